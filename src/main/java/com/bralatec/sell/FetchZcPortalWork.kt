@@ -1,0 +1,24 @@
+package com.bralatec.sell
+
+import com.bralatec.sell.utils.CustomerPortalUtil
+import com.zoho.creator.framework.model.ZCPortal
+import com.zoho.creator.framework.utils.ZCFileUtil
+
+/**
+ * Fetches the portal details for the given portal URL, clearing the cache
+ * first unless returning from the security consent page.
+ */
+internal class FetchZcPortalWork(
+        private val isFromSecurityConsentPage: Boolean,
+        private val mobilePortalUrl: String
+) {
+
+    suspend operator fun invoke(): ZCPortal {
+        if (!isFromSecurityConsentPage) {
+            ZCFileUtil.clearCacheBeforeLogin()
+        }
+        // Unlike FetchClientDetailsWork, stored customer portal data is not reset here; only the
+        // file cache may be cleared.
+        return CustomerPortalUtil.fetchPortalDetails(mobilePortalUrl)
+    }
+}

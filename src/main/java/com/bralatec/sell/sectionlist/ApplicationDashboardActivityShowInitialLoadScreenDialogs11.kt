@@ -1,0 +1,9 @@
+package com.bralatec.sell.sectionlist
+
+internal object ApplicationDashboardActivityShowInitialLoadScreenDialogs11 : Function0<Unit> {
+    /**
+     * Invoking this callback has no effect at all.
+     */
+    override fun invoke() {
+    }
+}
