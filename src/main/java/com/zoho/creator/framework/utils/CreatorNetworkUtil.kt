@@ -250,8 +250,9 @@ object CreatorNetworkUtil {
             // External components keep the server URL and the merged params, auth token included.
             response = NetworkUtil.postURL(urlPair.url, params, urlPair.headers)
         } else {
-            // Internal components go to the product URL, with the auth token stripped from the params.
-            val url = urlPair.url.replaceFirst(ZCURL.creatorServerURL.toRegex(), "https://creator.zoho.com")
+            // Internal components go without the OAuth header and with the auth token stripped
+            // from the params, to the configured server (no fixed host).
+            val url = urlPair.url
             // nvPair already holds the URL params appended above, so the auth token is stripped
             // from the merged list.
             response = NetworkUtil.postURL(url, ZCURL.removeAuthToken(nvPair), urlPair.headers, true)

@@ -356,13 +356,13 @@ object ReportOfflineStreamResponseParserUtil {
                 return true
             }
             "conditionalFormatings" -> {
-                val jsonElement = params.gson.fromJson(reader, JsonElement::class.java)
+                val jsonElement: JsonElement = params.gson.fromJson(reader, JsonElement::class.java)
                 // The cast fails when conditionalFormatings is not a JSON object.
                 recordJsonObject.add(tagName, jsonElement as JsonObject)
                 return true
             }
             else -> {
-                val jsonElement = params.gson.fromJson(reader, JsonElement::class.java)
+                val jsonElement: JsonElement = params.gson.fromJson(reader, JsonElement::class.java)
                 recordJsonObject.add(tagName, jsonElement)
                 return params.report.getColumn(tagName) != null
             }

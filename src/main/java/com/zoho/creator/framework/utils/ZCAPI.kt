@@ -429,8 +429,8 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                 }
                 // Rebuilds Error_Logs.txt from scratch on each pass. If the result is too large,
                 // the oldest zcuseraccesslog_ file is deleted and the loop runs again. The loop
-                // ends by returning the path, by the break when the file is missing, or by an
-                // exception.
+                // ends by returning the path (also when no zcuseraccesslog_ file is left to
+                // delete), by the break when the file is missing, or by an exception.
                 while(zcUserAccessedDirectory.exists()) {
                     val errorLog = File(path, "zcUserAccessedInfo"+File.separator+"Error_Logs.txt")
                     var fileToDelete: File? = null
@@ -622,6 +622,8 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                             if(fileToDelete.exists()) {
                                 fileToDelete.delete()
                             }
+                        } else {
+                            return errorLog.getAbsolutePath()
                         }
                     } else {
                         val eventProperties = HashMap<String, String>(2)

@@ -173,7 +173,7 @@ object ZOHOCreatorPageUtil {
                     // The body is replaced with the data URI only on status 200. Any other status
                     // keeps what the download call returned.
                     if (urlResponse!!.statusCode == 200) {
-                        urlResponse!!.setResponse(outputStream.toString())
+                        urlResponse!!.response = outputStream.toString()
                     }
                 }
                 ZCJSWidgetRequestTask.RequestType.UPLOAD -> {

@@ -48,7 +48,7 @@ class RetrofitConnection private constructor(private val interceptorOkHttpClient
             // The factory applies only together with its trust manager; setSSLSocketFactory always
             // sets both.
             sslSocketFactory?.run {
-                trustManager?.let { interceptorOkHttpClientBuilder.sslSocketFactory(sslSocketFactory!!, it) }
+                this@Builder.trustManager?.let { interceptorOkHttpClientBuilder.sslSocketFactory(sslSocketFactory!!, it) }
             }
             // A slow request may hang up to five minutes per phase before failing.
             interceptorOkHttpClientBuilder.connectTimeout(5, TimeUnit.MINUTES)

@@ -401,7 +401,7 @@ class FileUploader(private var field: ZCField, private var zcForm: ZCForm, priva
                     try {
                         // An OutOfMemoryError is only logged and the copy goes on. Any other write
                         // failure ends the copy early.
-                        output!!.write(map, 0, bytesAvailable)
+                        output!!.write(map, 0, data)
                     } catch (memoryError: OutOfMemoryError) {
                         memoryError.printStackTrace()
                     } catch (e: Exception) {

@@ -27,8 +27,8 @@ interface ZCReportRemoteDataSource {
         component: ZCComponent,
         report: ZCReport,
         columnsToLoadMore: List<ZCKanbanColumn>,
-        isCancelled: Boolean,
-        isCancellable: Boolean,
-        addDataToList : Boolean
+        isFirstLoad: Boolean,
+        isRefresh: Boolean,
+        isLoadMoreRequest : Boolean
     ): NetworkResponse<ReportDataParsedModel>
 }

@@ -99,7 +99,7 @@ object ReportModelHelperUtil {
                 val kanbanColumns = kanbanModel.categories
                 // An empty or null category list keeps the current columns.
                 if (!kanbanColumns.isNullOrEmpty()) {
-                    zcKanbanReport.setKanbanColumns(kanbanColumns)
+                    zcKanbanReport.kanbanColumns = kanbanColumns
                 }
                 val columnInfoList = kanbanModel.columnInfoList
                 if (!columnInfoList.isNullOrEmpty()) {
@@ -126,7 +126,7 @@ object ReportModelHelperUtil {
                     }
                 }
 
-                val availableKanbanColumns = zcKanbanReport.getKanbanColumns()
+                val availableKanbanColumns = zcKanbanReport.kanbanColumns.toMutableList()
                 var index = 0
 
                 // Drop columns still in fetch state 7011 whose value type is negative
@@ -142,6 +142,7 @@ object ReportModelHelperUtil {
                     }
                     index++
                 }
+                zcKanbanReport.kanbanColumns = availableKanbanColumns
             }
         }
     }
@@ -205,7 +206,7 @@ object ReportModelHelperUtil {
 
             zcMapReport.records.addAll(mapModel.records)
 
-            zcMapReport.setLastReached(mapModel.isLastReached)
+            zcMapReport.isLastReached = mapModel.isLastReached
         }
     }
 
@@ -248,7 +249,7 @@ object ReportModelHelperUtil {
 
             zcListReport.records.addAll(normalModel.records)
 
-            zcListReport.setLastReached(normalModel.isLastReached)
+            zcListReport.isLastReached = normalModel.isLastReached
         }
 
         val totalRecordCount = reportDataParsedModel.totalNoOfRecords

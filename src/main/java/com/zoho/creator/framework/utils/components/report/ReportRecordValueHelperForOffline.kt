@@ -34,11 +34,11 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
     /**
      * For media fields a non-empty file name is shown in place of the display value.
      */
-    override fun getDisplayValue(field: ZCField, recordValue: ZCRecordValue): String? {
+    override fun getDisplayValue(field: ZCField, recordValue: ZCRecordValue): String {
         if (ZCFieldType.isMediaField(field.type)
             && recordValue.fileName != null && recordValue.fileName!!.length > 0
         ) {
-            return recordValue.fileName
+            return recordValue.fileName!!
         }
         return recordValue.displayValue
     }
@@ -75,16 +75,16 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
 
     override fun createRecordValue(
         field: ZCField,
-        url: String,
-        title: String,
-        linkName: String
+        url: String?,
+        title: String?,
+        linkName: String?
     ): ZCRecordValue {
         return OfflineRecordValueImpl(getFieldObject(field), url, title, linkName)
     }
 
     override fun createRecordValue(
         field: ZCField, value: String?, subformEntries: LinkedHashMap<String, String>,
-        subformDisplayValue: String
+        subformDisplayValue: String?
     ): ZCRecordValue {
         // A null value is stored as "".
         val recordValue = OfflineRecordValueImpl(getFieldObject(field), value ?: "")
@@ -103,10 +103,10 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
 
     override fun createRecordValueForFile(
         field: ZCField,
-        value: String?,
-        fileName: String
+        fileName: String?,
+        localPath: String?
     ): ZCRecordValue {
-        val recordValue = OfflineRecordValueImpl(getFieldObject(field), value ?: "")
+        val recordValue = OfflineRecordValueImpl(getFieldObject(field), localPath ?: "")
         recordValue.setFileName(fileName)
         recordValue.setFileSelected(true)
         return recordValue
@@ -114,12 +114,12 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
 
     override fun createRecordValueForFile(
         field: ZCField,
-        value: String?,
-        fileName: String,
-        filePath: String
+        fileName: String?,
+        localPath: String?,
+        thumpLocalPath: String?
     ): ZCRecordValue {
-        val recordValue = OfflineRecordValueImpl(getFieldObject(field), value ?: "")
-        recordValue.setFilePath(filePath)
+        val recordValue = OfflineRecordValueImpl(getFieldObject(field), localPath ?: "")
+        recordValue.setFilePath(localPath)
         recordValue.setFileName(fileName)
         recordValue.setFileSelected(true)
         return recordValue
@@ -127,38 +127,38 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
 
     override fun createRecordValueForImage(
         field: ZCField,
-        value: String?,
-        fileName: String,
-        annotateJson: String
+        fileName: String?,
+        annotationStyleString: String?,
+        localPath: String?
     ): ZCRecordValue {
-        val recordValue = OfflineRecordValueImpl(getFieldObject(field), value ?: "")
+        val recordValue = OfflineRecordValueImpl(getFieldObject(field), localPath ?: "")
         recordValue.setFileName(fileName)
         // The same JSON is passed for both annotate arguments.
-        recordValue.setAnnotateJson(annotateJson, annotateJson)
+        recordValue.setAnnotateJson(annotationStyleString, annotationStyleString)
         recordValue.setFileSelected(true)
         return recordValue
     }
 
     override fun createRecordValue(
         field: ZCField,
-        prefix: String,
-        firstName: String,
-        lastName: String,
-        suffix: String
+        prefix: String?,
+        firstName: String?,
+        lastName: String?,
+        suffix: String?
     ): ZCRecordValue {
         return OfflineRecordValueImpl(getFieldObject(field), prefix, firstName, lastName, suffix)
     }
 
     override fun createRecordValue(
         field: ZCField,
-        addressLine1: String,
-        addressLine2: String,
-        districtCity: String,
-        stateProvince: String,
-        postalCode: String,
-        country: String,
-        latitude: String,
-        longitude: String
+        addressLine1: String?,
+        addressLine2: String?,
+        districtCity: String?,
+        stateProvince: String?,
+        postalCode: String?,
+        country: String?,
+        latitude: String?,
+        longitude: String?
     ): ZCRecordValue {
         return OfflineRecordValueImpl(
             getFieldObject(field),
@@ -175,12 +175,12 @@ class ReportRecordValueHelperForOffline(private val report: ZCReport) :
 
     override fun createRecordValue(
         field: ZCField,
-        addressLine1: String,
-        addressLine2: String,
-        districtCity: String,
-        stateProvince: String,
-        postalCode: String,
-        country: String
+        addressLine1: String?,
+        addressLine2: String?,
+        districtCity: String?,
+        stateProvince: String?,
+        postalCode: String?,
+        country: String?
     ): ZCRecordValue {
         return OfflineRecordValueImpl(
             getFieldObject(field),

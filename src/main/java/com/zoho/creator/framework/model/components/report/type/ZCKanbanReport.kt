@@ -32,7 +32,7 @@ class ZCKanbanReport(zcApp: ZCApplication, componentType: ZCComponentType, compo
     /**
      * Returns the current column plus up to three neighbours, capped at four columns in total. At
      * each distance the next column comes before the previous one. With ten columns and the
-     * current one at index 5, the result is columns 5, 6, 4 and 7. Every neighbour visited gets
+     * current one at index 5, the result is columns 5, 6, 4 and 7. Every neighbour picked gets
      * fetch state 7011. The current column's state is left unchanged.
      */
     private fun getKanbanColumnsToReload(): List<ZCKanbanColumn> {
@@ -56,18 +56,18 @@ class ZCKanbanReport(zcApp: ZCApplication, componentType: ZCComponentType, compo
             }
 
             if(nextKanbanColumn != null) {
-                nextKanbanColumn.columnFetchState = 7011
                 if(columns.size >= 4) {
                     break
                 }
+                nextKanbanColumn.columnFetchState = 7011
                 columns.add(nextKanbanColumn)
             }
 
             if(previousKanbanColumn != null) {
-                previousKanbanColumn.columnFetchState = 7011
                 if(columns.size >= 4) {
                     break
                 }
+                previousKanbanColumn.columnFetchState = 7011
                 columns.add(previousKanbanColumn)
             }
         }

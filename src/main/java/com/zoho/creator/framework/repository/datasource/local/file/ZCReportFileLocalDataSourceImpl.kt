@@ -192,7 +192,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
     override fun loadMoreKanbanInfo(
         zcComponent: ZCComponent,
         report: ZCKanbanReport,
-        zcKanbanColumns: MutableList<ZCKanbanColumn>,
+        zcKanbanColumns: List<ZCKanbanColumn>,
         isFirstLoad: Boolean,
         isRefresh: Boolean,
         isLoadMoreRequest: Boolean

@@ -22,12 +22,12 @@ interface ZCReportLocalDataSource {
     fun saveReportInCache(component: ZCComponent, reportNetworkResponse: NetworkResponse<ZCBaseReport>): Boolean
     fun storeRecordsInOffline(component: ZCComponent, report: ZCReport, networkResponse: NetworkResponse<ReportDataParsedModel>): Boolean
     @Throws(CloneNotSupportedException::class)
-    fun loadMoreKanbanInfo(component: ZCComponent, report: ZCKanbanReport, columnsToLoadMore: List<ZCKanbanColumn>, isCancelled: Boolean, isCancellable: Boolean, addDataToList : Boolean): ReportDataParsedModel
+    fun loadMoreKanbanInfo(component: ZCComponent, report: ZCKanbanReport, columnsToLoadMore: List<ZCKanbanColumn>, isFirstLoad: Boolean, isRefresh: Boolean, isLoadMoreRequest: Boolean): ReportDataParsedModel?
     fun isAvailableInCache(isOffline: Boolean, component: ZCComponent): Boolean
     /**
      * This returns a parsed model directly, not a NetworkResponse, so failures arrive only as
-     * thrown exceptions.
+     * thrown exceptions. Null means nothing could be read from the local store.
      */
     @Throws(CloneNotSupportedException::class)
-    fun getRecords(isOffline: Boolean, component: ZCComponent, report: ZCReport, requestQuery: ReportRequestQuery): ReportDataParsedModel
+    fun getRecords(isOffline: Boolean, component: ZCComponent, report: ZCReport, requestQuery: ReportRequestQuery?): ReportDataParsedModel?
 }

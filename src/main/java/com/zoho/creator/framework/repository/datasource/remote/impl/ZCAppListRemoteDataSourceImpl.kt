@@ -12,7 +12,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 
 class ZCAppListRemoteDataSourceImpl : ZCAppListRemoteDataSource {
 
-    override suspend fun getAppListInfo(workSpace: ZCWorkSpace): NetworkResponse<AppListInfo> {
+    override suspend fun getAppListInfo(workSpace: ZCWorkSpace?): NetworkResponse<AppListInfo> {
         // The same version goes to both fetch and parse.
         val apiVersion = APIVersion.V2
         val startTime = System.currentTimeMillis()

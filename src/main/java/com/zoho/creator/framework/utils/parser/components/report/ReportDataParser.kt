@@ -194,7 +194,7 @@ object ReportDataParser {
         }
 
         if (offlineReportDataParserModel.kanbanCategories != null && toReturn is ZCKanbanReport) {
-            toReturn.setKanbanColumns(offlineReportDataParserModel.kanbanCategories!!)
+            toReturn.kanbanColumns = offlineReportDataParserModel.kanbanCategories!!
         }
     }
 

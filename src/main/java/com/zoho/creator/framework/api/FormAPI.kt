@@ -1,0 +1,85 @@
+package com.zoho.creator.framework.api
+
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.form.ZCField
+import com.zoho.creator.framework.model.components.form.ZCForm
+import com.zoho.creator.framework.utils.BasicNameValuePair
+import com.zoho.creator.framework.utils.URLPair
+import com.zoho.creator.framework.utils.ZCURL
+import com.zoho.creator.framework.utils.ZCURLNew
+
+object FormAPI {
+
+    object V2 {
+
+        /**
+         * POST (multipart, one part named "file"): uploads the file of a field before the record
+         * is submitted. [params] (form access type, record id, annotation …) travel in the query
+         * string. The answer is `{"code":3000,"data":{"filename","field","filepath","filesize","filetype"}}`.
+         */
+        @JvmStatic
+        fun fileUploadURL(
+            appOwner: String?,
+            appLinkName: String?,
+            formLinkName: String?,
+            fieldLinkName: String?,
+            formType: Int,
+            params: List<BasicNameValuePair>?,
+            zcApp: ZCApplication?
+        ): URLPair {
+            val url = ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "form", formLinkName) +
+                    "/field/" + ZCURL.encodePathSegment(fieldLinkName) + "/upload"
+            val nvPair = ArrayList<BasicNameValuePair>()
+            if (params != null) {
+                nvPair.addAll(params)
+            }
+            return ZCURLNew.urlPair(url, nvPair, ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
+        /** "<form base URL>/field/<field>", a subform field named "<subform>.<field>". */
+        private fun fieldURL(form: ZCForm, field: ZCField): String {
+            var fieldName = field.fieldName
+            val subFormField = field.baseForm?.baseSubFormField
+            if (field.isSubformField && subFormField != null) {
+                fieldName = subFormField.fieldName + "." + fieldName
+            }
+            return ZCURLNew.getComponentBaseURL(form.appOwner, form.appLinkName, "form", form.componentLinkName) +
+                    "/field/" + ZCURL.encodePathSegment(fieldName)
+        }
+
+        /**
+         * GET: one page of a lookup field's choices (params from_index – 0-based count already
+         * loaded –, limit, search when given). The answer is
+         * `{"code":3000,"choices":[{"key":"<record id>","value":"<display>"}]}`; fewer than limit
+         * choices mean the last page.
+         */
+        @JvmStatic
+        fun lookupChoicesURL(form: ZCForm, field: ZCField, searchString: String?, fromIndex: Int, limit: Int): URLPair {
+            val params = ArrayList<BasicNameValuePair>()
+            params.add(BasicNameValuePair("from_index", fromIndex.toString()))
+            params.add(BasicNameValuePair("limit", limit.toString()))
+            if (searchString != null) {
+                params.add(BasicNameValuePair("search", searchString))
+            }
+            return ZCURLNew.urlPair(fieldURL(form, field) + "/choices", params, ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+
+        /**
+         * POST (JSON body {"field_name","row_number","data"}): runs the on-delete-row script of a
+         * subform; the answer is the form-events JSON (JSONParserNew.parseAndCallFormEventsV2).
+         */
+        @JvmStatic
+        fun onDeleteRowURL(form: ZCForm, subFormField: ZCField): URLPair {
+            return ZCURLNew.urlPair(fieldURL(form, subFormField) + "/ondeleterow", headers = ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+
+        /**
+         * POST (JSON body {"field_name", ["row_number"], "data"}): runs the on-user-input script of
+         * a field; the answer is the form-events JSON (JSONParserNew.parseAndCallFormEventsV2).
+         */
+        @JvmStatic
+        fun onUserInputURL(form: ZCForm, field: ZCField): URLPair {
+            return ZCURLNew.urlPair(fieldURL(form, field) + "/onuserinput", headers = ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+    }
+}

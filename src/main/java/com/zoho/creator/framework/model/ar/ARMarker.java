@@ -1,0 +1,14 @@
+package com.zoho.creator.framework.model.ar;
+
+public class ARMarker {
+
+    private final String value;
+
+    public ARMarker(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

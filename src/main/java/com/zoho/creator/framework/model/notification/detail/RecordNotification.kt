@@ -1,0 +1,14 @@
+package com.zoho.creator.framework.model.notification.detail
+
+import com.zoho.creator.framework.model.ZCEnvironment
+import com.zoho.creator.framework.model.notification.detail.base.AbstractReportNotification
+import com.zoho.creator.framework.model.notification.detail.model.PreferredReport
+
+class RecordNotification(
+    scopeName: String,
+    appLinkName: String,
+    environment: ZCEnvironment,
+    compLinkName: String?,
+    preferredReportList: List<PreferredReport>?,
+    recordId: String
+) : AbstractReportNotification(scopeName, appLinkName, environment, compLinkName, preferredReportList, recordId)

@@ -1,0 +1,3 @@
+package com.zoho.creator.framework.model.notification.detail.model
+
+class PreferredReport(val linkName: String, val displayName: String)
