@@ -10,11 +10,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bralatec.sell.localstorage.impl.db.ZCDatabase;
 import com.bralatec.sell.localstorage.impl.db.ZCDatabaseKt;
-import com.bralatec.sell.localstorage.impl.db.utils.OldDbModelImplHelper$AccessibleEnvironmentTable;
-import com.bralatec.sell.localstorage.impl.db.utils.OldDbModelImplHelper$UserTable;
-import com.bralatec.sell.localstorage.impl.db.utils.OldDbModelImplHelper$WorkSpaceTable;
-import com.bralatec.sell.localstorage.impl.db.utils.OldDbModelImplHelper$ZCAppTable;
+import com.bralatec.sell.localstorage.impl.db.utils.OldDbModelImplHelper;
 import com.zoho.creator.framework.utils.ZCFileUtil;
+import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.StorageUtil;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 
@@ -379,7 +377,7 @@ public class RecordsDataBaseStorage {
         StorageUtil.INSTANCE.deleteOldFileDirectories(context);
       } catch (Exception e) {
         e.printStackTrace();
-        MobileUtil.addJAnalyticsNonFatalException("DB upgrade 5", e);
+        ZOHOCreator.addJAnalyticsNonFatalException("DB upgrade 5", e);
       }
       try {
         boolean isTableNamesExists = isTableAvailable(
@@ -448,16 +446,16 @@ public class RecordsDataBaseStorage {
         }
       } catch (SQLiteException e) {
         e.printStackTrace();
-        MobileUtil.addJAnalyticsNonFatalException("DB upgrade 5", e);
+        ZOHOCreator.addJAnalyticsNonFatalException("DB upgrade 5", e);
       }
     }
     // Creates the user, workspace, app and environment tables. It runs before the block below,
     // which alters users and workspaces and renames zc_applications.
     if (newVersion >= 6 && oldVersion <= 5) {
-      OldDbModelImplHelper$UserTable.INSTANCE.createTable(db);
-      OldDbModelImplHelper$WorkSpaceTable.INSTANCE.createTable(db);
-      OldDbModelImplHelper$ZCAppTable.INSTANCE.createTable(db);
-      OldDbModelImplHelper$AccessibleEnvironmentTable.INSTANCE.createTable(db);
+      OldDbModelImplHelper.UserTable.INSTANCE.createTable(db);
+      OldDbModelImplHelper.WorkSpaceTable.INSTANCE.createTable(db);
+      OldDbModelImplHelper.ZCAppTable.INSTANCE.createTable(db);
+      OldDbModelImplHelper.AccessibleEnvironmentTable.INSTANCE.createTable(db);
     }
     if (newVersion >= 6 && oldVersion <= 5) {
       try {
@@ -499,7 +497,7 @@ public class RecordsDataBaseStorage {
         // columns in getColumnList(). Afterwards current_environment is 'production' for every
         // row.
         db.execSQL("ALTER TABLE zc_applications RENAME TO applist_temp");
-        OldDbModelImplHelper$ZCAppTable obj = OldDbModelImplHelper$ZCAppTable.INSTANCE;
+        OldDbModelImplHelper.ZCAppTable obj = OldDbModelImplHelper.ZCAppTable.INSTANCE;
         obj.createTable(db);
         String columns = obj.getColumnList();
         db.execSQL("INSERT INTO zc_applications(" + columns + ") " + "select " + columns + " from " + "applist_temp");

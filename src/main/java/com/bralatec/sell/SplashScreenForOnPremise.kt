@@ -1092,7 +1092,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         val zcAppSession = ZCAppSessionManagement.createZCAppSession(
             ZOHOCreator.requireZCApplicationFromAppConfig()
         )
-        bundle.putString("ZC_APP_SESSION_ID", zcAppSession.getObjSessionId())
+        bundle.putString("ZC_APP_SESSION_ID", zcAppSession.objSessionId)
         // The section list loads from cache unless the last section-list fetch failed on the
         // network.
         bundle.putBoolean("LOAD_SECTIONLIST_FROM_CACHE", !viewModel.isNetworkErrorOccurredInSectionListFetch)

@@ -45,7 +45,7 @@ class ApprovalTasksActivity : ZCComponentBasedUIContainerActivity() {
             // current one to reload the tasks.
             zcAppVM.demoUserChangeRefreshNotifier.observe(this) { resource: Any ->
                 val resource1 = resource as Resource<*>?
-                if (resource1!!.status === ResourceStatus.SUCCESS || resource1.status === ResourceStatus.ERROR) {
+                if (resource1!!.status === ResourceStatus.SUCCESS || resource1!!.status === ResourceStatus.ERROR) {
                     supportFragmentManager.beginTransaction().replace(R.id.fragment_place, ApprovalTasksListFragment()).commit()
                 }
             }

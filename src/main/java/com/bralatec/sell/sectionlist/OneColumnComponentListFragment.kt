@@ -61,8 +61,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
 
     override fun reloadComponent() {}
 
-    override val fragmentView: View?
-        get() = null
+    override fun getFragmentView(): View? = null
 
 
     private var loadedSectionListLayoutType = -1

@@ -34,7 +34,7 @@ class ApplicationSplashViewModel(application: Application, savedStateHandle: Sav
     fun fetchRequiredInfo(asyncProperties: AsyncProperties){
         viewModelScope.launch {
             val application = getApplication<Application>()
-            val isGetRequiredInfoSuccessful = executeAsync(application, asyncProperties, null, works = {
+            val isGetRequiredInfoSuccessful = executeAsync(application, asyncProperties, null, doInBack = {
                 try {
                     // Network availability is read once, when this block runs, and is not
                     // rechecked later.

@@ -38,11 +38,11 @@ class ApprovalTasksListAdapter(private val context: Context, taskList: List<ZCAp
         return taskList[section].tasks.size
     }
 
-    fun getSection(section: Int): ZCApprovalTaskList {
+    override fun getSection(section: Int): ZCApprovalTaskList {
         return taskList[section]
     }
 
-    fun getItem(section: Int, position: Int): ZCApprovalTask {
+    override fun getItem(section: Int, position: Int): ZCApprovalTask {
         return taskList[section].tasks[position]
     }
 

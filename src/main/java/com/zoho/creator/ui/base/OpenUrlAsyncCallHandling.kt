@@ -39,7 +39,7 @@ class OpenUrlAsyncCallHandling(internal val activity: AppCompatActivity, private
         viewModel.viewModelScope.launch {
             var otherAppSectionList: List<ZCSection>? = null
             val dataFetchedComponent = activity.executeAsync(asyncProperties) {
-                val componentLinkName = openUrlInfo.componentLinkName
+                val componentLinkName = openUrlInfo.componentLinkName?.ifEmpty { null }
                 var sectionToDefaultComponent: ZCComponent? = null
                 // A component already known to the repository returns without loading the section
                 // list.

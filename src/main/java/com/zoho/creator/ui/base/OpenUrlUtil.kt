@@ -234,7 +234,7 @@ object OpenUrlUtil {
                 index--
             }
 
-            val filteredList = interceptorDelegate.handleOpenUrlList(internalOpenUrlList)
+            val filteredList = interceptorDelegate.handleOpenUrlList(internalOpenUrlList).toMutableList()
             if (filteredList.isNotEmpty()) {
                 val iFrameHashMap = linkedSetOf<String>()
                 var newWindowOpenUrl: ZCOpenUrl? = null

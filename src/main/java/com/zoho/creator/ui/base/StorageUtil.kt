@@ -250,7 +250,7 @@ object StorageUtil {
     }
 
     fun getShareImageDummyStorageFolder(context : Context, fileName : String): String {
-        return "${context.externalCacheDir}${File.pathSeparator}share_dummy${File.pathSeparator}$fileName"
+        return "${context.filesDir}${File.separator}share_dummy${File.separator}$fileName"
     }
 
     fun getReportSummaryImageDownloadLocation(context: Context) : String{

@@ -82,8 +82,9 @@ abstract class ZCAppDatabase: RoomDatabase() {
     }
 
     fun clearAllSessions() {
-        // Stored counter goes back to 0 and every session row is deleted.
+        // Stored counter goes back to 0, the generator reloads it, and every session row is deleted.
         appSequenceDao().resetSequenceNumber("object_sessions")
+        appSequenceIDGenerator.initGenerator()
         objectSessionDao().removeAllObjectSessions()
     }
 }

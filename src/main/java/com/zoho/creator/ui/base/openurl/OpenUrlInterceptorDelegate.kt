@@ -82,7 +82,7 @@ class OpenUrlInterceptorDelegate(
     /**
      * Returns the first non-null application in chain order.
      */
-    fun getLoadedApplication(): ZCApplication? {
+    val loadedApplication: ZCApplication? get() {
         for(index in openUrlInterceptors.indices) {
             val application = openUrlInterceptors[index].currentLoadedApplication
             if(application != null) {
@@ -92,7 +92,7 @@ class OpenUrlInterceptorDelegate(
         return null
     }
 
-    fun getLoadedComponent(): ZCComponent? {
+    val loadedComponent: ZCComponent? get() {
         for(index in openUrlInterceptors.indices) {
             val component = openUrlInterceptors[index].currentLoadedComponent
             if(component != null) {

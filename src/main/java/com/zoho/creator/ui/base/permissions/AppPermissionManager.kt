@@ -195,7 +195,7 @@ class AppPermissionManager(private val activity: Activity,private val fragment:F
                     return true
                 } else if(ActivityCompat.shouldShowRequestPermissionRationale(activity, groupPermission)) {
                     return true
-                } else if (getPermissionAskedCheckFromSharedPreferences(activity, groupPermission) == false) {
+                } else if (getPermissionAskedCheckFromSharedPreferences(activity, getPermissionForClientMapping(groupPermission)) == false) {
                     return true
                 }
             }

@@ -5,6 +5,6 @@ package com.zoho.creator.ui.base.permissions
  * permission set and denied flag.
  */
 interface GenericAppPermissionClientHandler {
-    val titleString: String
-    fun getMessageString(permissionSet: Set<String>, denied: Boolean): String
+    fun getTitleString(): String?
+    fun getMessageString(permissionSet: Set<String>, denied: Boolean): String?
 }

@@ -142,7 +142,7 @@ class GenericAppPermissionClientHandlerImpl(private val activity: Activity, priv
      * lowercased in the default locale.
      */
     private fun getPermissionStringForPermission(context: Context, permissionString: String): String {
-        var permissionStringInSettings: String? = null
+        val permissionStringInSettings: String
         permissionStringInSettings = when (permissionString) {
             "CAMERA" -> context.resources
                 .getString(R.string.permissions_gotosettings_camera)

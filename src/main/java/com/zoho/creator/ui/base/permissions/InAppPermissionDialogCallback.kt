@@ -47,8 +47,8 @@ class InAppPermissionDialogCallback(private val paramActivity: Activity, private
                         if(paramActivity is ZCBaseActivity){
                             paramActivity.setAppPermissionRequestCallback(null, -1)
                         }
+                        fragment.startActivityForResult(In, requestCode)
                     }
-                    fragment.startActivityForResult(In, requestCode)
                 } else {
                     // With a callback, the settings page is started for a result (9341) so the
                     // return can be reported. Without one, it is just opened.

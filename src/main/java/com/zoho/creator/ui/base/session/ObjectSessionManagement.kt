@@ -23,7 +23,7 @@ object ObjectSessionManagement {
          * The session id is the strongly held key, the info object is only weakly referenced, and
          * its storedObj is the value, so an entry is dropped once the info is garbage-collected.
          */
-        private val objectSessionMap = MyWeakHashMap<String, ObjectSessionInfo<*>, Any>()
+        private val objectSessionMap = MyWeakHashMap<String, ObjectSessionInfo<*>, Any?>()
 
         fun storeObjectInCache(objectSessionInfo: ObjectSessionInfo<*>) {
             objectSessionMap.put(objectSessionInfo.objSessionId, objectSessionInfo, objectSessionInfo.storedObj)

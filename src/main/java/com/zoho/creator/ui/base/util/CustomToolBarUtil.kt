@@ -425,7 +425,7 @@ object CustomToolBarUtil {
                     // after it. The size that remains is 14dp, not the earlier theme size.
                     cancelActionTextView.setTextAppearance(
                         paramActivity,
-                        android.R.attr.textAppearanceMedium
+                        android.R.style.TextAppearance_Medium
                     )
                     cancelActionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                     cancelActionTextView.typeface = TypefaceManager.instance.getTypeface(
@@ -492,7 +492,7 @@ object CustomToolBarUtil {
                     if (!doneActionTextView.isFontIcon) {
                         doneActionTextView.setTextAppearance(
                             paramActivity,
-                            android.R.attr.textAppearanceMedium
+                            android.R.style.TextAppearance_Medium
                         )
                         doneActionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                         doneActionTextView.typeface = TypefaceManager.instance.getTypeface(
@@ -613,7 +613,7 @@ object CustomToolBarUtil {
                 // buttons end up at 14dp bold.
                 cancelActionTextView.setTextAppearance(
                     paramActivity,
-                    android.R.attr.textAppearanceMedium
+                    android.R.style.TextAppearance_Medium
                 )
                 cancelActionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 cancelActionTextView.typeface = TypefaceManager.instance.getTypeface(
@@ -622,7 +622,7 @@ object CustomToolBarUtil {
                 )
                 doneActionTextView.setTextAppearance(
                     paramActivity,
-                    android.R.attr.textAppearanceMedium
+                    android.R.style.TextAppearance_Medium
                 )
                 doneActionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 doneActionTextView.typeface = TypefaceManager.instance.getTypeface(
@@ -710,7 +710,7 @@ object CustomToolBarUtil {
         backCancelActionTextView.setTextColor(cancelTextColor)
         backCancelActionIcon.setTextColor(cancelTextColor)
         doneActionTextView.setTextColor(tempTextColor)
-        val dropDownView: View = mToolbar.findViewById(R.id.dropdown)
+        val dropDownView: View? = mToolbar.findViewById(R.id.dropdown)
         // The dropdown is recolored only when it is a ZCCustomTextView.
         if (dropDownView is ZCCustomTextView) {
             dropDownView.setTextColor(TextColor)
@@ -956,7 +956,7 @@ object CustomToolBarUtil {
     private fun getThemeConfigFromContext(context: Context?) = getZCAndroidTheme(context)?.uiThemeConfig?.titleBarThemeConfig!!
 
     private fun setToolbarLayoutListeners(activity: Activity, toolbar: Toolbar) {
-        val layout: RelativeLayout = toolbar.findViewById(R.id.backCancelActionLayout)
+        val layout = toolbar.findViewById<View>(R.id.backCancelActionLayout) as RelativeLayout
         layout.setOnClickListener { activity.onBackPressed() }
     }
 

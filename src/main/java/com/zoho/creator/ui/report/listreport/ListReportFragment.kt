@@ -97,8 +97,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
    private var fragmentRootView: View? = null
    private var containerUIBuilderHelperImpl: ListReportFragmentContainerUIBuilderHelper<ListReportCustomProperties>? = null
    private val fragmentHelper = ListReportFragmentHelperImpl()
-   override val fragmentView: View?
-      get() = null
+   override fun getFragmentView(): View? = null
    /**
     * This returns null instead of throwing while viewModel is not yet assigned.
     */

@@ -193,7 +193,7 @@ class MyWeakHashMap<K, K2, V> private constructor(initialCapacity: Int, private 
             src[j] = null
             while (e != null) {
                 val next = e.next
-                val key = e.hashKey
+                val key = e.get()
                 if (key != null) {
                     val i = indexFor(e.hash, dest.size)
                     e.next = dest[i]

@@ -8,15 +8,15 @@ import com.bralatec.sell.localstorage.impl.db.utils.BaseDao
 @Dao
 abstract class ObjectSessionDao: BaseDao<ObjectSessionTable>() {
     /**
-     * Returns null when no row has that obj_id.
+     * Returns null when no row has that id.
      */
-    @Query("SELECT * FROM object_sessions WHERE obj_id = :objectId")
+    @Query("SELECT * FROM object_sessions WHERE id = :objectId")
     abstract fun getObjectInfo(objectId: String): ObjectSessionTable?
 
-    @Query("SELECT parent_obj_id FROM object_sessions WHERE obj_id = :objectId")
+    @Query("SELECT parent_obj_session_id FROM object_sessions WHERE id = :objectId")
     abstract fun getParentObjectId(objectId: String): String?
 
-    @Query("SELECT EXISTS(SELECT 1 FROM object_sessions WHERE obj_id = :objectId)")
+    @Query("SELECT EXISTS(SELECT 1 FROM object_sessions WHERE id = :objectId)")
     abstract fun isObjectAvailable(objectId: String): Boolean
 
     /**

@@ -1025,7 +1025,7 @@ public final class ZCAppDao_Impl extends ZCAppDao {
   @Override
   public AppTableWithOtherInfo getApplication(final String workspaceName, final String appLinkName) {
     // Both arguments are bound by position, the workspace name first and the link name second.
-    final String _sql = "SELECT za.* FROM zc_applications as za INNER JOIN workspaces as ws ON ws.name=? WHERE za.link_name=?";
+    final String _sql = "SELECT za.* FROM zc_applications as za INNER JOIN workspaces as ws ON ws.id=za.workspace_id WHERE ws.name=? AND za.link_name=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (workspaceName == null) {

@@ -1,0 +1,6 @@
+package com.zoho.creator.ui.base
+
+interface RemoteConfigFetchStatusCallback {
+    fun onSuccess()
+    fun onFailure()
+}

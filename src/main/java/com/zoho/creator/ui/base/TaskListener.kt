@@ -1,0 +1,6 @@
+package com.zoho.creator.ui.base
+
+interface TaskListener {
+    fun onTaskCompleted()
+    fun onTaskFailed()
+}

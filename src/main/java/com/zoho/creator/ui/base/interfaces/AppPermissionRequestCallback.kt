@@ -1,0 +1,6 @@
+package com.zoho.creator.ui.base.interfaces
+
+interface AppPermissionRequestCallback {
+    fun onPermissionGranted()
+    fun onPermissionRequestDenied()
+}

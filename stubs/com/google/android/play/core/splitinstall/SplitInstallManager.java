@@ -1,0 +1,14 @@
+// Stand-in for Play Core's split install: a requested module counts as installed at once, nothing is downloaded.
+package com.google.android.play.core.splitinstall;
+
+import java.util.Set;
+
+public interface SplitInstallManager {
+
+    void registerListener(SplitInstallStateUpdatedListener listener);
+
+    /** Reports INSTALLED at once to every registered listener. */
+    void startInstall(SplitInstallRequest request);
+
+    Set<String> getInstalledModules();
+}
