@@ -52,7 +52,7 @@ class MyWeakHashMap<K, K2, V> private constructor(initialCapacity: Int, private 
         while (e != null) {
             // An existing key only gets its value replaced; the entry keeps its original second
             // key.
-            if (h == e.hash && eq(k, e.hashKey)) {
+            if (h == e.hash && eq(key, e.hashKey)) {
                 val oldValue = e.value
                 if (value !== oldValue)
                     e.value = value
@@ -88,7 +88,7 @@ class MyWeakHashMap<K, K2, V> private constructor(initialCapacity: Int, private 
         var prev = e
         while (e != null) {
             val next = e.next
-            if (h == e.hash && eq(k, e.hashKey)) {
+            if (h == e.hash && eq(key, e.hashKey)) {
                 modCount++
                 size--
                 if (prev === e)
@@ -135,7 +135,7 @@ class MyWeakHashMap<K, K2, V> private constructor(initialCapacity: Int, private 
         val index = indexFor(h, tab.size)
         var e = tab[index]
         while (e != null) {
-            if (e.hash == h && eq(k, e.hashKey))
+            if (e.hash == h && eq(key, e.hashKey))
                 return e
             e = e.next
         }
