@@ -743,7 +743,8 @@ public class RecordsDataBaseStorage {
     String subS;
     while (!isIndexFound) {
       index = line.indexOf(" ", startIndex);
-      if (index >= 0 && index < len) {
+      // A space at or after endIndex is past the operator text, so the search ends there.
+      if (index >= 0 && index < len && (endIndex == -1 || index < endIndex)) {
         if (endIndex != -1 && endIndex < len)
           subS = line.substring(index, endIndex);
         else subS = line.substring(index);
