@@ -5,6 +5,9 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
+import com.bralatec.sell.CreatorOAuthProvider.OAuthErrorCode
+import com.bralatec.sell.CreatorOAuthProvider.OAuthLogoutListener
+import com.bralatec.sell.CreatorOAuthProvider.OAuthTokenCallback
 import com.bralatec.sell.utils.CustomerPortalUtil
 import com.zoho.accounts.clientframework.IAMClientSDK
 import com.zoho.accounts.clientframework.IAMErrorCodes

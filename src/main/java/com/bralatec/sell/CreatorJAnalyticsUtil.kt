@@ -22,7 +22,8 @@ object CreatorJAnalyticsUtil {
     private const val LOG_TAG = "CreatorJAnalyticsUtil"
     private var appAnalyticsProvider: AppAnalyticsProvider? = null
 
-    fun getAppAnalyticsProviderExists() = appAnalyticsProvider != null
+    val appAnalyticsProviderExists: Boolean
+        get() = appAnalyticsProvider != null
 
     /**
      * Does nothing when the helper returns no provider. The provider is initialised with the
@@ -118,13 +119,13 @@ object CreatorJAnalyticsUtil {
      * False when no provider is registered, and likewise for the two getters below.
      */
     val isUsageStatsEnabled: Boolean
-        get() = appAnalyticsProvider?.isUsageStatsEnabled ?: false
+        get() = appAnalyticsProvider?.isUsageStatsEnabled() ?: false
 
     val isCrashReportingEnabled: Boolean
-        get() = appAnalyticsProvider?.isCrashReportingEnabled ?: false
+        get() = appAnalyticsProvider?.isCrashReportingEnabled() ?: false
 
     val isTrackingAnonymously: Boolean
-        get() = appAnalyticsProvider?.isTrackingAnonymously ?: false
+        get() = appAnalyticsProvider?.isTrackingAnonymously() ?: false
 
     /**
      * With no provider, the callback's onFailure runs so the config request always ends.

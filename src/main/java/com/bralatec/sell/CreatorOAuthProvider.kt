@@ -8,18 +8,18 @@ import com.zoho.creator.framework.exception.ZCException
 interface CreatorOAuthProvider {
 
     fun init(context: Context)
-    fun initWithBaseURL(context: Context, creatorOAuthInfo: CreatorOAuthInfo)
+    fun initWithBaseURL(context: Context, creatorOAuthInfo: CreatorOAuthInfo?)
 
     fun isUserSignedIn(context: Context): Boolean
 
-    fun logOutFromApp(context: Context, callback: OAuthLogoutListener)
+    fun logOutFromApp(context: Context, callback: OAuthLogoutListener?)
     fun checkAndLogout(context: Context): Boolean
 
     fun handleRedirection(activity: Activity)
 
-    fun presentAccountChooser(activity: Activity, oAuthTokenCallback: OAuthTokenCallback, loginHint: String)
+    fun presentAccountChooser(activity: Activity, oAuthTokenCallback: OAuthTokenCallback?, loginHint: String?)
 
-    fun enhanceToken(context: Context, oAuthTokenCallback: OAuthTokenCallback)
+    fun enhanceToken(context: Context, oAuthTokenCallback: OAuthTokenCallback?)
 
     @Throws(ZCException::class)
     suspend fun getToken(context: Context): Any
@@ -27,7 +27,7 @@ interface CreatorOAuthProvider {
     @Throws(ZCException::class)
     suspend fun handleUnConfirmedUser(context: Context): String?
 
-    fun transformURL(context: Context, url: String): String
+    fun transformURL(context: Context, url: String?): String?
 
     fun changeToCNSetup(context: Context, isChange: Boolean)
     fun setZohoUserFromUserData(context: Context)
@@ -42,7 +42,7 @@ interface CreatorOAuthProvider {
     interface OAuthTokenCallback {
         fun onTokenFetchInitiated()
 
-        fun onTokenFetchComplete(bundle: Bundle)
+        fun onTokenFetchComplete(bundle: Bundle?)
 
         fun onTokenFetchFailed(errorCode: OAuthErrorCode)
     }

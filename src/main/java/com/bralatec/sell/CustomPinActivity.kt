@@ -43,14 +43,14 @@ class CustomPinActivity : AppLockActivity() {
                 // signed out with the app lock shown. If the user lookup throws, the passcode is
                 // cleared and the screen closes.
                 if (ZOHOCreator.getZohoUser(false) == null) {
-                    mLockManager.appLock.passcode = null
+                    mLockManager.appLock.setPasscode(null)
                     dialog.dismiss()
                 } else {
-                    MobileUtil.signOut(this, showToast = false, showAppLock = true)
+                    MobileUtil.signOut(this, false, true)
                     dialog.dismiss()
                 }
             } catch (e: ZCException) {
-                mLockManager.appLock.passcode = null
+                mLockManager.appLock.setPasscode(null)
                 finish()
                 e.printStackTrace()
             }
@@ -63,7 +63,7 @@ class CustomPinActivity : AppLockActivity() {
             // Uses the base class counter mAttempts. At five or more failures the user is signed
             // out and the saved count is removed, so the next unlock starts from zero.
             if (mAttempts >= 5) {
-                MobileUtil.signOut(this@CustomPinActivity, showToast = false, showAppLock = true)
+                MobileUtil.signOut(this@CustomPinActivity, false, true)
                 prefs.edit().remove("PASSCODE_ATTEMPTS").apply()
             } else {
                 // Saves the count so a recreated activity resumes from it.

@@ -1267,11 +1267,11 @@ public class MobileUtil {
 				selectedLanguage = ZOHOCreator.getDeviceLocale().getLanguage();
 			} else if (type == 2) {
 				if (!translation.getLanguagesList().isEmpty()) {
-					selectedLanguage = translation.getLanguagesList().get(0);
+					selectedLanguage = translation.getLanguagesList().get(0).getLanguageText();
 				}
 			} else if (type == 4) {
 				if (!translation.getLanguagesList().isEmpty()) {
-					selectedLanguage = translation.getLanguagesList().get(0);
+					selectedLanguage = translation.getLanguagesList().get(0).getLanguageText();
 				}
 			} else if (type == 3) {
 				// For user-choice translations the order is: value in preferences, then the

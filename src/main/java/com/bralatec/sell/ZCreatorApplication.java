@@ -264,7 +264,7 @@ public class ZCreatorApplication extends Application implements ViewModelStoreOw
     private void scheduleOfflineSync() {
         ZCRecordsDBHelper recordDBHelper = ZOHOCreator.INSTANCE.getRecordDBHelper();
         if (recordDBHelper != null && recordDBHelper.isOfflineComponentsAvailable(false)) {
-            OfflineSyncingUtil.INSTANCE.scheduleAutoSyncIfEnabledByUser(this);
+            OfflineSyncingUtil.INSTANCE.scheduleAutoSyncIfEnabledByUser(this, false);
         }
     }
 

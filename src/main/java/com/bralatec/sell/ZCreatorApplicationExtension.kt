@@ -1,3 +1,5 @@
+@file:JvmName("ZCreatorApplicationExtension")
+
 package com.bralatec.sell
 
 import com.bralatec.sell.utils.CodeSignUtil
@@ -6,7 +8,7 @@ import com.zoho.creator.framework.interfaces.BuildConfiguration
 /**
  * Scopes come from the code-sign app service helper for argument 2.
  */
-internal fun ZCreatorApplication.getOAuthScopes(): String = CodeSignUtil.getCodeSignAppServiceHelper(2).oAuthScopes
+internal fun ZCreatorApplication.getOAuthScopes(): String = CodeSignUtil.getCodeSignAppServiceHelper(2).getOAuthScopes()
 
 
 internal fun ZCreatorApplication.provideOAuthProvider(): CreatorOAuthProvider = ClientPortalOAuthImpl.INSTANCE

@@ -31,15 +31,15 @@ interface AppAnalyticsProvider {
     fun addEvent(eventId: Int)
     fun addEvent(eventId: Int, extras: HashMap<String, String>)
     fun showLastSessionCrashedDialog(activity: Activity)
-    fun setUserInstanceOnlyIfAlreadySet(activity: Activity, user: ZOHOUser)
-    fun removeUserInstanceFromAnalytics(user: ZOHOUser)
-    fun setUserInstanceAndShowConsentDialog(activity: Activity, user: ZOHOUser, sendEventsIfUserExists: CommonInterfaceForJAnalyticsUtil.AnalyticsUserConsentDialog): Boolean
+    fun setUserInstanceOnlyIfAlreadySet(activity: Activity, user: ZOHOUser?)
+    fun removeUserInstanceFromAnalytics(user: ZOHOUser?)
+    fun setUserInstanceAndShowConsentDialog(activity: Activity, user: ZOHOUser?, sendEventsIfUserExists: CommonInterfaceForJAnalyticsUtil.AnalyticsUserConsentDialog?): Boolean
     fun setNonFatalException(throwable: Throwable)
     fun setNonFatalException(throwable: Throwable, extrasJSONObject: JSONObject)
     /**
      * Suspending, so it must be called from a coroutine; completion is also signalled through
      * taskStatusCallback.
      */
-    suspend fun reportError(context: Context, privacyPolicyURL: String, isDepreciationError: Boolean, attachmentsList: List<Uri>, taskStatusCallback: TaskStatusCallback)
-    suspend fun submitFeedback(context: Context, privacyPolicyURL: String, isFromDepreciationError: Boolean, isErrorReport: Boolean, attachmentUris: List<Uri>, taskStatusCallback: TaskStatusCallback)
+    suspend fun reportError(context: Context?, privacyPolicyURL: String?, isDepreciationError: Boolean, attachmentsList: List<Uri>?, taskStatusCallback: TaskStatusCallback)
+    suspend fun submitFeedback(context: Context?, privacyPolicyURL: String?, isFromDepreciationError: Boolean, isErrorReport: Boolean, attachmentUris: List<Uri>?, taskStatusCallback: TaskStatusCallback)
 }

@@ -85,6 +85,7 @@ object OfflineSyncingUtil {
             when(component.type){
                 ZCComponentType.FORM -> ZCFormUtil.saveFormOffline(context, application, component,
                         helper, verify)
+                else -> {}
             }
         }
     }
@@ -99,6 +100,7 @@ object OfflineSyncingUtil {
         } else {
             when(zcComp.type) {
                 ZCComponentType.FORM -> ZCOfflineUtil.deleteOfflineForm(zcComp)
+                else -> {}
             }
         }
     }

@@ -36,6 +36,25 @@ object FormAPI {
             return ZCURLNew.urlPair(url, nvPair, ZCURLNew.getHeadersForApplication(zcApp))
         }
 
+        /**
+         * POST (JSON body {"data": field values}; params formAccessType and geolocation in the
+         * query string): adds a record through the form. The answer is the action-result JSON
+         * (JSONParserNew.parseForZCActionResultV2).
+         */
+        @JvmStatic
+        fun addRecordURL(appOwner: String?, appLinkName: String?, formLinkName: String?, params: List<BasicNameValuePair>, zcApp: ZCApplication?): URLPair {
+            return ZCURLNew.urlPair(ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "form", formLinkName), ArrayList(params),
+                ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
+        /** PATCH (body and params as for addRecordURL): updates a record of the report. */
+        @JvmStatic
+        fun updateRecordURL(appOwner: String?, appLinkName: String?, reportLinkName: String?, recordId: String?, params: List<BasicNameValuePair>,
+                            zcApp: ZCApplication?): URLPair {
+            val url = ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "report", reportLinkName) + "/" + ZCURL.encodePathSegment(recordId)
+            return ZCURLNew.urlPair(url, ArrayList(params), ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
         /** "<form base URL>/field/<field>", a subform field named "<subform>.<field>". */
         private fun fieldURL(form: ZCForm, field: ZCField): String {
             var fieldName = field.fieldName

@@ -32,6 +32,53 @@ object ZCOfflineUtil {
     const val GROUP_JSON_COLUMN = "ZC_GROUP_JSON"
     private const val VIEW_DETAILS_TABLE = "view_details"
 
+    private const val LINK_NAME_SEPARATOR = "##@zc_sep@##"
+    private const val CACHE_TABLE_PREFIX = "zcViewCache_"
+
+    /**
+     * Link names of the application's components stored offline: reports with an offline (not
+     * auto-cached) copy in view_details, then the forms of table_names stored offline. With
+     * withFormDetails, a form row that names the report it was stored through (VIEW_LINK_NAME) is
+     * listed as "report##@zc_sep@##form##@zc_sep@##IS_STORED_OFFLINE of the form" instead.
+     */
+    @JvmStatic
+    fun getOfflinedAppSectionLinkNames(appLinkName: String?, appOwner: String?, withFormDetails: Boolean): List<String> {
+        val helper = ZOHOCreator.recordDBHelper ?: return emptyList()
+        val db = helper.getWritableDatabase()
+        val linkNames = ArrayList<String>()
+        if (helper.isTableAvailable(VIEW_DETAILS_TABLE)) {
+            db.query("SELECT COMP_LINK_NAME FROM $VIEW_DETAILS_TABLE WHERE APP_LINK_NAME=? AND APP_OWNER=? AND substr(TABLE_NAME, 1, ${CACHE_TABLE_PREFIX.length})!=?",
+                arrayOf<Any?>(appLinkName, appOwner, CACHE_TABLE_PREFIX)).use { cursor ->
+                while (cursor.moveToNext()) {
+                    cursor.getString(0)?.let { if (!linkNames.contains(it)) linkNames.add(it) }
+                }
+            }
+        }
+        if (helper.isTableAvailable("table_names")) {
+            db.query("SELECT COMP_LINK_NAME, VIEW_LINK_NAME, IS_STORED_OFFLINE FROM table_names WHERE APP_LINK_NAME=? AND APP_OWNER=?",
+                arrayOf<Any?>(appLinkName, appOwner)).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val formLinkName = cursor.getString(0) ?: continue
+                    val viewLinkName = cursor.getString(1)
+                    val isStoredOffline = cursor.getString(2) ?: "false"
+                    if (withFormDetails && !viewLinkName.isNullOrEmpty()) {
+                        linkNames.add(viewLinkName + LINK_NAME_SEPARATOR + formLinkName + LINK_NAME_SEPARATOR + isStoredOffline)
+                    } else if (isStoredOffline == "true") {
+                        linkNames.add(formLinkName)
+                    }
+                }
+            }
+        }
+        return linkNames
+    }
+
+    /**
+     * The SYNC_STATUS of offline rows that a successful submit must not delete (the error status
+     * of an online sync).
+     */
+    @JvmStatic
+    fun getDBSyncStatus(): String = "0"
+
     @JvmStatic
     fun getSavedViewTableNameForCache(report: ZCReport): String? {
         return ZOHOCreator.recordDBHelper?.getSavedViewTableNameForCache(report.appLinkName, report.appOwner, report.componentLinkName)
@@ -160,6 +207,17 @@ object ZCOfflineUtil {
         if (metaFile.exists()) {
             metaFile.delete()
         }
+    }
+
+    /**
+     * Marks a form as no longer stored offline (its metadata time goes back to -1); entries made
+     * offline in it stay until they are synced.
+     */
+    @JvmStatic
+    fun deleteOfflineForm(component: ZCComponent) {
+        val helper = ZOHOCreator.recordDBHelper ?: return
+        helper.updateComponentOfflineStoringInfo(component.appLinkName, component.appOwner, component.componentLinkName, component.componentID, false)
+        helper.updateComponentLastMetaModifiedTime(component.appLinkName, component.appOwner, component.componentLinkName, component.componentID, -1L)
     }
 
     @JvmStatic

@@ -236,6 +236,19 @@ object ZOHOCreator {
     @JvmStatic
     fun getZCPortalFromAppConfig(): ZCPortal? = (appConfig as? PortalAppConfig)?.portal
 
+    /**
+     * The sign-in page of the portal the app is bound to: without self sign-up the page is asked to
+     * hide its sign-up link. Any other url is returned as it is.
+     */
+    @JvmStatic
+    fun getCustomizedOAuthPortalLoginUrl(url: String?): String? {
+        val portal = getZCPortalFromAppConfig()
+        if (url.isNullOrEmpty() || portal == null || portal.isSelfSignUp) {
+            return url
+        }
+        return url + (if (url.contains('?')) "&" else "?") + "hide_signup=true"
+    }
+
     // Flags
 
     @JvmStatic
@@ -360,6 +373,21 @@ object ZOHOCreator {
 
     @JvmStatic
     fun getScope(): String? = properties["scope"]
+
+    private val selectedLanguages = HashMap<String, String?>()
+
+    /** The language chosen for an application in this run, or null when none was chosen. */
+    @JvmStatic
+    fun getSelectedLanguageForApplication(appLinkName: String?, appOwner: String?): String? = selectedLanguages[appOwner + "_" + appLinkName]
+
+    @JvmStatic
+    fun setSelectedLanguageForApplication(appLinkName: String?, appOwner: String?, language: String?) {
+        selectedLanguages[appOwner + "_" + appLinkName] = language
+    }
+
+    /** GET (OAuth header): the signed-in user's profile picture. */
+    @JvmStatic
+    fun getUserProfileImageURL(): String = ZCURLNew.getAPIBaseURL() + "/user/photo"
 
     @JvmStatic
     fun setCustomerPortalDownMsg(message: String?) {
@@ -705,7 +733,6 @@ object ZOHOCreator {
      * registration flag set. Blocks the calling thread.
      */
     @JvmStatic
-    @Throws(ZCException::class)
     fun registerPushNotificationSync(context: Context, registrationId: String, appOwner: String?, appLinkName: String?) {
         storePushNotificationDeviceId(context, registrationId)
         val urlPair = ZCURLNew.getRegisterPushNotificationURL(registrationId, getInsIdFromPref(context), appOwner, appLinkName)

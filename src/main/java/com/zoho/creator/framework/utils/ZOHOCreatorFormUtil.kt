@@ -110,6 +110,36 @@ object ZOHOCreatorFormUtil {
     }
 
     /**
+     * Submits an entry made offline: an "update" action edits the form's record
+     * (viewForEditRecordID) through the report it was made from; any other action adds a record.
+     * Returns the server's answer.
+     */
+    @Throws(ZCException::class)
+    suspend fun getOfflineSubmitResponseV2(
+        appOwner: String?,
+        appLinkName: String?,
+        jsonData: String,
+        addOrEdit: String,
+        formType: Int,
+        relatedViewLinkName: String?,
+        geoLocationList: List<BasicNameValuePair>?,
+        form: ZCForm
+    ): String {
+        val params = ArrayList<BasicNameValuePair>()
+        params.add(BasicNameValuePair("formAccessType", formType.toString()))
+        if (geoLocationList != null) {
+            params.addAll(geoLocationList)
+        }
+        return if (addOrEdit.equals("update", ignoreCase = true) && !relatedViewLinkName.isNullOrEmpty()) {
+            val urlPair = FormAPI.V2.updateRecordURL(appOwner, appLinkName, relatedViewLinkName, form.viewForEditRecordID, params, form.zCApp)
+            NetworkUtil.postURLUsingPatchMethod(urlPair, "Offline Edit Record", jsonData)
+        } else {
+            val urlPair = FormAPI.V2.addRecordURL(appOwner, appLinkName, form.componentLinkName, params, form.zCApp)
+            NetworkUtil.postURLUsingPostMethod(urlPair, "Offline Add Record", jsonData)
+        }
+    }
+
+    /**
      * Geocodes an address to "lat, lng"; "" when it cannot be resolved.
      */
     @JvmStatic
