@@ -29,6 +29,82 @@ final class AccountRoutes {
         router.add("GET", B + "/fonts", AccountRoutes::fontUrls);
         router.addOpen("GET", B + "/fonts/{font}/{style}", AccountRoutes::fontFile);
         router.add("POST", B + "/pushnotification/register", AccountRoutes::registerPush);
+        router.addOpen("POST", B + "/portal/details", AccountRoutes::portalDetails);
+        router.addOpen("POST", B + "/onpremise/clientdetails", AccountRoutes::onPremiseClientDetails);
+        router.addOpen("POST", B + "/onpremise/buildversion", AccountRoutes::onPremiseBuildVersion);
+    }
+
+    /**
+     * The portal a typed URL names ("portal_url": host[:port]/path, with or without scheme): the
+     * host must be this server's, the path a portal's "path". {"code":3000,"result":{workspace_id,
+     * workspace_name, app_id, app_link_name, app_display_name, portal_id, portal_url, self_signup,
+     * sub_domain, has_SAML_auth}}; an unknown portal is 404 {"code":2930}.
+     */
+    static Router.Reply portalDetails(Router.Request request) {
+        String typed = request.param("portal_url", "").trim();
+        if (typed.isEmpty()) {
+            throw Router.ApiError.badRequest("portal_url is required");
+        }
+        String withoutScheme = typed.replaceFirst("^[A-Za-z_]+:(//)?", "");
+        while (withoutScheme.endsWith("/")) {
+            withoutScheme = withoutScheme.substring(0, withoutScheme.length() - 1);
+        }
+        int slash = withoutScheme.indexOf('/');
+        String host = slash < 0 ? withoutScheme : withoutScheme.substring(0, slash);
+        String path = slash < 0 ? "" : withoutScheme.substring(slash + 1);
+        String base = request.baseUrl();
+        String serverHost = base.substring(base.indexOf("://") + 3);
+        JsonObject portal = null;
+        if (host.equalsIgnoreCase(serverHost) && request.data.root().has("portals")) {
+            for (com.google.gson.JsonElement element : request.data.root().getAsJsonArray("portals")) {
+                JsonObject candidate = element.getAsJsonObject();
+                if (str(candidate, "path", "").equalsIgnoreCase(path)) {
+                    portal = candidate;
+                }
+            }
+        }
+        if (portal == null) {
+            throw Router.ApiError.notFound("No portal at " + typed);
+        }
+        JsonObject app = request.data.application(str(portal, "workspace", ""), str(portal, "app_link_name", ""));
+        JsonObject workspace = request.data.workspaceByName(str(portal, "workspace", ""));
+        if (app == null || workspace == null) {
+            throw Router.ApiError.notFound("The portal's application is gone");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("workspace_id", str(workspace, "id", ""));
+        result.addProperty("workspace_name", str(workspace, "name", ""));
+        result.addProperty("app_id", str(app, "application_id", ""));
+        result.addProperty("app_link_name", str(app, "link_name", ""));
+        result.addProperty("app_display_name", str(portal, "app_display_name", str(app, "application_name", "")));
+        result.addProperty("portal_id", str(portal, "portal_id", "0"));
+        result.addProperty("portal_url", base);
+        result.addProperty("self_signup", bool(portal, "self_signup", false));
+        result.addProperty("sub_domain", str(portal, "path", ""));
+        result.addProperty("has_SAML_auth", false);
+        JsonObject out = new JsonObject();
+        out.add("result", result);
+        return Router.Reply.ok(out);
+    }
+
+    /** {"code":3000, "accounts_url": this server, "client_details":{client_id, client_secret}} from data.json's "onpremise". */
+    static Router.Reply onPremiseClientDetails(Router.Request request) {
+        JsonObject onPremise = request.data.root().has("onpremise") ? request.data.root().getAsJsonObject("onpremise") : new JsonObject();
+        JsonObject client = new JsonObject();
+        client.addProperty("client_id", str(onPremise, "client_id", ""));
+        client.addProperty("client_secret", str(onPremise, "client_secret", ""));
+        JsonObject out = new JsonObject();
+        out.addProperty("accounts_url", request.baseUrl());
+        out.add("client_details", client);
+        return Router.Reply.ok(out);
+    }
+
+    /** {"code":3000, "build_version": data.json's "onpremise.build_version"} */
+    static Router.Reply onPremiseBuildVersion(Router.Request request) {
+        JsonObject onPremise = request.data.root().has("onpremise") ? request.data.root().getAsJsonObject("onpremise") : new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("build_version", str(onPremise, "build_version", ""));
+        return Router.Reply.ok(out);
     }
 
     /** {"code":3000,"details":{display_name, full_name, gender, zuid, email_id[], locale_info}} */

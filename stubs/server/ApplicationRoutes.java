@@ -154,7 +154,9 @@ final class ApplicationRoutes {
         item.addProperty("component_id", str(component, "component_id", "-1"));
         item.addProperty("link_name", str(component, "link_name", ""));
         item.addProperty("display_name", str(component, "display_name", str(component, "link_name", "")));
-        item.addProperty("type", ServerData.componentType(component));
+        if (!"approvals".equals(str(component, "type", ""))) {
+            item.addProperty("type", ServerData.componentType(component));
+        }
         int reportType = ServerData.reportType(component);
         if (reportType > 0) {
             item.addProperty("report_type", reportType);

@@ -225,6 +225,8 @@ final class NotificationRoutes {
      */
     static Router.Reply details(Router.Request request) {
         JsonObject notification = notification(request);
+        // Opening a notification reads it.
+        notification.addProperty("is_read", true);
         JsonObject target = notification.getAsJsonObject("target");
         JsonObject redirection = new JsonObject();
         if (target != null && target.has("url")) {

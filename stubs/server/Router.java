@@ -140,6 +140,7 @@ public final class Router {
         final Map<String, List<String>> params = new LinkedHashMap<>();
         Map<String, String> pathParams = Collections.emptyMap();
         private final String body;
+        private final byte[] rawBody;
         /** The signed-in user (from the data file), null on open routes. */
         public JsonObject user;
         /** The server's data; handlers run one at a time, so they may read and change it freely. */
@@ -165,6 +166,12 @@ public final class Router {
                 parseParams(text, params);
             }
             this.body = text;
+            this.rawBody = bytes;
+        }
+
+        /** The body as sent (multipart uploads carry binary files). */
+        public byte[] bodyBytes() {
+            return rawBody;
         }
 
         /** A path segment named in the route template. */

@@ -54,8 +54,19 @@ public final class StandInServer {
         this.tokens = new TokenStore(Long.getLong("standin.tokenSeconds", DEFAULT_TOKEN_SECONDS));
         addOAuthRoutes();
         AccountRoutes.register(router);
+        DashboardRoutes.register(router);
         NotificationRoutes.register(router);
         ApplicationRoutes.register(router);
+        ReportRoutes.register(router);
+        OfflineRoutes.register(router);
+        FormRoutes.register(router);
+        MediaRoutes.register(router);
+        PreviewRoutes.register(router);
+        PreviewRoutes.seedStoredFiles(data);
+        FeedbackRoutes.register(router);
+        CalendarRoutes.register(router);
+        PageRoutes.register(router);
+        ApprovalRoutes.register(router);
     }
 
     public static void main(String[] args) throws Exception {
@@ -165,16 +176,15 @@ public final class StandInServer {
         }
         request.pathParams = match.params;
         request.data = data;
-        if (!match.route.open) {
-            String header = request.header("Authorization");
-            String login = header != null && header.startsWith(AUTH_PREFIX)
-                    ? tokens.loginForAccessToken(header.substring(AUTH_PREFIX.length()).trim()) : null;
-            JsonObject user = data.user(login);
-            if (user == null) {
-                return Router.Reply.error(401, Router.ApiError.INVALID_TOKEN, "INVALID_OAUTHTOKEN");
-            }
-            request.user = user;
+        String header = request.header("Authorization");
+        String login = header != null && header.startsWith(AUTH_PREFIX)
+                ? tokens.loginForAccessToken(header.substring(AUTH_PREFIX.length()).trim()) : null;
+        JsonObject user = data.user(login);
+        if (!match.route.open && user == null) {
+            return Router.Reply.error(401, Router.ApiError.INVALID_TOKEN, "INVALID_OAUTHTOKEN");
         }
+        // Open routes see the user too when the request carries a valid token.
+        request.user = user;
         synchronized (data) {
             return match.route.handler.handle(request);
         }

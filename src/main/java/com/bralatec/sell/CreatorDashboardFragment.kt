@@ -77,7 +77,7 @@ class CreatorDashboardFragment: ZCFragment() {
 
     lateinit var viewModel: DashboardViewModel
 
-    private var mActivity: ZCBaseActivity? = null
+    internal var mActivity: ZCBaseActivity? = null
     private var disablePullToRefresh: Boolean = false
     private var showAppUpdateAlert = false
 
@@ -90,17 +90,17 @@ class CreatorDashboardFragment: ZCFragment() {
 
     private var welcomeLayout:RelativeLayout? = null
 
-    private lateinit var noAppsTextView: ZCCustomTextView
+    internal lateinit var noAppsTextView: ZCCustomTextView
 
-    private lateinit var gridView: TouchyGridView
+    internal lateinit var gridView: TouchyGridView
     private var zohoCreatorDashBoardAdapter: ZohoCreatorDashBoardAdapter? = null
 
-    private var isLoadAppsListFromCache = false
+    internal var isLoadAppsListFromCache = false
     private var isUserHaveInstallGalleryAppPermission = false
     private val zcApplicationFiltersHashMap = HashMap<Int, String>()
     private val iconsMap= HashMap<String, Bitmap>()
 
-    private var actionBarTitleTextView: ZCCustomTextView? = null
+    internal var actionBarTitleTextView: ZCCustomTextView? = null
 
     private var isSwipeRefreshLayoutEnabledBeforeAsyncTask:Boolean = true
 
@@ -375,7 +375,7 @@ class CreatorDashboardFragment: ZCFragment() {
             // skipped.
             if(MobileUtil.showAlertDialogForRootedDevice(mActivity,
                 View.OnClickListener {
-                    val asyncProperties = asyncProperties(viewModel, RootedDialogAsyncProperties(this))
+                    val asyncProperties = asyncProperties(viewModel, DialogShownAsyncProperties(this))
                     if (isLoadAppsListFromCache) {
                         viewModel.fetchApplicationListFromCacheIfAvailable(viewModel.currentWorkSpace, asyncProperties)
                     } else {
@@ -407,7 +407,7 @@ class CreatorDashboardFragment: ZCFragment() {
                 progressbarId = R.id.relativelayout_progressbar
                 networkErrorId = R.id.networkerrorlayout
                 actionID = 3
-                retryFun = RetainInstanceRetryFun(this@CreatorDashboardFragment)
+                retryFun = RetainInstanceAppListLoad(this@CreatorDashboardFragment)
             }
             if (isLoadAppsListFromCache) {
                 viewModel.fetchApplicationListFromCacheIfAvailable(viewModel.currentWorkSpace, asyncProperties)
@@ -748,7 +748,7 @@ class CreatorDashboardFragment: ZCFragment() {
             val filterLayoutRecyclerView = popUpWindow.contentView.findViewById(R.id.spinner_recyclerview) as RecyclerView
             val filterAdapter = filterLayoutRecyclerView.adapter as? WorkSpaceListAdapter
 
-            filterAdapter?.setOnItemClickListener(FilterLayoutOnClickListener(this, filterAdapter, popUpWindow))
+            filterAdapter?.setOnItemClickListener(FilterWorkSpaceClickListener(this, filterAdapter, popUpWindow))
         }
         customToolbarTitleLayout!!.setOnClickListener(btnClick)
 
@@ -1049,7 +1049,7 @@ class CreatorDashboardFragment: ZCFragment() {
             networkErrorId = R.id.networkerrorlayout
             loaderType = 1000
             actionID = 1
-            retryFun = PullToRefreshRetryFun(this@CreatorDashboardFragment)
+            retryFun = PullToRefreshAppListLoad(this@CreatorDashboardFragment)
         }
         // With network the list comes from the server, otherwise from cache when one exists.
         if (ZCBaseUtil.isNetworkAvailable(context)) {
@@ -1395,7 +1395,7 @@ class CreatorDashboardFragment: ZCFragment() {
                 progressbarId = R.id.relativelayout_progressbar
                 networkErrorId = R.id.networkerrorlayout
                 actionID = 3
-                retryFun = RefreshAppListRetryFun(this@CreatorDashboardFragment, currentWorkSpace)
+                retryFun = RefreshDefaultWorkSpaceLoad(this@CreatorDashboardFragment, currentWorkSpace)
             }
             gridView.visibility = View.GONE
             noAppsTextView.visibility = View.GONE
@@ -1409,7 +1409,7 @@ class CreatorDashboardFragment: ZCFragment() {
             progressbarId = R.id.relativelayout_progressbar
             networkErrorId = R.id.networkerrorlayout
             actionID = 3
-            retryFun = RetryAppListLoadFun(this@CreatorDashboardFragment,currentWorkSpace, isRequestCache)
+            retryFun = RetryAppListLoad(this@CreatorDashboardFragment,currentWorkSpace, isRequestCache)
         }
         gridView.visibility = View.GONE
         // The retry reads the same source as the failed attempt, cache or network.

@@ -47,7 +47,7 @@ interface CreatorOAuthProvider {
         fun onTokenFetchFailed(errorCode: OAuthErrorCode)
     }
 
-    interface OAuthLogoutListener {
+    fun interface OAuthLogoutListener {
         fun onLogoutSuccess()
     }
 

@@ -18,6 +18,7 @@ import com.bralatec.sell.dashboard.NotificationListFragment;
 import com.bralatec.sell.dashboard.OfflineEntriesFragment;
 import com.bralatec.sell.dashboard.RecentlyVisitedComponentsFragment;
 import com.bralatec.sell.zcmodelsession.DashboardContainerActivity;
+import com.bralatec.sell.zcmodelsession.DashboardContainerFragment;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.ZCBaseUtil;
@@ -188,8 +189,8 @@ public class DashboardOptionsActivity extends DashboardContainerActivity {
 	public void onAttachFragment(Fragment fragment) {
 		super.onAttachFragment(fragment);
 		// Every attached ZCFragment shares the same container implementation.
-		if(fragment instanceof ZCFragment) {
-			((ZCFragment)fragment).setFragmentContainer(fragmentContainerImpl);
+		if(fragment instanceof DashboardContainerFragment) {
+			((DashboardContainerFragment)fragment).setFragmentContainer(fragmentContainerImpl);
 		}
 	}
 

@@ -11,7 +11,7 @@ class DialogShownAsyncProperties(private val fragment: CreatorDashboardFragment)
 			actionID = 3
 			// The lambda reads the workspace and cache flag when retry runs, not when these
 			// properties are set.
-			retryFun = { fragment.retryAppListLoad(fragment.viewModel.currentWorkSpace, fragment.isLoadAppsListFromCache) }
+			retryFun = { this@DialogShownAsyncProperties.fragment.let { it.retryAppListLoad(it.viewModel.currentWorkSpace, it.isLoadAppsListFromCache) } }
 		}
 	}
 }

@@ -9,13 +9,11 @@ import java.util.HashMap
  * Resets stored customer portal data, fetches the on-premise build version
  * and then returns the client details of the given server.
  */
-internal class FetchClientDetailsWork(
-        private val premise: SplashScreenForOnPremise,
-        private val isFromSecurityConsentPage: Boolean,
-        private val serverURL: String
-) {
-
-    suspend operator fun invoke(): HashMap<String, out Any?> {
+internal suspend fun SplashScreenForOnPremise.fetchClientDetails(
+        isFromSecurityConsentPage: Boolean,
+        serverURL: String
+): HashMap<String, out Any?> {
+        val premise = this
         // Portal data is reset on every call, including after the security consent page; only the
         // file cache depends on that flag.
         CustomerPortalUtil.clearCustomerPortalStoredData(premise)
@@ -28,5 +26,4 @@ internal class FetchClientDetailsWork(
         // same server URL.
         ZOHOCreator.fetchAndSetOnPremiseBuildVersion(serverURL, true)
         return ZOHOCreator.getOnPremiseClientDetails(serverURL)
-    }
 }

@@ -8,17 +8,14 @@ import com.zoho.creator.framework.utils.ZCFileUtil
  * Fetches the portal details for the given portal URL, clearing the cache
  * first unless returning from the security consent page.
  */
-internal class FetchZcPortalWork(
-        private val isFromSecurityConsentPage: Boolean,
-        private val mobilePortalUrl: String
-) {
-
-    suspend operator fun invoke(): ZCPortal {
+internal suspend fun fetchZcPortal(
+        isFromSecurityConsentPage: Boolean,
+        mobilePortalUrl: String
+): ZCPortal? {
         if (!isFromSecurityConsentPage) {
             ZCFileUtil.clearCacheBeforeLogin()
         }
         // Unlike FetchClientDetailsWork, stored customer portal data is not reset here; only the
         // file cache may be cleared.
         return CustomerPortalUtil.fetchPortalDetails(mobilePortalUrl)
-    }
 }

@@ -20,7 +20,7 @@ class FilterWorkSpaceClickListener(
             // Retry reloads the workspace captured here, not viewModel.currentWorkSpace, and
             // always passes true as the second argument.
             this.retryFun = {
-                fragment.retryAppListLoad(
+                this@FilterWorkSpaceClickListener.fragment.retryAppListLoad(
                     workSpace,
                     true
                 )
@@ -30,7 +30,7 @@ class FilterWorkSpaceClickListener(
         // never show.
         fragment.gridView.visibility = View.GONE
         fragment.noAppsTextView.visibility = View.GONE
-        fragment.viewModel.currentFilter = 1
+        fragment.viewModel.setCurrentFilter(1)
         fragment.viewModel.fetchApplicationListFromCacheIfAvailable(workSpace, asyncProperties)
         adapter.currentWorkSpace = workSpace
         // Rebinds every row after currentWorkSpace changes.

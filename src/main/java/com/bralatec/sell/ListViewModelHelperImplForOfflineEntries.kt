@@ -32,7 +32,7 @@ class ListViewModelHelperImplForOfflineEntries : ListViewModelHelper {
     }
 
     override fun getRecords(): MutableList<ZCRecord> {
-        return (baseViewModel.reportFromLiveData!! as ZCListReport).getRecords()
+        return (baseViewModel.reportFromLiveData!! as ZCListReport).records
     }
 
     override fun isAllRecordsLoaded(): Boolean {

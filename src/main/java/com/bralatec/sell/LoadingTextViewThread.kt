@@ -32,7 +32,7 @@ class LoadingTextViewThread(private var text: String) : Thread() {
 
     private fun sendTextToUI(text: String) {
 
-        var fragment = CreatorDashboardFragment.getFragmentInstance()
+        var fragment = CreatorDashboardFragment.fragmentInstance
 
         if (fragment != null && fragment.isAdded) {
             fragment.setTextToLoading(text)

@@ -10,7 +10,7 @@ import com.zoho.creator.framework.user.ZOHOUser
  * either returns to the input screen or, for a failed auth-token to OAuth
  * migration, logs out and retries with the initial server value.
  */
- class LoginOAuthCallback(private val premise: SplashScreenForOnPremise) : CreatorOAuthProvider.OAuthTokenCallback {
+ class LoginScreenCallback(private val premise: SplashScreenForOnPremise) : CreatorOAuthProvider.OAuthTokenCallback {
     override fun onTokenFetchInitiated() {
         premise.changeViewToLoaderScreen()
     }

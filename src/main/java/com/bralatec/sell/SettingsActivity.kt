@@ -51,7 +51,7 @@ class SettingsActivity : DashboardContainerActivity(), OfflineSyncingFragmentLis
             super.setIsActivityCanChangeToOfflineMode(false)
             setDashboardTheme(this)
         } else {
-            ZCBaseUtil.setTheme(zcApplication?.themeColor ?: MobileUtilNew.getDEFAULT_ZC_APP_THEME_FOR_APP(), this)
+            ZCBaseUtil.setTheme(zcApplication?.themeColor ?: MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP, this)
         }
         setContentView(R.layout.activity_settings)
         mToolbar = findViewById(R.id.activityToolbar)

@@ -145,7 +145,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             // keyboard is up.
             override fun endTransition(p0: LayoutTransition?, p1: ViewGroup?, view: View?, p3: Int) {
                 if (editText.hasFocus()) {
-                    if (inputContainerLayout.keyboardState)
+                    if (inputContainerLayout.isKeyboardShown)
                         showPopupWindowIfRequired(editText.text.toString())
                 }
             }
@@ -732,9 +732,9 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 }
                 // The lookup must return either portal info or both a client id and secret.
                 // Otherwise it is reported as a generic error.
-                val accountsUrl = sslApiDetailsMap["Accounts_URL"] ?: ""
-                val clientId = sslApiDetailsMap["Client_ID"] ?: ""
-                val clientSecret = sslApiDetailsMap["Client_Secret"] ?: ""
+                val accountsUrl = sslApiDetailsMap["Accounts_URL"] as String? ?: ""
+                val clientId = sslApiDetailsMap["Client_ID"] as String? ?: ""
+                val clientSecret = sslApiDetailsMap["Client_Secret"] as String? ?: ""
                 val isPortal: ZCPortal? = sslApiDetailsMap["Portal_Info"] as ZCPortal?
                 if (isPortal == null && (clientId.isEmpty() || clientSecret.isEmpty())) {
                     showOrHideProceedBtnLoader(false)
@@ -751,7 +751,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 // serverUrl needs an authority. If it has none, !! throws, and the catch below
                 // shows the invalid-domain message.
                 val creatorDomain = creatorUri.authority!!
-                val accountsDomain = accountsUrl.substring(0, accountsUrl.indexOf("://") + 3)
+                val accountsDomain = if (accountsUrl.contains("://")) accountsUrl.substring(0, accountsUrl.indexOf("://") + 3) else ""
                 ZOHOCreator.setDefaultCreatorDomain(creatorDomain)
 
                 ZOHOCreator.setDefaultAccountsDomain(accountsUrl.substring(accountsDomain.length))
@@ -759,7 +759,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 val sharedPref = getSharedPreferences("CreatorOnPremise", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // "Prefix" is stored only for a scheme other than https.
-                if (accountsDomain != "https://")
+                if (accountsDomain.isNotEmpty() && accountsDomain != "https://")
                     editor.putString("Prefix", accountsDomain)
                 editor.putString("Accounts_URL", accountsUrl)
                 editor.putString("Creator_URL", serverUrl)

@@ -227,6 +227,7 @@ public class ZCreatorApplication extends Application implements ViewModelStoreOw
 
         LockManager.getInstance().enableAppLock(this, CustomPinActivity.class);
         LockManager.getInstance().getAppLock().setLogoId(R.mipmap.ic_launcher);
+        com.bralatec.sell.utils.AppLockUtil.INSTANCE.registerLockLifecycleCallbacks(this);
 
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
 

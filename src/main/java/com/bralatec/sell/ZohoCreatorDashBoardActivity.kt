@@ -28,6 +28,7 @@ import com.bralatec.sell.dashboard.RecentlyVisitedComponentsFragment
 import com.bralatec.sell.dashboard.container.DashboardFragmentContainerImpl
 import com.bralatec.sell.viewmodel.DashboardViewModel
 import com.bralatec.sell.viewmodel.NotificationCountViewModel
+import com.bralatec.sell.zcmodelsession.DashboardContainerFragment
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.SoftKeyboardHandledLinearLayout
 import com.zoho.creator.ui.base.ZCBaseUtil
@@ -191,7 +192,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
             ZOHOCreator.addJAnalyticsEvent(6011)
             setSelectedItemInBottomBarLayout(BOTTOM_BAR_NOTIFICATIONS_OPTION)
         }
-        if (MobileUtilNew.isNotificationListingHidden) {
+        if (MobileUtilNew.isNotificationListingHidden()) {
             notificationLayoutInBottomBar.visibility = View.GONE
             // With the notification item gone, four items share the bar. The weight sum must equal
             // the number of visible items so they fill its width.
@@ -239,7 +240,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
 
     private fun initiateNotificationCountFetch() {
         // No count is fetched when notification listing is hidden, so the badge is never updated.
-        if(MobileUtilNew.isNotificationListingHidden) {
+        if(MobileUtilNew.isNotificationListingHidden()) {
             return
         }
 
@@ -317,7 +318,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
                 // notifications were already accessed.
                 dashboardFragmentArgs.putBoolean(
                     "LOAD_APPS_FROM_CACHE",
-                    viewModel.isNotificationAccessed()
+                    viewModel.isNotificationAccessed
                 )
             }
 
@@ -417,7 +418,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
         super.onAttachFragment(fragment)
         // Every ZCFragment attached to this activity, including restored ones, receives the shared
         // container.
-        if(fragment is ZCFragment) {
+        if(fragment is DashboardContainerFragment) {
             fragment.setFragmentContainer(fragmentContainerImpl)
         }
     }

@@ -263,7 +263,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter{
 				holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
 			} else {
 				holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
-				holder.gridItemImageTextView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
+				holder.gridItemImageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
 				holder.gridItemImageTextView.setText(zcApp.getAppIconText().toUpperCase());
 			}
 			holder.gridItemImageTextView.setVisibility(View.VISIBLE);

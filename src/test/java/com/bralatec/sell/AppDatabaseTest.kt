@@ -3,6 +3,7 @@ package com.bralatec.sell
 import com.bralatec.sell.localstorage.app.db.ZCAppDatabase
 import com.bralatec.sell.localstorage.app.db.entities.objectsession.ObjectSessionTable
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +19,11 @@ class AppDatabaseTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The database is a process-wide singleton; closing and forgetting it makes the next call open the file again. */
+    /**
+     * The database is a process-wide singleton (an earlier test's Application may have opened it in
+     * its own data directory); closing and forgetting it makes the next call open this test's file.
+     */
+    @Before
     @After
     fun forgetDatabase() {
         val field = ZCAppDatabase::class.java.getDeclaredField("singleton").apply { isAccessible = true }

@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.report.type.ZCListReport
 import com.zoho.creator.framework.utils.ZCOfflineUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +30,8 @@ class RecordsDatabaseTest {
     private val context = RuntimeEnvironment.getApplication()
     private val storage = RecordsDataBaseStorage(context)
 
-    /** The database is a process-wide singleton; each test starts without one. */
+    /** The database is a process-wide singleton (the Application opens one at start); each test starts without one. */
+    @Before
     @After
     fun forgetDatabase() {
         ZOHOCreator.setRecordsDBHelper(null)
@@ -74,6 +76,9 @@ class RecordsDatabaseTest {
     /** A version-5 file: no Room tables, components_table as the 4-to-5 step rebuilt it, report tables without NEXT_RECORD_SET_CURSOR. */
     @Test
     fun version5DatabaseUpgradesToRoomAndKeepsItsRows() {
+        // The Application's start already made a current database; this test starts from a version 5 file.
+        storage.close()
+        context.deleteDatabase("zc_records.db")
         val old = object : SupportSQLiteOpenHelper.Callback(5) {
             override fun onCreate(db: SupportSQLiteDatabase) {
                 storage.onCreate(db)

@@ -120,8 +120,7 @@ class ApprovalHistoryAdapter(private val mContext: Context, private var recordAp
         val padding = str.subSequence(startPadding, lastPadding + 1).toString()
         // The trimmed copy only decides whether the comment is hidden. The text shown is the
         // untrimmed original.
-        if (padding == "")
-            comment.visibility = View.GONE
+        comment.visibility = if (padding == "") View.GONE else View.VISIBLE
 
         comment.text = approvalHist.comments
         approverMailIdTV.text = approvalHist.approvedBy

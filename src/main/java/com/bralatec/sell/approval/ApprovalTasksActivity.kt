@@ -46,7 +46,9 @@ class ApprovalTasksActivity : ZCComponentBasedUIContainerActivity() {
             zcAppVM.demoUserChangeRefreshNotifier.observe(this) { resource: Any ->
                 val resource1 = resource as Resource<*>?
                 if (resource1!!.status === ResourceStatus.SUCCESS || resource1!!.status === ResourceStatus.ERROR) {
-                    supportFragmentManager.beginTransaction().replace(R.id.fragment_place, ApprovalTasksListFragment()).commit()
+                    val refreshed = ApprovalTasksListFragment()
+                    refreshed.arguments = Bundle().also { bundle -> addZCCompSessionId(bundle) }
+                    supportFragmentManager.beginTransaction().replace(R.id.fragment_place, refreshed).commit()
                 }
             }
         }

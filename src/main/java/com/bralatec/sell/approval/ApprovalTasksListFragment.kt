@@ -21,6 +21,7 @@ import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.ResourceStatus
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerFragment
 
 class ApprovalTasksListFragment : ZCComponentBasedUIContainerFragment(){
@@ -233,7 +234,7 @@ class ApprovalTasksListFragment : ZCComponentBasedUIContainerFragment(){
             } else {
                 (recyclerView.adapter as ApprovalTasksListAdapter).also {
                     it.setItems(approvalTasks)
-                    (it.headerFooterHelper as ApprovalTasksListHeaderFooterImpl).setApprovalTaskListModel(approvalTaskListModel)
+                    (it.headerFooterHelper as ApprovalTasksListHeaderFooterImpl).approvalTaskListModel = approvalTaskListModel
                 }
             }
         }
@@ -242,6 +243,8 @@ class ApprovalTasksListFragment : ZCComponentBasedUIContainerFragment(){
     private fun performListViewOnItemClick(zcApprovalTask : ZCApprovalTask){
         val intent = Intent(mActivity, ApprovalSummaryActivity::class.java)
         this.addZCCompSessionId(intent)
+        // The summary screen is app based: it reads the application session, the parent of the component's.
+        getComponentSessionInfo()?.let { intent.putExtra(ZCAppSessionManagement.ZC_APP_SESSION_ID, it.appSessionInfo.objSessionId) }
         intent.putExtra("appOwnerName", zcApprovalTask.appOwnerName)
         intent.putExtra("appLinkName", zcApprovalTask.appLinkName)
         intent.putExtra("formLinkName", zcApprovalTask.formLinkName)

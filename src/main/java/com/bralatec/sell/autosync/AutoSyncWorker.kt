@@ -89,6 +89,11 @@ class AutoSyncWorker(private val context: Context, private val workerParameters:
             }
         }
 
+        try {
+            OfflineSyncingUtil.sendPendingOfflineEntries(context)
+        } catch (e: Exception) {
+        }
+
         // This constraint drives both the job list and the final pending check, so both look at
         // the same rows.
         val statusQueryConstraint = ZCRecordsDBHelper.OfflineSetupQueryConstraints()

@@ -230,12 +230,9 @@ class CreatorAppSettingsFragment: DashboardContainerFragment() {
         getFragmentContainer()?.setTitleText(getString(R.string.ui_label_settings))
     }
 
-    override fun getFragmentView(): View {
-        TODO("Not yet implemented")
-    }
+    override fun getFragmentView(): View? = view
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
     }
 
     private fun configureProfileImageLayout(rootView: View, currentUser: ZOHOUser?) {

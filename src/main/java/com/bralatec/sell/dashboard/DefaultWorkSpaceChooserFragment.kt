@@ -84,7 +84,7 @@ class DefaultWorkSpaceChooserFragment : DashboardContainerFragment() {
                             // A click only records the choice in the view model. Nothing is saved
                             // until done is tapped.
                             viewModel.setCurrentDefaultWorkSpace(workSpace)
-                            adapter.setCurrentWorkSpace(workSpace)
+                            adapter.currentWorkSpace = workSpace
                             setDoneLayoutEnabled(true)
                             adapter.notifyDataSetChanged()
                         }

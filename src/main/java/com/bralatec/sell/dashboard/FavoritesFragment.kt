@@ -288,10 +288,12 @@ class FavoritesFragment : DashboardContainerFragment() {
     }
 
 
-    override val fragmentView: View
-        get() = TODO("Not yet implemented")
+    override fun getFragmentView(): View? = view
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        viewModel.fetchRequiredInfo(viewModel.asyncProperties {
+            networkErrorId = R.id.networkerrorlayout
+            progressbarId = R.id.relativelayout_progressbar
+        })
     }
 }

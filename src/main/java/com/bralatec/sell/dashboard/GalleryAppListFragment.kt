@@ -2,6 +2,7 @@ package com.bralatec.sell.dashboard
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -16,6 +17,7 @@ import com.bralatec.sell.GalleryAppListArrayAdapter
 import com.bralatec.sell.PageAdapterForTabLayout
 import com.bralatec.sell.R
 import com.bralatec.sell.viewmodel.GalleryAppListViewModel
+import com.bralatec.sell.zcmodelsession.DashboardContainerFragment
 import com.google.android.material.tabs.TabLayout
 import com.zoho.creator.framework.model.ZCGalleryApplication
 import com.zoho.creator.ui.base.ZCBaseActivity
@@ -28,7 +30,7 @@ import com.zoho.creator.ui.base.common.ResourceStatus
 /**
  * Shows the gallery apps as one tab per category, with a pager page listing each category's apps.
  */
-class GalleryAppListFragment : ZCFragment() {
+class GalleryAppListFragment : DashboardContainerFragment() {
 
     private lateinit var mActivity : ZCBaseActivity
     private lateinit var viewModel : GalleryAppListViewModel
@@ -120,11 +122,11 @@ class GalleryAppListFragment : ZCFragment() {
                         }
                         categoryAppList = applicationsByCategory[catName]
                         if(categoryAppList != null){
-                            categoryAppList.add(appObj)
+                            categoryAppList!!.add(appObj)
                         } else {
                             categoryAppList = ArrayList()
-                            categoryAppList.add(appObj)
-                            applicationsByCategory[catName] = categoryAppList
+                            categoryAppList!!.add(appObj)
+                            applicationsByCategory[catName] = categoryAppList!!
                         }
 
                     }
@@ -136,7 +138,7 @@ class GalleryAppListFragment : ZCFragment() {
                     } else {
                         categoryAppList = ArrayList()
                         categoryAppList?.add(appObj)
-                        applicationsByCategory["Unknown"] = categoryAppList
+                        applicationsByCategory["Unknown"] = categoryAppList!!
                     }
                 }
             }
@@ -167,12 +169,9 @@ class GalleryAppListFragment : ZCFragment() {
         }
     }
 
-    override fun getFragmentView(): View {
-        TODO("Not yet implemented")
-    }
+    override fun getFragmentView(): View? = view
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
     }
 
     @SuppressLint("ValidFragment")
@@ -204,8 +203,10 @@ class GalleryAppListFragment : ZCFragment() {
             // gives 0.
             listView.dividerHeight = (activity.resources.displayMetrics.density * 0.5).toInt()
             listView.adapter = GalleryAppListArrayAdapter(activity, categoryName, galleryApplicationList)
-            listView.setOnItemClickListener { _, _, _, _ ->
-
+            // The chosen app goes back to the dashboard, which installs it (request 2000).
+            listView.setOnItemClickListener { _, _, position, _ ->
+                activity.setResult(Activity.RESULT_OK, Intent().putExtra("TO_INSTALL_APP", galleryApplicationList[position]))
+                activity.finish()
             }
             return listView
         }

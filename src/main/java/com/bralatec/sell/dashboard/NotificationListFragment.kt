@@ -165,7 +165,7 @@ class NotificationListFragment : DashboardContainerFragment() {
             // The retry builds fresh props without actionID 100, so a retried load does not clear
             // the unread count.
             actionID = 100
-            retryFun = { viewModel.fetchNotificationList(asyncProperties(viewModel) {}) }
+            retryFun = { this@NotificationListFragment.viewModel.fetchNotificationList(asyncProperties(this@NotificationListFragment.viewModel) {}) }
         }
 
         // A network fetch is skipped only when the caller asked for cached data and the view model
@@ -229,7 +229,7 @@ class NotificationListFragment : DashboardContainerFragment() {
         )
     }
 
-    private fun checkAndConfigureNotificationBannerView(
+    internal fun checkAndConfigureNotificationBannerView(
         notificationBanner: LinearLayout,
         notificationBannerTextview: ZCCustomTextView
     ) {
@@ -400,9 +400,8 @@ class NotificationListFragment : DashboardContainerFragment() {
                 // the footer helper's info, which must be the NotificationAdapterFooterImpl set on
                 // creation.
                 adapter.setItemsToAdapter(dataInfo)
-                (adapter.headerFooterHelper as NotificationAdapterFooterImpl).setNotificationInfo(
+                (adapter.headerFooterHelper as NotificationAdapterFooterImpl).notificationInfo =
                     dataInfo
-                )
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // When a refreshed list replaces the data, the view jumps back to the top only if
                 // the user was already at row 0 or 1. A user scrolled further down keeps their
@@ -465,10 +464,9 @@ class NotificationListFragment : DashboardContainerFragment() {
                             )
                         }
                     }
-                    if (notification.actionType == 0) {
-                        return
+                    if (notification.actionType != 0) {
+                        openNotification(value.data!!)
                     }
-                    openNotification(value.data!!)
                 }
 
                 if (value.status != ResourceStatus.LOADING) {
@@ -480,7 +478,7 @@ class NotificationListFragment : DashboardContainerFragment() {
         liveData.observe(this, observer)
     }
 
-    private fun removeNotificationFromAdapter(
+    internal fun removeNotificationFromAdapter(
         position: Int,
         sectionInfo: Int,
         notification: ZCNotification
@@ -507,6 +505,7 @@ class NotificationListFragment : DashboardContainerFragment() {
                 itemBottomSheetManager.showBottomSheet(
                     zcNotificationDetail
                 ) {
+                    zcNotificationDetail.compLinkName = it.linkName
                     startIntentForNotification(zcNotificationDetail)
                 }
                 return
@@ -515,7 +514,7 @@ class NotificationListFragment : DashboardContainerFragment() {
         startIntentForNotification(zcNotificationDetail)
     }
 
-    private fun startIntentForNotification(zcNotificationDetail: ZCAbstractNotificationDetail) {
+    internal fun startIntentForNotification(zcNotificationDetail: ZCAbstractNotificationDetail) {
         val extras = Bundle()
         // This extra tells the opened screen that it was launched from the notification list.
         extras.putBoolean("notificationList", true)
@@ -686,12 +685,12 @@ class NotificationListFragment : DashboardContainerFragment() {
         }
     }
 
-    override fun getFragmentView(): View {
-        TODO("Not yet implemented")
+    override fun getFragmentView(): View? {
+        return view
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        viewModel.fetchNotificationList(asyncProperties(viewModel) {})
     }
 
     companion object

@@ -281,12 +281,13 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         }
     }
 
-    override fun getFragmentView(): View {
-        TODO("Not yet implemented")
-    }
+    override fun getFragmentView(): View? = view
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        viewModel.fetchRequiredInfo(asyncProperties = viewModel.asyncProperties {
+            this.networkErrorId = R.id.networkerrorlayout
+            this.progressbarId = R.id.relativelayout_progressbar
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -358,7 +359,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
                     isMenuShouldShown = true
                     mActivity.invalidateOptionsMenu()
                 }
-            }, hintString = mActivity.getString(R.string.ui_label_search)
+            }, hintText = mActivity.getString(R.string.ui_label_search)
         )
     }
 

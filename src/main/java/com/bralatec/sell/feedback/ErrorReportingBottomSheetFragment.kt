@@ -303,6 +303,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                 0 -> {
                     errorSuccessStatusTextView.visibility = View.GONE
                     errorProgressbar.visibility = View.GONE
+                    errorSubmitButton.visibility = View.VISIBLE
                     errorSubmitButton.text = getString(R.string.ui_label_submit)
                 }
             }

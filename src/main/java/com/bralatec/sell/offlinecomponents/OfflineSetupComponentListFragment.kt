@@ -139,7 +139,7 @@ class OfflineSetupComponentListFragment : DashboardContainerFragment() {
     val properties = asyncProperties(viewModel){
       progressbarId = R.id.relativelayout_progressbar
       networkErrorId = R.id.networkerrorlayout
-      retryFun= {viewModel.fetchSectionList(zcApplication!!, this)}
+      retryFun= {this@OfflineSetupComponentListFragment.viewModel.fetchSectionList(zcApplication!!, this)}
     }
     // Sections are fetched only when none are cached, so a recreated view reuses the earlier
     // result.

@@ -125,7 +125,7 @@ class OfflineSetupInitialFragment : DashboardContainerFragment() {
             progressbarId = R.id.relativelayout_progressbar
             networkErrorId = R.id.networkerrorlayout
             retryFun = {
-                viewModel.fetchApplicationList(this)
+                this@OfflineSetupInitialFragment.viewModel.fetchApplicationList(this)
             }
         }
 

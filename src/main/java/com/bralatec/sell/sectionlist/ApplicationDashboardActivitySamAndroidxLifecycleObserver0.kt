@@ -13,8 +13,7 @@ internal class ApplicationDashboardActivitySamAndroidxLifecycleObserver0<T>(priv
         return if (other is Observer<*> && other is FunctionAdapter) functionDelegate == other.functionDelegate else false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
         return functionDelegate.hashCode()

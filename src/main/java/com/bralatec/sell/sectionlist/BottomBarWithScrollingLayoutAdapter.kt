@@ -96,7 +96,7 @@ class BottomBarWithScrollingLayoutAdapter<T>(
         val itemKey: String = if (item is ZCSection) {
             holder.nameTextView.text = item.sectionName
             item.sectionLinkName.orEmpty()
-        } else if (item is ZCComponent<*>) {
+        } else if (item is ZCComponent) {
             holder.nameTextView.text = item.componentName
             item.componentLinkName
         } else {
@@ -143,7 +143,7 @@ class BottomBarWithScrollingLayoutAdapter<T>(
                         return index
                     }
                 }
-                is ZCComponent<*> -> {
+                is ZCComponent -> {
                     if (item.componentLinkName == compLinkName) {
                         return index
                     }

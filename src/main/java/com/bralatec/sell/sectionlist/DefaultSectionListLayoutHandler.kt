@@ -159,9 +159,9 @@ class DefaultSectionListLayoutHandler(
             is WorkAppSetupInCompleteError -> {
                 noComponentsAvailableTxtView?.visibility = View.GONE
                 messageLayout?.visibility = View.VISIBLE
-                messageLayout?.findViewById<ZCCustomTextView?>(R.id.title_msg_textview)
+                activity.findViewById<ZCCustomTextView?>(R.id.title_msg_textview)
                     ?.setText(R.string.sectionlist_workapp_incompletesetup_titlemsg)
-                messageLayout?.findViewById<ZCCustomTextView?>(R.id.description_msg_textview)
+                activity.findViewById<ZCCustomTextView?>(R.id.description_msg_textview)
                     ?.setText(R.string.sectionlist_workapp_incompletesetup_errormsg)
             }
             is ZCExceptionError -> {

@@ -155,7 +155,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
         configureSearchLayout()
 
         // Without this, a list already in the view model would not show until the next refresh.
-        val sectionList = viewModel.getSectionList().value as? List<ZCSection>
+        val sectionList = viewModel.sectionList.value as? List<ZCSection>
 
         if(sectionList != null) {
             setSectionList(sectionList)
@@ -239,7 +239,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
 
                 viewModel.searchString = searchString
 
-                setSectionList(viewModel.getSectionList().value)
+                setSectionList(viewModel.sectionList.value)
             }
 
             override fun onBackIconPressed() {
@@ -395,7 +395,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
             adapter = OneColumnComponentsListNewCardLayoutAdapter(mActivity, adapterDataSetHolder)
             adapter.setItemClickListener(itemClickListener)
         } else {
-            val showStartLetter = loadedSectionListLayoutType == 6
+            val showStartLetter = loadedSectionListLayoutType == 1
             adapter = OneColumnComponentsListAdapter(mActivity, adapterDataSetHolder, showStartLetter)
             adapter.setItemClickListener(itemClickListener)
         }
@@ -448,14 +448,14 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
 
     fun loadComponent(zcComponent: ZCComponent, isPendingCall: Boolean) {
         // Requires the section list to be loaded already; a null value fails this cast.
-        val list = viewModel.getSectionList().value as List<ZCSection>
+        val list = viewModel.sectionList.value as List<ZCSection>
 
         ApplicationDashboardUtil.startComponentIntent(mActivity, this, list,
             zcComponent, viewModel.zohoUser, isPendingCall)
 
         viewModel.onOpeningComponent(zcComponent, false)
 
-        val isSingleCreatorWorkApp = viewModel.isSingleCreatorWorkApp()
+        val isSingleCreatorWorkApp = viewModel.isSingleCreatorWorkApp
 
         // Close the dashboard when the app holds a single component and has no environments to switch to
         if (isSingleCreatorWorkApp || ZCBaseUtil.isCustomerPortalApp(mActivity)

@@ -10,6 +10,7 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.bralatec.sell.R
 import com.bralatec.sell.utils.ApplicationDashboardUtil
@@ -71,6 +72,8 @@ class SectionListBottomBarWithoutScrollConstructor(
         setSectionList(sectionList)
         bottomBarContainer.visibility = View.VISIBLE
         linearLayoutForTabMenu.visibility = View.VISIBLE
+        fragmentContainer.visibility = View.VISIBLE
+        noComponentsAvailableTxtView.visibility = View.GONE
         // With no components the tabs and fragment area are hidden, the title falls back to the
         // app name and a message is shown.
         if (zcComponents.size <= 0) {
@@ -117,6 +120,7 @@ class SectionListBottomBarWithoutScrollConstructor(
         }
         val inflater = activity.layoutInflater
         linearLayoutForTabMenu.removeAllViews()
+        tabBarSelectionPosition = 0
         val themeColor =
             ZCBaseUtil.getThemeColor(zcApp.themeColor, activity)
         for (i in 0 until width) {
@@ -202,7 +206,14 @@ class SectionListBottomBarWithoutScrollConstructor(
 
     }
 
+    /** "More": lists the components that have no tab of their own (index 3 on). */
     private fun loadMoreOptionFragment() {
+        val moreComponents = zcComponents.drop(3)
+        AlertDialog.Builder(activity)
+            .setItems(moreComponents.map { it.componentName }.toTypedArray()) { _, which ->
+                loadComponent(moreComponents[which], false)
+            }
+            .show()
     }
 
     override fun loadComponent(zcComponent: ZCComponent, isTemporaryNavigation: Boolean) {
@@ -226,8 +237,8 @@ class SectionListBottomBarWithoutScrollConstructor(
      * same when their link names match, and false leaves back handling to the caller.
      */
     override fun interceptBackPress(): Boolean {
-        val initialPublicComponent = viewModel.getToLoadInitialComponent()
-        val loadedPublicComponent = viewModel.getLoadedComponentReference()
+        val initialPublicComponent = viewModel.toLoadInitialComponent
+        val loadedPublicComponent = viewModel.loadedComponentReference
         if (viewModel.shouldNavigateToFirstComponentBeforeExit
             && initialPublicComponent!= null && loadedPublicComponent!= null
             && initialPublicComponent.getComponentLinkName() != loadedPublicComponent.getComponentLinkName()

@@ -177,7 +177,7 @@ open class SectionListHamburgerLayoutConstructor constructor(activity: ZCBaseAct
     notificationIconTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
 
     ZCBaseUtilKt.setPropertiesToMenuIconView(activity, notificationIconView, activity.getString(R.string.icon_notification),
-        this.viewModel.notificationCount ?: 0, -1, -1,
+        this.viewModel.getNotificationCount() ?: 0, -1, -1,
         ContextCompat.getColor(activity, R.color.notification_icon_count_bg_color))
 
     // Starts hidden; updateNotificationCount shows it only for a non-zero count.
@@ -213,6 +213,7 @@ open class SectionListHamburgerLayoutConstructor constructor(activity: ZCBaseAct
     val navigationLayout = toolbar.findViewById<View>(R.id.navigationLayout) as LinearLayout
     val navigationIconTextView = toolbar.findViewById<View>(R.id.navigationIcon) as ZCCustomTextView
     navigationLayout.visibility = View.VISIBLE
+    actionBarNotificationTextView = toolbar.findViewById(R.id.navigationBadgeTextView)
 
     val menuIconColor = ZCBaseUtilKt.getThemeColorForMenuIcon(activity, zcApp.getThemeColor())
     val zcMenuIconColor = ZCTheme.getMenuIconColor(activity)

@@ -110,8 +110,6 @@ class AboutScreenFragment : DashboardContainerFragment() {
 	override fun reloadComponent() {
 	}
 
-	override fun getFragmentView(): View? {
-		TODO("Not yet implemented")
-	}
+	override fun getFragmentView(): View? = view
 
 }

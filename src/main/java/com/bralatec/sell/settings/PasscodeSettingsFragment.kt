@@ -167,10 +167,7 @@ class PasscodeSettingsFragment : DashboardContainerFragment() {
 	}
 
 		override fun reloadComponent() {
-			TODO("Not yet implemented")
 		}
 
-		override fun getFragmentView(): View {
-			TODO("Not yet implemented")
-		}
+		override fun getFragmentView(): View? = view
 }

@@ -49,12 +49,9 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
 	private lateinit var mActivity : ZCBaseActivity
 	private lateinit var appLockLayoutUIHelper : CreatorAppSettingsFragment.LayoutUIHelper
 
-	override fun getFragmentView(): View {
-		TODO("Not yet implemented")
-	}
+	override fun getFragmentView(): View? = view
 
 	override fun reloadComponent() {
-		TODO("Not yet implemented")
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

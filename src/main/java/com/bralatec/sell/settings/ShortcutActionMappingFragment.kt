@@ -217,10 +217,7 @@ class ShortcutActionMappingFragment : DashboardContainerFragment() {
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
     }
 
-    override fun getFragmentView(): View? {
-        TODO("Not yet implemented")
-    }
+    override fun getFragmentView(): View? = view
 }

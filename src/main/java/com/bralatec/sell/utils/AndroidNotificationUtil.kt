@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
+import com.bralatec.sell.R
 import com.zoho.creator.framework.model.notification.ZCNotificationCategory
 import com.zoho.creator.framework.model.notification.ZCPushNotification
 
@@ -37,14 +38,14 @@ object AndroidNotificationUtil {
     @RequiresApi(Build.VERSION_CODES.O)
     fun getNotificationChannel(context: Context, pushNotification: ZCPushNotification): NotificationChannel? {
         val category = pushNotification.category
-        val name = when (category) {
-            ZCNotificationCategory.RECORD -> "Records"
-            ZCNotificationCategory.APPROVAL -> "Approvals"
-            ZCNotificationCategory.ANNOUNCEMENT -> "Announcements"
-            ZCNotificationCategory.RECORD_MENTIONS -> "Mentions"
-            ZCNotificationCategory.BLUE_PRINT_TRANSITION -> "Blueprint transitions"
-            ZCNotificationCategory.UNKNOWN -> "Notifications"
-        }
+        val name = context.getString(when (category) {
+            ZCNotificationCategory.RECORD -> R.string.notificationscreen_channel_records
+            ZCNotificationCategory.APPROVAL -> R.string.notificationscreen_channel_approvals
+            ZCNotificationCategory.ANNOUNCEMENT -> R.string.notificationscreen_channel_announcements
+            ZCNotificationCategory.RECORD_MENTIONS -> R.string.notificationscreen_channel_mentions
+            ZCNotificationCategory.BLUE_PRINT_TRANSITION -> R.string.notificationscreen_channel_blueprint
+            ZCNotificationCategory.UNKNOWN -> R.string.notificationscreen_channel_other
+        })
         return NotificationChannel("push_" + category.name.lowercase(), name, NotificationManager.IMPORTANCE_HIGH)
     }
 }

@@ -65,6 +65,46 @@ object CustomerPortalUtil {
         ZOHOCreator.setPortalDomain(null)
     }
 
+    /** The portal the user typed (or a link named), looked up on the creator server; null on a malformed answer. */
+    suspend fun fetchPortalDetails(mobilePortalUrl: String): ZCPortal? = ZOHOCreator.getPortalDetails(mobilePortalUrl)
+
+    /** The bound portal is fetched again unless this run already confirmed it ([forceFetch] always fetches). */
+    suspend fun fetchPortalDetailsFromNetworkIfRequired(context: Context, forceFetch: Boolean) {
+        val current = ZOHOCreator.getZCPortalFromAppConfig()
+        if (!forceFetch && current != null && current.statusInt == 1) {
+            return
+        }
+        val mobilePortalUrl = getLastLoadedPortalUrlFromPref(context)
+        if (mobilePortalUrl.isEmpty()) {
+            return
+        }
+        val portal = fetchPortalDetails(mobilePortalUrl) ?: return
+        if (portal.statusInt != 2) {
+            applyZCPortalToStaticVariables(portal)
+            storeZCPortalDetailsInPref(context, portal)
+            setCurrentApplicationFromPortalInfo(portal)
+        }
+    }
+
+    /** The portal URL stored by the last successful lookup; "" when none. */
+    fun getLastLoadedPortalUrlFromPref(context: Context): String =
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString("MOBILEAPPID", null) ?: ""
+
+    /** The current application becomes the one the portal serves, when the portal was applied. */
+    fun setCurrentApplicationFromPortalInfo(portal: ZCPortal) {
+        val config = ZOHOCreator.appConfig
+        if (config is PortalAppConfig && config.portal === portal) {
+            ZOHOCreator.getZCApplicationFromAppConfig(true)
+        }
+    }
+
+    /** The portal URL a link names: its domain, and the application's path when one is given. */
+    fun getMobilePortalUrl(urlDomain: String?, appLinkName: String?): String {
+        val domain = urlDomain.orEmpty().trimEnd('/')
+        val base = if (domain.contains("://")) domain else ZOHOCreator.getPrefix() + "://" + domain
+        return if (appLinkName.isNullOrEmpty()) base else "$base/$appLinkName"
+    }
+
     /** The confirm-password page, told to continue to the portal's sign-in (iamAuthHookUrl) afterwards. */
     fun getModifiedConfirmPasswordUrl(confirmPasswordUrl: String, iamAuthHookUrl: String?): String {
         if (iamAuthHookUrl.isNullOrEmpty()) {

@@ -11,6 +11,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.bralatec.sell.MobileUtilNew
 import com.bralatec.sell.R
 import com.bralatec.sell.autosync.AutoSyncTaskScheduleBroadcastReceiver
 import com.bralatec.sell.autosync.AutoSyncWorker
@@ -83,13 +84,43 @@ object OfflineSyncingUtil {
         else {
             // Component types other than FORM are ignored.
             when(component.type){
-                ZCComponentType.FORM -> ZCFormUtil.saveFormOffline(context, application, component,
+                ZCComponentType.FORM -> {
+                    ZCFormUtil.saveFormOffline(context, application, component,
                         helper, verify)
+                    ZCOfflineUtil.storeFormMetaForOffline(component)
+                }
                 else -> {}
             }
         }
+        if (!helper.isCancelled(component.componentLinkName)) {
+            db.updateComponentLastSyncedTime(application.appLinkName, application.appOwner, component.componentLinkName, System.currentTimeMillis())
+        }
     }
 
+
+    /**
+     * Sends the entries saved offline ("offline_action" rows) to the server; entries that fail
+     * stay marked with their sync status.
+     */
+    suspend fun sendPendingOfflineEntries(context: Context) {
+        val recordDBHelper = ZOHOCreator.getRecordDBHelper() ?: return
+        if (!recordDBHelper.isTableAvailable("offline_action")) {
+            return
+        }
+        val actionsMap = HashMap<Int, HashMap<String, String>>()
+        recordDBHelper.getWritableDatabase().query("SELECT * FROM offline_action").use { cursor ->
+            while (cursor.moveToNext()) {
+                val row = HashMap<String, String>()
+                for (column in 0 until cursor.columnCount) {
+                    cursor.getString(column)?.let { row[cursor.getColumnName(column)] = it }
+                }
+                actionsMap[actionsMap.size] = row
+            }
+        }
+        if (actionsMap.isNotEmpty()) {
+            MobileUtilNew.updateOfflinePerformedActions(true, true, actionsMap, context)
+        }
+    }
 
     /**
      * Deletes the given zcComp from offline.

@@ -132,15 +132,14 @@ object RecordsDbHelperUtil {
 
 
     /**
-     * The result is a JSON string, not a nested object, and it is stored as a string value under
-     * PRODUCTION_APP_DETAILS.
+     * Stored as a nested object under PRODUCTION_APP_DETAILS, which getAppDetailsFromJson reads back.
      */
     @Throws(JSONException::class)
-    private fun getProductionAppDetails(appDetails: ProductionAppDetails): String {
+    private fun getProductionAppDetails(appDetails: ProductionAppDetails): JSONObject {
         val jsonObject = JSONObject()
         jsonObject.put("APPLICATION_ID", appDetails.appId)
         jsonObject.put("APP_LINK_NAME", appDetails.appLinkName)
-        return jsonObject.toString()
+        return jsonObject
     }
 
     /**

@@ -38,9 +38,9 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val zohoUserData = MutableLiveData<ZOHOUser>()
-    private val workSpaceListLiveData = MutableLiveData<List<ZCWorkSpace>>()
-    private val dashboardAppList = MutableLiveData<List<ZCApplication>>()
-    private val zcApplicationFilters = MutableLiveData<List<Int>>()
+    val workSpaceListLiveData = MutableLiveData<List<ZCWorkSpace>>()
+    val dashboardAppList = MutableLiveData<List<ZCApplication>>()
+    val zcApplicationFilters = MutableLiveData<List<Int>>()
     var defaultWorkspace: ZCWorkSpace? = null
         private set
     var currentWorkSpace: ZCWorkSpace? = null
@@ -65,42 +65,25 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
         setListenerForApplicationInstallationMonitor()
     }
 
-    fun getZohoUser(): MutableLiveData<ZOHOUser> {
+    val zohoUser: MutableLiveData<ZOHOUser> get() {
         // Starts a fetch only when there is no user yet and no fetch has been started.
         if (zohoUserData.value == null && !isZohoUserFetchInitated) {
-            isZohoUserFetchInitated = true
             fetchUserInfo()
         }
         return zohoUserData
     }
 
-    fun getWorkSpaceListLiveData(): MutableLiveData<List<ZCWorkSpace>> {
-        return workSpaceListLiveData
-    }
+    val currentAppsFilterId: Int
+        get() = searchableAppListHelper.currentState.currentFilter
 
-    fun getDashboardAppList(): MutableLiveData<List<ZCApplication>> {
-        return dashboardAppList
-    }
+    val currentAppsFilteredWorkSpaceId: String?
+        get() = searchableAppListHelper.currentState.workspaceId
 
-    fun getZcApplicationFilters(): MutableLiveData<List<Int>> {
-        return zcApplicationFilters
-    }
+    val searchString: String?
+        get() = searchableAppListHelper.currentState.searchStr
 
-    fun getCurrentAppsFilterId(): Int {
-        return searchableAppListHelper.currentState.currentFilter
-    }
-
-    fun getCurrentAppsFilteredWorkSpaceId(): String? {
-        return searchableAppListHelper.currentState.workspaceId
-    }
-
-    fun getSearchString(): String? {
-        return searchableAppListHelper.currentState.searchStr
-    }
-
-    fun getListOfWorkSpaceMapInApplications(): LinkedHashMap<String, String> {
-        return searchableAppListHelper.valuesHolder.workspaceListMap
-    }
+    val listOfWorkSpaceMapInApplications: LinkedHashMap<String, String>?
+        get() = searchableAppListHelper.valuesHolder.workspaceListMap
 
     private fun setListenerForApplicationInstallationMonitor() {
         AppInstallationMonitor.getAppInstallationMonitorInstance(true).setAppInstallationCallback(object : AppInstallationMonitor.AppInstallationCallback {
@@ -154,7 +137,7 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
             val zohoUser = executeAsync(applicationInstance, asyncProperties) {
                 ZCAPIUtil.getZohoUser().value
             }
-            getZohoUser().postValue(zohoUser)
+            this@DashboardViewModel.zohoUser.postValue(zohoUser)
             isZohoUserFetchInitated = false
         }
     }
@@ -179,12 +162,12 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
                 // Setting this first makes the getZohoUser() calls below return the LiveData
                 // without launching a separate fetchUserInfo.
                 isZohoUserFetchInitated = true
-                var zohoUser = getZohoUser().value
+                var zohoUser = this@DashboardViewModel.zohoUser.value
                 if (zohoUser == null) {
                     zohoUser = ZCAPIUtil.getZohoUser().value
                     // postValue works from any thread, and this block is not guaranteed to run on
                     // the main thread.
-                    getZohoUser().postValue(zohoUser)
+                    this@DashboardViewModel.zohoUser.postValue(zohoUser)
                 }
                 workSpaceInfo = getWorkSpaceInfo(zohoUser!!, isFetchFromCache)
                 // A workspace with id "-1" is resolved again through its name
@@ -224,13 +207,13 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
         // An explicitly chosen workspace wins, otherwise the default from the fetched info is
         // used.
         currentWorkSpace = zcWorkspace ?: workSpaceInfo?.defaultWorkSpace
-        getWorkSpaceListLiveData().postValue(workSpaceInfo?.workSpaceList)
+        workSpaceListLiveData.postValue(workSpaceInfo?.workSpaceList)
     }
 
     private suspend fun getWorkSpaceInfo(zohoUser: ZOHOUser, isFetchFromCache: Boolean): WorkSpaceInfo? {
         // The repository's cached info is used only once this ViewModel already holds a workspace
         // list. Otherwise the full list is fetched for the user.
-        if (isFetchFromCache && getWorkSpaceListLiveData().value != null) {
+        if (isFetchFromCache && workSpaceListLiveData.value != null) {
             return ZOHOCreator.getWorkSpaceRepository().getWorkSpaceInfo(isFetchFromCache)
         }
         return ZOHOCreator.getWorkSpaceList(zohoUser,isFetchFromCache)
@@ -242,7 +225,7 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
             // The key is owner and link name joined by "_SPLIT_", for example owner "a" and link
             // "b" give "a_SPLIT_b". A match only ever sets the flag to true and never clears it.
             val appBuilderString = application.appOwner + "_SPLIT_" + application.appLinkName
-            for (i in 0 until offlineAppList.size()) {
+            for (i in 0 until offlineAppList.size) {
                 if (offlineAppList[i] == appBuilderString) {
                     application.isOfflineSupported = true
                     break
@@ -265,13 +248,13 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
         searchableAppListHelper.initialize(zcWorkspace, applicationList)
         val filterList = searchableAppListHelper.valuesHolder.filters
         val filteredAppList = searchableAppListHelper.performCriteria()
-        getDashboardAppList().postValue(filteredAppList)
+        dashboardAppList.postValue(filteredAppList)
         appFilterModifiedEvent.postValue(ViewModelEvent(true))
-        getZcApplicationFilters().postValue(filterList)
+        zcApplicationFilters.postValue(filterList)
     }
 
     private fun updateDashboardAppList(appList: List<ZCApplication>) {
-        getDashboardAppList().value = appList
+        dashboardAppList.value = appList
     }
 
     private fun loadApplicationList(loadOfflineApp: Boolean) {
@@ -300,7 +283,7 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
         if (isOfflineApplicationLoaded == isNetworkDisconnectedEvent) {
             return
         }
-        if (getDashboardAppList().value != null) {
+        if (dashboardAppList.value != null) {
             loadApplicationList(isNetworkDisconnectedEvent)
         }
     }
@@ -319,10 +302,10 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
     }
 
     fun performSearch(searchString: String?) {
-        val currentSearchString = getSearchString()
+        val currentSearchString = this.searchString
         // Nothing is searched when both the old and new strings are null or empty, or when the
         // string is unchanged.
-        if ((currentSearchString.isNullOrEmpty() && searchString.isNullOrEmpty()) || searchString == getSearchString()) {
+        if ((currentSearchString.isNullOrEmpty() && searchString.isNullOrEmpty()) || searchString == this.searchString) {
             return
         }
         viewModelScope.launch {
@@ -333,7 +316,7 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
 
     fun installGalleryApp(toInstallZCApp: ZCGalleryApplication, asyncProperties: AsyncProperties) {
         // loginName is empty when the user has not been loaded yet.
-        val zohoUser = getZohoUser().value
+        val zohoUser = this.zohoUser.value
         val loginName = zohoUser?.loginName ?: ""
         viewModelScope.launch {
             executeAsync(applicationInstance, asyncProperties) {
@@ -371,7 +354,7 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
             zcApp.themeColor = toInstallZCApp.themeColor
             internalApplicationList.add(0, zcApp)
             addZCApplicationToAppInstallationMontior(zcApp)
-            updateDashboardAppList(searchableAppListHelper.performCriteria())
+            loadApplicationListAsync(isOfflineApplicationLoaded)
             val resource: Resource<ZCGalleryApplication> = Resource.success(toInstallZCApp, asyncProperties)
             installAppLiveData.postValue(ViewModelEvent(resource))
         }
@@ -387,9 +370,8 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
         AppInstallationMonitor.getAppInstallationMonitorInstance(false).setAppInstallationCallback(null)
     }
 
-    fun getDefaultWorkSpace(): ZCWorkSpace? {
-        return ZOHOCreator.getWorkSpaceRepository().defaultWorkSpace
-    }
+    val defaultWorkSpace: ZCWorkSpace?
+        get() = ZOHOCreator.getWorkSpaceRepository().defaultWorkSpace
 
     companion object
 }

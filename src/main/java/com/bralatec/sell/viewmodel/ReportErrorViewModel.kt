@@ -117,6 +117,9 @@ class ReportErrorViewModel(applicationInstance: Application) :
                     }
                 }
             }
+        } else {
+            // Nothing is sent here, so the spinner ends as a failed send.
+            submitStatus.value = 3
         }
     }
 }

@@ -73,7 +73,7 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 	 */
 	fun doInitialProcess(asyncProperties: AsyncProperties){
 		viewModelScope.launch {
-			executeAsync(application,asyncProperties,screenResource, doInBack = {
+			executeAsync(applicationInstance,asyncProperties,screenResource, doInBack = {
 
 				return@executeAsync true.toString()
 
@@ -143,13 +143,14 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 			var isFetchedFromNetwork: Boolean? = null
 			var zcPortal: ZCPortal? = null
 			var accountsUrl: String? = null
-			isFetchedFromNetwork = executeAsync(application,asyncProperties,isRequiredDetailsFetchedFromNetwork, doInBack = {
+			isFetchedFromNetwork = executeAsync(applicationInstance,asyncProperties,isRequiredDetailsFetchedFromNetwork, doInBack = {
 
 				//Clear cache for fresh login.
 				if(!isFromSecurityConsentPageBool && !ZOHOUser.isUserLoggedIn()){
 					ZCFileUtil.clearCacheBeforeLogin()
 				}
-				if(ZCBaseUtil.isCustomerPortalApp(application)){
+				if(ZCBaseUtil.isCustomerPortalApp(applicationInstance)){
+					accountsUrl = applicationInstance.getSharedPreferences("CreatorOnPremise", android.content.Context.MODE_PRIVATE).getString("Accounts_URL", null)
 					val lastLoadedPortalUrlFromPref =
 						CustomerPortalUtil.getLastLoadedPortalUrlFromPref(applicationInstance)
 					zcPortal = CustomerPortalUtil.fetchPortalDetails(lastLoadedPortalUrlFromPref)
@@ -159,7 +160,7 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 			// Only a true result applies the portal and posts success; a null result posts nothing
 			// here.
 			if(isFetchedFromNetwork == true){
-				if(ZCBaseUtil.isCustomerPortalApp(application)) {
+				if(ZCBaseUtil.isCustomerPortalApp(applicationInstance)) {
 					handleZCPortal(zcPortal!!, accountsUrl)
 				}
 				isRequiredDetailsFetchedFromNetwork.postValue(Resource.success(isFetchedFromNetwork,asyncProperties))
@@ -246,13 +247,13 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 							throw e
 						}
 					}
-					if(ZCBaseUtil.isCustomerPortalApp(application)) {
+					if(ZCBaseUtil.isCustomerPortalApp(applicationInstance)) {
 						CustomerPortalUtil.fetchPortalDetailsFromNetworkIfRequired(
-							application,
+							applicationInstance,
 							false
 						)
 						CustomerPortalUtil.storeZCPortalDetailsInPref(
-							application,
+							applicationInstance,
 							ZOHOCreator.getZCPortalFromAppConfig()!!
 						)
 					}

@@ -99,6 +99,9 @@ class ApprovalTasksListAdapter(private val context: Context, taskList: List<ZCAp
             // Clears the text so a reused row shows no values left over from its previous task.
             viewHolder.values.text = ""
         }
+        viewHolder.statusView.visibility = View.VISIBLE
+        viewHolder.submitter.setPaddingRelative((42 * dip).toInt(), 0, (16 * dip).toInt(), 0)
+        viewHolder.values.setPaddingRelative((42 * dip).toInt(), 0, (16 * dip).toInt(), 0)
         when (task.status) {
             1 -> {
                 // Status 1 hides the indicator, so the text moves back to an even 16dp on both
@@ -232,7 +235,7 @@ class ApprovalTasksListAdapter(private val context: Context, taskList: List<ZCAp
         // Returns the part after the first separator; 9 is the separator's length
         private fun getTextForValues(rawValue: String): String {
             val startIndex = rawValue.indexOf("\$\$zcsep\$\$", 0, false)
-            return rawValue.substring(startIndex + 9)
+            return if (startIndex < 0) rawValue else rawValue.substring(startIndex + 9)
         }
     }
 }

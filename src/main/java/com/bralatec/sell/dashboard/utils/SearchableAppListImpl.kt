@@ -21,7 +21,7 @@ class SearchableAppListImpl(private val context: Context) {
     }
 
     class CriteriaValuesHolder(
-        val filters: List<Int?>,
+        val filters: List<Int>,
         val workspaceListMap: LinkedHashMap<String, String>?
     )
 
@@ -116,9 +116,16 @@ class SearchableAppListImpl(private val context: Context) {
             currentWorkSpace: ZCWorkSpace?,
             applicationList: List<ZCApplication>
         ): LinkedHashMap<String, String>? {
+            // Workspace id to name (an application's owner is its workspace), in list order.
             val workSpaceListMap = LinkedHashMap<String, String>()
-            // The workspace list is not built yet, so no map is returned.
-            return null
+            for (application in applicationList) {
+                val workspaceId = application.workspaceId
+                val workspaceName = application.appOwner
+                if (!workspaceId.isNullOrEmpty() && workspaceId != "-1" && !workspaceName.isNullOrEmpty()) {
+                    workSpaceListMap.getOrPut(workspaceId) { workspaceName }
+                }
+            }
+            return workSpaceListMap
         }
 
         private fun storeCriteriaSettingsInPreference(
@@ -280,6 +287,7 @@ class SearchableAppListImpl(private val context: Context) {
         // follow the same category rules.
         initializeCachedComponentsHashMapFromDB(currentWorkSpace, newAppList)
         originalAppList = newAppList
+        this.currentWorkSpace = currentWorkSpace
         valuesHolder = createCriteriaValuesHolder(currentWorkSpace, newAppList, currentState)
     }
 

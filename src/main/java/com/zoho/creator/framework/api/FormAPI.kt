@@ -55,6 +55,27 @@ object FormAPI {
             return ZCURLNew.urlPair(url, ArrayList(params), ZCURLNew.getHeadersForApplication(zcApp))
         }
 
+        /** GET: the form's metadata `{"code":3000,"meta":{…}}` (JSONParserNew.parseForFormV2). */
+        @JvmStatic
+        fun formMetaURL(appOwner: String?, appLinkName: String?, formLinkName: String?, zcApp: ZCApplication?): URLPair {
+            return ZCURLNew.urlPair(ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "form", formLinkName) + "/meta", ArrayList(),
+                ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
+        /** GET: the metadata of the form whose records the report shows (the report's add and edit form). */
+        @JvmStatic
+        fun reportFormMetaURL(appOwner: String?, appLinkName: String?, reportLinkName: String?, zcApp: ZCApplication?): URLPair {
+            return ZCURLNew.urlPair(ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "report", reportLinkName) + "/form/meta", ArrayList(),
+                ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
+        /** GET: one record of the report `{"code":3000,"data":{"ID",…field values}}`, for editing it in its form. */
+        @JvmStatic
+        fun recordURL(appOwner: String?, appLinkName: String?, reportLinkName: String?, recordId: String?, zcApp: ZCApplication?): URLPair {
+            val url = ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "report", reportLinkName) + "/" + ZCURL.encodePathSegment(recordId)
+            return ZCURLNew.urlPair(url, ArrayList(), ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
         /** "<form base URL>/field/<field>", a subform field named "<subform>.<field>". */
         private fun fieldURL(form: ZCForm, field: ZCField): String {
             var fieldName = field.fieldName
@@ -99,6 +120,47 @@ object FormAPI {
         @JvmStatic
         fun onUserInputURL(form: ZCForm, field: ZCField): URLPair {
             return ZCURLNew.urlPair(fieldURL(form, field) + "/onuserinput", headers = ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+
+        /**
+         * GET: the fields of a lookup's target form that its choices show and can be searched by
+         * (JSONParserNew.parseDisplayFieldsForSearch: `{"code":3000,"fields":[{"link_name",
+         * "display_name","type","display_order","separator","form_component_id"}]}`).
+         */
+        @JvmStatic
+        fun lookupDisplayFieldsURL(form: ZCForm, field: ZCField): URLPair {
+            return ZCURLNew.urlPair(fieldURL(form, field) + "/displayfields", headers = ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+
+        /**
+         * GET: like lookupChoicesURL, the choices whose records meet every condition of
+         * [criteria], a JSON array `[{"field","operator","value"}]` (operator as
+         * AdvancedLookUpSearchCondition's operator text).
+         */
+        @JvmStatic
+        fun lookupAdvancedSearchURL(form: ZCForm, field: ZCField, criteria: String, fromIndex: Int, limit: Int): URLPair {
+            val pair = lookupChoicesURL(form, field, null, fromIndex, limit)
+            val params = ArrayList(pair.nvPair ?: emptyList())
+            params.add(BasicNameValuePair("criteria", criteria))
+            return ZCURLNew.urlPair(pair.url, params, ZCURLNew.getHeadersForApplication(form.zCApp))
+        }
+
+        /**
+         * The form's drafts: GET lists them (`{"code":3000,"drafts":[{"draft_id","modified_date",
+         * "content":[{field: value}]}]}`), POST saves one (JSON body {"data": values}, param
+         * draft_id to overwrite one), DELETE removes all (`{"code":3000,"status"}`).
+         */
+        @JvmStatic
+        fun draftsURL(appOwner: String?, appLinkName: String?, formLinkName: String?, zcApp: ZCApplication?): URLPair {
+            return ZCURLNew.urlPair(ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "form", formLinkName) + "/drafts", ArrayList(),
+                ZCURLNew.getHeadersForApplication(zcApp))
+        }
+
+        /** One draft: GET gives `{"code":3000,"draft":{field: {"field_value",…}}}`, DELETE removes it. */
+        @JvmStatic
+        fun draftURL(appOwner: String?, appLinkName: String?, formLinkName: String?, draftId: String, zcApp: ZCApplication?): URLPair {
+            return ZCURLNew.urlPair(ZCURLNew.getComponentBaseURL(appOwner, appLinkName, "form", formLinkName) + "/drafts/" +
+                    ZCURL.encodePathSegment(draftId), ArrayList(), ZCURLNew.getHeadersForApplication(zcApp))
         }
     }
 }

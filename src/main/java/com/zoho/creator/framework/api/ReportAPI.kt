@@ -19,5 +19,18 @@ object ReportAPI {
                 headers = ZCURLNew.getHeadersForApplication(zcApp)
             )
         }
+
+        /**
+         * POST (form parameters: criteria, and "ID" with comma-separated record ids for record
+         * actions): "count" = the records count; "delete", "duplicate" and "customaction/{id}" act
+         * on the given records.
+         */
+        @JvmStatic
+        fun reportActionURL(zcApp: ZCApplication?, reportLinkName: String?, action: String): URLPair {
+            return ZCURLNew.urlPair(
+                ZCURLNew.getComponentBaseURL(zcApp!!.appOwner, zcApp.appLinkName, "report", reportLinkName) + "/" + action,
+                headers = ZCURLNew.getHeadersForApplication(zcApp)
+            )
+        }
     }
 }

@@ -79,6 +79,9 @@ public interface ZCRecordsDBHelper {
 
     void updateComponentLastMetaModifiedTime(String appLinkName, String appOwner, String componentLinkName, String componentId, long modifiedTime);
 
+    /** Records when the offline copy of the component (form or report) was last stored. */
+    void updateComponentLastSyncedTime(String appLinkName, String appOwner, String componentLinkName, long syncedTime);
+
     /** The stored copy of a report component, marked as stored offline; null when none. */
     ZCComponent getOfflineComponentForReport(ZCComponent component);
 
@@ -106,6 +109,11 @@ public interface ZCRecordsDBHelper {
 
     void removeComponentFromFavorites(ZCComponent component);
 
+    void addComponentToFavorites(ZCComponent component);
+
+    /** The favourite components in the order they were marked. */
+    List<ZCComponent> getFavoriteComponents();
+
     /** The components kept in the components table (app-defined entries). */
     List<?> getComponentsInfoListFromComponetsTable();
 
@@ -118,6 +126,11 @@ public interface ZCRecordsDBHelper {
     void removeAppShorcutIds();
 
     void insertPendingGalleryAppInstallationInfo(String taskId, String loginName, String appLinkName, String appName, int themeColor, String appIconText);
+
+    /** The user's gallery installations not finished yet: TASK_ID, APP_INSTALLATION_LINK_NAME, APP_DISP_NAME, APP_THEME_COLOR, APP_ICON_TEXT. */
+    List<java.util.Map<String, String>> getPendingGalleryAppInstallationInfo(String loginName);
+
+    void removePendingGalleryAppInstallationInfo(String taskId);
 
     List<String> getAllAccessedServerUrls();
 

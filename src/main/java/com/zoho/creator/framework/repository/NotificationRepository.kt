@@ -29,7 +29,7 @@ class NotificationRepository @Inject constructor(
         ownerName: String,
         appLinkName: String,
         lastId: String,
-        notificationFilter: NotificationFilter
+        notificationFilter: NotificationFilter?
     ): ZCNotificationListInfo {
         return remoteDataSource.getNotificationList(ownerName, appLinkName, lastId, notificationFilter).getValueOrThrow()
     }
@@ -40,12 +40,12 @@ class NotificationRepository @Inject constructor(
     }
 
     @Throws(ZCException::class)
-    suspend fun getNotificationCount(zcApp: ZCApplication): Int {
+    suspend fun getNotificationCount(zcApp: ZCApplication?): Int {
         return remoteDataSource.getNotificationCount(zcApp).getValueOrThrow()
     }
 
     @Throws(ZCException::class, JSONException::class)
-    suspend fun updateNotificationCount(zcApp: ZCApplication): Boolean {
+    suspend fun updateNotificationCount(zcApp: ZCApplication?): Boolean {
         return remoteDataSource.updateNotificationCount(zcApp).getValueOrThrow()
     }
 
@@ -53,7 +53,7 @@ class NotificationRepository @Inject constructor(
      * Toggles the read state; on success the notification carries its new state.
      */
     @Throws(ZCException::class, JSONException::class)
-    suspend fun markNotificationReadOrUnRead(zcApp: ZCApplication, notification: ZCNotification): Boolean {
+    suspend fun markNotificationReadOrUnRead(zcApp: ZCApplication?, notification: ZCNotification): Boolean {
         val isMarked = remoteDataSource.markNotificationReadOrUnRead(zcApp, notification).getValueOrThrow()
         if (isMarked) {
             notification.isRead = !notification.isRead
@@ -62,18 +62,18 @@ class NotificationRepository @Inject constructor(
     }
 
     @Throws(ZCException::class, JSONException::class)
-    suspend fun markAllNotificationAsRead(zcApp: ZCApplication): Boolean {
+    suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): Boolean {
         return remoteDataSource.markAllNotificationAsRead(zcApp).getValueOrThrow()
     }
 
     @Throws(ZCException::class, JSONException::class)
-    suspend fun clearNotification(zcApp: ZCApplication, notification: ZCNotification): Boolean {
+    suspend fun clearNotification(zcApp: ZCApplication?, notification: ZCNotification): Boolean {
         return remoteDataSource.clearNotification(zcApp, notification).getValueOrThrow()
     }
 
     @Throws(ZCException::class)
     suspend fun getNotificationDetails(
-        zcApp: ZCApplication,
+        zcApp: ZCApplication?,
         notificationId: String,
         notificationCategory: ZCNotificationCategory
     ): ZCAbstractNotificationDetail? {

@@ -157,6 +157,7 @@ object NetworkResponseParserUtil {
         report.setDeleteAllowed(meta.optBoolean("is_delete_allowed", false))
         report.setCommentsEnabled(meta.optBoolean("is_comments_enabled", false))
         report.setLayoutsTagFound(meta.optBoolean("has_layouts", false))
+        report.setPadding(meta.optBoolean("is_padding", false))
 
         val fieldsArray = meta.optJSONArray("fields")
         if (fieldsArray != null) {

@@ -3,7 +3,10 @@ package com.zoho.creator.framework.utils
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.zoho.creator.framework.api.FormAPI
+import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.network.NetworkUtil
 import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCForm
@@ -100,6 +103,25 @@ object ZCOfflineUtil {
             return false
         }
         return getMetaFile(tableName).exists() && helper.isTableAvailable(tableName)
+    }
+
+    /**
+     * True when the auto-cached copy of the component's report shows its records as cards
+     * (meta "is_padding").
+     */
+    @JvmStatic
+    fun isPaddingInCachedReport(component: ZCComponent): Boolean {
+        val helper = ZOHOCreator.recordDBHelper ?: return false
+        val tableName = helper.getSavedViewTableNameForCache(component.appLinkName, component.appOwner, component.componentLinkName)
+        if (tableName.isNullOrEmpty()) {
+            return false
+        }
+        val response = ZOHOCreator.readResponseFromFile(getMetaFile(tableName)) ?: return false
+        return try {
+            JSONObject(response).optJSONObject("meta")?.optBoolean("is_padding", false) ?: false
+        } catch (e: JSONException) {
+            false
+        }
     }
 
     @JvmStatic
@@ -210,6 +232,24 @@ object ZCOfflineUtil {
     }
 
     /**
+     * The form's metadata kept for entries made offline; they are rebuilt from it when synced.
+     */
+    @JvmStatic
+    fun getOfflineFormMetaFile(appLinkName: String?, appOwner: String?, formLinkName: String?): File =
+        File(ZOHOCreator.filesDir, "${appLinkName}_${appOwner}_${formLinkName}_meta.json")
+
+    /**
+     * Fetches the form's metadata from the service and keeps it on the device.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    suspend fun storeFormMetaForOffline(component: ZCComponent) {
+        val urlPair = FormAPI.V2.formMetaURL(component.appOwner, component.appLinkName, component.componentLinkName, component.zcApp)
+        val response = NetworkUtil.postURLUsingGETMethod(urlPair, "Form Meta API")
+        ZOHOCreator.writeResponseToFile(response, getOfflineFormMetaFile(component.appLinkName, component.appOwner, component.componentLinkName))
+    }
+
+    /**
      * Marks a form as no longer stored offline (its metadata time goes back to -1); entries made
      * offline in it stay until they are synced.
      */
@@ -223,6 +263,13 @@ object ZCOfflineUtil {
     @JvmStatic
     fun removeSavedZCView(component: ZCComponent) {
         removeDownloadedZCView(getSavedViewTableName(component))
+        val helper = ZOHOCreator.recordDBHelper ?: return
+        if (helper.isTableAvailable("table_names")) {
+            val values = ContentValues()
+            values.put("IS_STORED_OFFLINE", "false")
+            helper.getWritableDatabase().update("table_names", SQLiteDatabase.CONFLICT_NONE, values, "APP_LINK_NAME=? AND APP_OWNER=? AND COMP_LINK_NAME=?",
+                arrayOf<Any?>(component.appLinkName, component.appOwner, component.componentLinkName))
+        }
     }
 
     /**

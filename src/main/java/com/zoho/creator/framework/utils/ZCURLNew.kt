@@ -96,6 +96,24 @@ object ZCURLNew {
         return urlPair(getAPIBaseURL() + "/workspaces/default", params)
     }
 
+    /** GET: the applications of the gallery (`applications[]`: link_name, name, description, categories, theme_color, icon). */
+    @JvmStatic
+    fun getGalleryApplicationListURL(): URLPair {
+        return urlPair(getAPIBaseURL() + "/gallery/applications")
+    }
+
+    /** POST: installs a gallery application into the user's account; answers its installation `task_id`. */
+    @JvmStatic
+    fun getInstallGalleryAppURL(appLinkName: String): URLPair {
+        return urlPair(getAPIBaseURL() + "/gallery/applications/" + appLinkName + "/install")
+    }
+
+    /** GET: the state of a gallery installation (`status`: in_progress, completed or failed). */
+    @JvmStatic
+    fun getGalleryAppInstallationStatusURL(taskId: String): URLPair {
+        return urlPair(getAPIBaseURL() + "/gallery/installations/" + taskId)
+    }
+
     /** GET: applications of a workspace (by its name), or of the default workspace when null. */
     @JvmStatic
     fun getApplicationListURLV2(workSpaceName: String?): URLPair {
@@ -303,5 +321,50 @@ object ZCURLNew {
         val headers = HashMap<String, String>()
         headers[APIHeaderConstants.RESOURCE_INFO] = resourceInfo
         return urlPair(getAPIBaseURL() + "/resources/" + ZCURL.encodePathSegment(resourceId) + "/download", headers = headers)
+    }
+
+    /** POST (form params type "feedback"|"error", description, is_anonymous, include_log): a feedback or error report; answers its "feedback_id". */
+    @JvmStatic
+    fun getFeedbackURL(): URLPair {
+        return urlPair(getAPIBaseURL() + "/feedback")
+    }
+
+    /** POST (multipart, one part "file"): a file attached to the feedback [feedbackId]. */
+    @JvmStatic
+    fun getFeedbackAttachmentURL(feedbackId: String): URLPair {
+        return urlPair(getAPIBaseURL() + "/feedback/" + ZCURL.encodePathSegment(feedbackId) + "/attachments")
+    }
+
+    /** POST: grants the support team edit access to the signed-in user's application. */
+    @JvmStatic
+    fun getEnableEditAccessURL(appOwner: String, appLinkName: String): URLPair {
+        return urlPair(getApplicationBaseURL(appOwner, appLinkName) + "/editaccess")
+    }
+
+    /** GET: a page of the user's approval tasks ([status] zc_pending|zc_completed), of one form when given. */
+    @JvmStatic
+    fun getApprovalTasksURL(zcApp: ZCApplication, status: String, formLinkName: String?, fromIndex: Int, limit: Int): URLPair {
+        val params = ArrayList<BasicNameValuePair>()
+        params.add(BasicNameValuePair("status", status))
+        if (formLinkName != null) {
+            params.add(BasicNameValuePair("form", formLinkName))
+        }
+        params.add(BasicNameValuePair("from_index", fromIndex.toString()))
+        params.add(BasicNameValuePair("limit", limit.toString()))
+        return urlPair(getApplicationBaseURL(zcApp.appOwner, zcApp.appLinkName) + "/approvals", params, getHeadersForApplication(zcApp))
+    }
+
+    /** GET: the record of an approval task with its approval history. POST (form params action, comment): acts on it. */
+    @JvmStatic
+    fun getApprovalTaskURL(zcApp: ZCApplication?, appOwner: String, appLinkName: String, formLinkName: String, approvalId: String,
+                           recordId: String, action: String? = null, comment: String? = null): URLPair {
+        val params = ArrayList<BasicNameValuePair>()
+        params.add(BasicNameValuePair("record_id", recordId))
+        if (action != null) {
+            params.add(BasicNameValuePair("action", action))
+            params.add(BasicNameValuePair("comment", comment ?: ""))
+        }
+        return urlPair(getComponentBaseURL(appOwner, appLinkName, "form", formLinkName) + "/approvals/" + ZCURL.encodePathSegment(approvalId)
+                + (if (action != null) "/action" else ""), params, getHeadersForApplication(zcApp))
     }
 }

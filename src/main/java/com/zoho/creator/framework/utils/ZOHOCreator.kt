@@ -1,10 +1,23 @@
 package com.zoho.creator.framework.utils
 
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.form.ZCForm
+import com.zoho.creator.framework.model.components.report.ZCRecord
+import com.zoho.creator.framework.model.components.report.ZCRecordValue
+import com.zoho.creator.framework.model.components.report.type.ZCListReport
+import com.zoho.creator.framework.utils.components.report.ReportRecordValueHelperForOffline
+import com.zoho.creator.framework.utils.offline.CommonOfflineUtil
+import com.zoho.creator.framework.utils.parser.components.report.model.CreatorReportDataParsedModel
+import com.zoho.creator.framework.utils.parser.components.report.model.NormalReportRecordsParsedModel
+import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
+import com.zoho.creator.framework.utils.parser.components.report.model.RequestQueryState
 import android.content.Context
 import android.content.res.Configuration
+import android.net.Uri
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.zoho.creator.framework.api.ServerVersion
 import com.zoho.creator.framework.api.filedownload.impl.CreatorServerFileDownloadImpl
 import com.zoho.creator.framework.configuration.app.IndividualCreatorAppConfig
 import com.zoho.creator.framework.configuration.app.PortalAppConfig
@@ -13,6 +26,7 @@ import com.zoho.creator.framework.dagger.AppComponent
 import com.zoho.creator.framework.dagger.DaggerAppComponent
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.interfaces.BuildConfiguration
+import com.zoho.creator.framework.interfaces.TaskStatusCallback
 import com.zoho.creator.framework.interfaces.MobileInterface
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper
@@ -236,6 +250,98 @@ object ZOHOCreator {
     @JvmStatic
     fun getZCPortalFromAppConfig(): ZCPortal? = (appConfig as? PortalAppConfig)?.portal
 
+    private var appConfigApplication: ZCApplication? = null
+
+    /**
+     * The application the app configuration is bound to (the portal's or the individual app's);
+     * null without such a configuration. [rebuild] makes a new one from the current configuration.
+     */
+    @JvmStatic
+    fun getZCApplicationFromAppConfig(rebuild: Boolean): ZCApplication? {
+        val config = appConfig
+        val (owner, linkName) = when (config) {
+            is PortalAppConfig -> config.portal.sharedBy to config.portal.appLinkName
+            is IndividualCreatorAppConfig -> config.workspaceName to config.appLinkName
+            else -> return null
+        }
+        val cached = appConfigApplication
+        if (!rebuild && cached != null && cached.appOwner == owner && cached.appLinkName == linkName) {
+            return cached
+        }
+        return ZCApplication(owner, config.appDisplayName, linkName, false, null).also { appConfigApplication = it }
+    }
+
+    @JvmStatic
+    fun requireZCApplicationFromAppConfig(): ZCApplication =
+        getZCApplicationFromAppConfig(false) ?: throw IllegalStateException("No application in the app configuration")
+
+    /** The bookings application: the first application of the user's default workspace. */
+    @JvmStatic
+    suspend fun getAppDetailsForBookingsService(fetchFromCache: Boolean): ZCApplication =
+        getApplicationList(null, fetchFromCache).firstOrNull()
+            ?: throw ZCException(resourceString.getString("an_error_has_occured"), 11, "No bookings application")
+
+    /** Build version of the on-premise server last looked up with [fetchAndSetOnPremiseBuildVersion]. */
+    @JvmStatic
+    var onPremiseServerVersion: ServerVersion? = null
+
+    /**
+     * Asks the server at [serverUrl] for its build string and keeps the version; with
+     * [ignoreFailure] a failed lookup leaves the version unset instead of throwing.
+     */
+    @JvmStatic
+    suspend fun fetchAndSetOnPremiseBuildVersion(serverUrl: String, ignoreFailure: Boolean) {
+        onPremiseServerVersion = null
+        try {
+            val response = NetworkUtil.postURL("$serverUrl/mobileapi/v2/onpremise/buildversion", null, null, true)
+            onPremiseServerVersion = JSONObject(response).optString("build_version").takeIf { it.isNotEmpty() }
+                ?.let { JSONParserKt.parseOnPremiseWebBuildVersionString(it) }
+        } catch (e: Exception) {
+            if (!ignoreFailure) {
+                throw if (e is ZCException) e else ZCException(resourceString.getString("an_error_has_occured"), 2, e.message)
+            }
+        }
+    }
+
+    /** Accounts URL, client id/secret or portal details of the on-premise server at [serverUrl]. */
+    @JvmStatic
+    suspend fun getOnPremiseClientDetails(serverUrl: String): java.util.HashMap<String, Any> {
+        val response = NetworkUtil.postURL("$serverUrl/mobileapi/v2/onpremise/clientdetails", null, null, true)
+        return JSONParserNew.parseOnPremiseClientDetails(response)
+    }
+
+    /** Portal details for the portal URL the user typed, from the creator server; null on a malformed answer. */
+    @JvmStatic
+    suspend fun getPortalDetails(mobilePortalUrl: String): ZCPortal? {
+        val params = arrayListOf(BasicNameValuePair("portal_url", mobilePortalUrl))
+        val response = NetworkUtil.postURL(ZCURLNew.getAPIBaseURL() + "/portal/details", params, null, true)
+        return JSONParserNew.parsePortalDetailsV2(mobilePortalUrl, response)
+    }
+
+    /**
+     * Opens a connection to [serverUrl] to check its certificate; an untrusted one throws a
+     * ZCException of type 15 (the consent case), other failures type 1.
+     */
+    @JvmStatic
+    fun validateSSLForDomain(serverUrl: String) {
+        val connection = java.net.URL(serverUrl).openConnection() as? HttpsURLConnection ?: return
+        try {
+            connection.sslSocketFactory = CustomSocketFactory(connection.url.host)
+            connection.connectTimeout = 30000
+            connection.connect()
+        } catch (e: javax.net.ssl.SSLException) {
+            var cause: Throwable? = e.cause
+            while (cause != null && cause !is java.security.cert.CertificateException) {
+                cause = cause.cause
+            }
+            throw ZCException(resourceString.getString("network_error"), if (cause != null) 15 else 1).also { ex -> cause?.let { ex.initCause(it) } }
+        } catch (e: java.io.IOException) {
+            throw ZCException(resourceString.getString("network_error"), 1)
+        } finally {
+            connection.disconnect()
+        }
+    }
+
     /**
      * The sign-in page of the portal the app is bound to: without self sign-up the page is asked to
      * hide its sign-up link. Any other url is returned as it is.
@@ -274,6 +380,17 @@ object ZOHOCreator {
 
     @JvmStatic
     fun isBookingsService(): Boolean = isBookingsService
+
+    private var isAccessedComponentsShown = false
+
+    /** Whether the recently visited (accessed components) screen is showing. */
+    @JvmStatic
+    fun setAccessedComponents(isShown: Boolean) {
+        isAccessedComponentsShown = isShown
+    }
+
+    @JvmStatic
+    fun isAccessedComponents(): Boolean = isAccessedComponentsShown
 
     /**
      * An app built for one application or one portal carries an app config.
@@ -557,6 +674,78 @@ object ZOHOCreator {
         return getZCAppRepository().getApplicationList(workSpace, fetchFromCache)
     }
 
+    /** Makes the workspace the user's default on the server, then reloads the stored workspace list. */
+    @Throws(ZCException::class)
+    suspend fun setDefaultWorkSpace(workSpace: ZCWorkSpace): Boolean {
+        val urlPair = ZCURLNew.getSetDefaultWorkSpaceURL(workSpace)
+        val body = JSONObject().put("workspace_id", workSpace.workSpaceId).toString()
+        val response = NetworkUtil.postURLUsingPatchMethod(urlPair, "Set default workspace", body)
+        JSONParserNew.parseSetDefaultWorkSpaceAPIResponse(response)
+        getWorkSpaceRepository().getWorkSpaceInfo(false)
+        return true
+    }
+
+    @Throws(ZCException::class)
+    suspend fun getGalleryApplicationList(): List<com.zoho.creator.framework.model.ZCGalleryApplication> {
+        val response = NetworkUtil.postURLUsingGETMethod(ZCURLNew.getGalleryApplicationListURL(), "Gallery applications")
+        val json = galleryResponse(response)
+        val array = json.optJSONArray("applications") ?: org.json.JSONArray()
+        val list = ArrayList<com.zoho.creator.framework.model.ZCGalleryApplication>()
+        for (i in 0 until array.length()) {
+            val item = array.getJSONObject(i)
+            val app = com.zoho.creator.framework.model.ZCGalleryApplication(item.optString("link_name"), item.optString("name"))
+            app.appDescription = item.optString("description", "")
+            val categories = item.optJSONArray("categories")
+            app.galleryAppCategories = (0 until (categories?.length() ?: 0)).map { categories!!.getString(it) }
+            app.themeColor = item.optInt("theme_color", 1)
+            app.appIconText = item.optString("icon", "")
+            app.appIconBgColor = item.optString("icon_background_color", null)
+            app.appIconForegroundColor = item.optString("icon_foreground_color", null)
+            list.add(app)
+        }
+        return list
+    }
+
+    /**
+     * Starts installing a gallery application into the user's account: "TASK_ID" of the
+     * installation, or "ERROR" with the server's message when it was refused.
+     */
+    @Throws(ZCException::class)
+    suspend fun installGalleryApp(loginName: String, appLinkName: String): HashMap<String, String> {
+        val response = NetworkUtil.postURLUsingPostMethod(ZCURLNew.getInstallGalleryAppURL(appLinkName), "Install gallery application", JSONObject().put("login_name", loginName).toString())
+        val json = try {
+            JSONObject(response)
+        } catch (e: org.json.JSONException) {
+            throw ZCException(resourceString.getString("an_error_has_occured"), 5, e.message)
+        }
+        val result = HashMap<String, String>()
+        if (json.optInt("code", -1) == 3000 && json.optString("task_id").isNotEmpty()) {
+            result["TASK_ID"] = json.optString("task_id")
+        } else {
+            result["ERROR"] = json.optString("message", resourceString.getString("an_error_has_occured"))
+        }
+        return result
+    }
+
+    /** The state of a gallery installation: "in_progress", "completed" or "failed". */
+    @Throws(ZCException::class)
+    suspend fun getGalleryAppInstallationStatus(taskId: String): String {
+        val response = NetworkUtil.postURLUsingGETMethod(ZCURLNew.getGalleryAppInstallationStatusURL(taskId), "Gallery installation status")
+        return galleryResponse(response).optString("status", "failed")
+    }
+
+    private fun galleryResponse(response: String): JSONObject {
+        try {
+            val json = JSONObject(response)
+            if (json.optInt("code", -1) != 3000) {
+                throw ZCException(json.optString("message", resourceString.getString("an_error_has_occured")), 5, "Error code: " + json.optInt("code", -1))
+            }
+            return json
+        } catch (e: org.json.JSONException) {
+            throw ZCException(resourceString.getString("an_error_has_occured"), 5, e.message)
+        }
+    }
+
     /**
      * The signed-in user as held locally; never goes to the network.
      */
@@ -595,6 +784,30 @@ object ZOHOCreator {
             return false
         }
         return JSONObject(response).optInt("code", -1) == 3000
+    }
+
+    // Approvals
+
+    /** A page (from the 1-based [fromIndex]) of the user's approval tasks of [status] (zc_pending|zc_completed). */
+    @Throws(ZCException::class)
+    suspend fun getApprovalTasks(zcApp: ZCApplication, status: String, formLinkName: String?, fromIndex: Int, limit: Int): ZCApprovalTaskPage {
+        val urlPair = ZCURLNew.getApprovalTasksURL(zcApp, status, formLinkName, fromIndex, limit)
+        return ApprovalTaskParser.parseTasks(NetworkUtil.postURLUsingGETMethod(urlPair, "Approval tasks"), zcApp.appOwner, zcApp.appLinkName)
+    }
+
+    @Throws(ZCException::class)
+    suspend fun getApprovalRecordDetails(zcApp: ZCApplication?, appOwner: String, appLinkName: String, formLinkName: String,
+                                         approvalId: String, recordId: String): ZCApprovalRecordDetails {
+        val urlPair = ZCURLNew.getApprovalTaskURL(zcApp, appOwner, appLinkName, formLinkName, approvalId, recordId)
+        return ApprovalTaskParser.parseDetails(NetworkUtil.postURLUsingGETMethod(urlPair, "Approval task details"))
+    }
+
+    /** Approves, rejects or recalls ([action] approved|rejected|recalled) the task with the comment. */
+    @Throws(ZCException::class)
+    suspend fun executeApprovalAction(zcApp: ZCApplication?, appOwner: String, appLinkName: String, formLinkName: String,
+                                      approvalId: String, recordId: String, action: String, comment: String?): ZCApprovalActionResponse {
+        val urlPair = ZCURLNew.getApprovalTaskURL(zcApp, appOwner, appLinkName, formLinkName, approvalId, recordId, action, comment)
+        return ApprovalTaskParser.parseActionResponse(NetworkUtil.postURL(urlPair.url, urlPair.nvPair, urlPair.headers))
     }
 
     // Section list helpers
@@ -747,5 +960,131 @@ object ZOHOCreator {
     @JvmStatic
     fun parsePushNotification(notificationDataMap: Map<String, String>): ZCPushNotification? {
         return JSONParserNew.parsePushNotificationResponse(notificationDataMap)
+    }
+
+    // Feedback and error reports
+
+    private var lastAccessedZCAPI: ZCAPI? = null
+
+    /** The API of the last request sent to the server, for error reports. */
+    @JvmStatic
+    fun getLastAccessedZCAPI(): ZCAPI? = lastAccessedZCAPI
+
+    @JvmStatic
+    fun setLastAccessedZCAPI(zcApi: ZCAPI?) {
+        lastAccessedZCAPI = zcApi
+    }
+
+    /** Sends an error report with its attachments; the callback is told the outcome. */
+    suspend fun reportError(context: Context?, userDescription: String?, includeErrorLog: Boolean, attachments: List<Uri>?, callback: TaskStatusCallback) {
+        sendFeedback(context, "error", userDescription, null, false, includeErrorLog, attachments, callback)
+    }
+
+    /** Sends feedback, from [email] unless anonymous, with its attachments; the callback is told the outcome. */
+    suspend fun submitFeedback(context: Context?, comments: String?, email: String?, isAnonymous: Boolean, includeErrorLog: Boolean, attachments: List<Uri>?, callback: TaskStatusCallback) {
+        sendFeedback(context, "feedback", comments, email, isAnonymous, includeErrorLog, attachments, callback)
+    }
+
+    private suspend fun sendFeedback(context: Context?, type: String, description: String?, email: String?, isAnonymous: Boolean, includeErrorLog: Boolean, attachments: List<Uri>?, callback: TaskStatusCallback) {
+        try {
+            val urlPair = ZCURLNew.getFeedbackURL()
+            val params = ArrayList<BasicNameValuePair>()
+            params.add(BasicNameValuePair("type", type))
+            params.add(BasicNameValuePair("description", description ?: ""))
+            params.add(BasicNameValuePair("is_anonymous", isAnonymous.toString()))
+            params.add(BasicNameValuePair("include_log", includeErrorLog.toString()))
+            if (!isAnonymous && !email.isNullOrEmpty()) {
+                params.add(BasicNameValuePair("email", email))
+            }
+            val feedbackId = readFeedbackResponse(NetworkUtil.postURL(urlPair.url, params, urlPair.headers)).optString("feedback_id")
+            if (context != null && attachments != null) {
+                for (uri in attachments) {
+                    val stream = context.contentResolver.openInputStream(uri) ?: continue
+                    val response = NetworkUtil.uploadFile(ZCURLNew.getFeedbackAttachmentURL(feedbackId), stream, uri.lastPathSegment)
+                    readFeedbackResponse(response.response)
+                }
+            }
+        } catch (e: ZCException) {
+            callback.onFailure()
+            return
+        } catch (e: java.io.IOException) {
+            callback.onFailure()
+            return
+        }
+        callback.onSuccess()
+    }
+
+    private fun readFeedbackResponse(response: String): JSONObject {
+        val json = try {
+            JSONObject(response)
+        } catch (e: org.json.JSONException) {
+            throw ZCException(resourceStringHelper.getString("an_error_has_occured"), 2, response)
+        }
+        if (json.optInt("code") != 3000) {
+            throw ZCException(json.optString("message", resourceStringHelper.getString("an_error_has_occured")), 2)
+        }
+        return json
+    }
+
+    /** Grants the support team edit access to the user's application; throws when the server refuses. */
+    @Throws(ZCException::class)
+    suspend fun enableEditAccessToTheApplication(appOwner: String, appLinkName: String) {
+        val urlPair = ZCURLNew.getEnableEditAccessURL(appOwner, appLinkName)
+        readFeedbackResponse(NetworkUtil.postURLUsingPostMethod(urlPair, "Enable edit access", null))
+    }
+
+    /**
+     * The entries made offline in the form (its table "zc_<app>_<owner>_<form>") as a list report
+     * of the form's fields, all records loaded. isForFailedEntries keeps only the entries the
+     * server refused (SYNC_STATUS 1).
+     */
+    @JvmStatic
+    fun getFormOfflinedRecords(form: ZCForm, isForFailedEntries: Boolean): ZCListReport {
+        val report = createReportForOfflineEntries(form)
+        report.addRecords(readOfflineEntries(form, report, isForFailedEntries))
+        report.isLastReached = true
+        return report
+    }
+
+    /** The same entries as records only; nothing is stored. */
+    @JvmStatic
+    fun getFormOfflinedRecordsOnly(form: ZCForm, isForFailedEntries: Boolean): ReportDataParsedModel {
+        val report = createReportForOfflineEntries(form)
+        val records = readOfflineEntries(form, report, isForFailedEntries)
+        return CreatorReportDataParsedModel(
+            null, NormalReportRecordsParsedModel(ArrayList(), records, false, true, emptyList(), true),
+            RequestQueryState(null), records.size
+        )
+    }
+
+    private fun createReportForOfflineEntries(form: ZCForm): ZCListReport {
+        val report = ZCListReport(form.zcApp, ZCComponentType.REPORT, form.componentName ?: "", form.componentLinkName ?: "")
+        report.addColumns(form.fields.filter { !it.fieldName.isNullOrEmpty() }.map { ZCColumn(it.fieldName, it.type, it.displayName ?: "") })
+        return report
+    }
+
+    private fun readOfflineEntries(form: ZCForm, report: ZCListReport, isForFailedEntries: Boolean): List<ZCRecord> {
+        val helper = recordsDBHelper ?: return emptyList()
+        val tableName = "zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName
+        if (!helper.isTableAvailable(tableName)) {
+            return emptyList()
+        }
+        val query = "SELECT * FROM [" + tableName.replace("]", "]]") + "]" + if (isForFailedEntries) " WHERE SYNC_STATUS=?" else ""
+        val records = ArrayList<ZCRecord>()
+        val valueHelper = ReportRecordValueHelperForOffline(report)
+        helper.getWritableDatabase().query(query, if (isForFailedEntries) arrayOf<Any>("1") else arrayOf()).use { cursor ->
+            while (cursor.moveToNext()) {
+                val idIndex = cursor.getColumnIndex("ID")
+                val recordId = if (idIndex >= 0) cursor.getString(idIndex) ?: "" else cursor.position.toString()
+                val values = ArrayList<ZCRecordValue>()
+                for (field in form.fields) {
+                    val index = cursor.getColumnIndex(field.fieldName ?: continue)
+                    val value = if (index >= 0 && !cursor.isNull(index)) cursor.getString(index) else null
+                    values.add(CommonOfflineUtil.getRecordValueForOfflineValue(value, form, field, valueHelper))
+                }
+                records.add(ZCRecord(recordId, values))
+            }
+        }
+        return records
     }
 }

@@ -6,7 +6,15 @@ import android.graphics.Matrix
 import android.location.Geocoder
 import android.media.ExifInterface
 import com.zoho.creator.framework.api.FormAPI
+import com.zoho.creator.framework.model.components.form.ZCFieldType
+import com.zoho.creator.framework.model.connection.ZCConnectionForm
+import com.zoho.creator.framework.model.connection.ZCConnection
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.form.DisplayFieldForSearch
+import com.zoho.creator.framework.model.components.form.DraftForPreview
 import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.form.ZCActionResult
 import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.ZCField
@@ -139,6 +147,14 @@ object ZOHOCreatorFormUtil {
         }
     }
 
+    /** Download URL of a file (model or thumbnail) of an AR field's asset: "<form>/field/<field>/arasset/<key>". */
+    @JvmStatic
+    fun arAssetFileDownloadURL(field: ZCField, fileKey: String?): String {
+        val form = field.baseForm
+        return ZCURLNew.getComponentBaseURL(form?.appOwner, form?.appLinkName, "form", form?.componentLinkName) +
+                "/field/" + ZCURL.encodePathSegment(field.fieldName) + "/arasset/" + ZCURL.encodePathSegment(fileKey)
+    }
+
     /**
      * Geocodes an address to "lat, lng"; "" when it cannot be resolved.
      */
@@ -225,5 +241,227 @@ object ZOHOCreatorFormUtil {
         val urlPair = FormAPI.V2.onUserInputURL(zcForm, zcField)
         val response = NetworkUtil.postURLUsingPostMethod(urlPair, "On User Input API", body)
         return JSONParserNew.parseAndCallFormEventsV2(response, zcForm, false, false, false, false, isParallelForked)
+    }
+
+    /**
+     * The form component's metadata from the service, as a form with an empty value per field. For
+     * a report component it is the report's add/edit form, and the form keeps the report as its
+     * viewLinkName.
+     */
+    @Throws(ZCException::class)
+    suspend fun getForm(component: ZCComponent): ZCForm? {
+        val app = component.zcApp
+        val isForm = component.type == ZCComponentType.FORM
+        val urlPair = if (isForm) {
+            FormAPI.V2.formMetaURL(component.appOwner, component.appLinkName, component.componentLinkName, app)
+        } else {
+            FormAPI.V2.reportFormMetaURL(component.appOwner, component.appLinkName, component.componentLinkName, app)
+        }
+        val response = NetworkUtil.postURLUsingGETMethod(urlPair, "Form Meta API")
+        val form = JSONParserNew.parseForFormV2(app, response, component.appLinkName ?: "", component.appOwner ?: "",
+            component.appLinkName ?: "", false, false)
+        if (isForm) {
+            form?.setComponentID(component.componentID)
+        } else {
+            form?.setViewLinkName(component.componentLinkName)
+        }
+        return form
+    }
+
+    /**
+     * Loads the report's record into the form's fields for editing; the form then updates that
+     * record (viewForEditRecordID, viewLinkName).
+     */
+    @Throws(ZCException::class)
+    suspend fun loadRecordForEdit(form: ZCForm, reportLinkName: String, recordId: String) {
+        val urlPair = FormAPI.V2.recordURL(form.appOwner, form.appLinkName, reportLinkName, recordId, form.zCApp)
+        val response = NetworkUtil.postURLUsingGETMethod(urlPair, "Record For Edit API")
+        try {
+            val responseJson = JSONObject(response)
+            val code = responseJson.optInt("code", 3000)
+            if (code != 3000) {
+                throw ZCException(responseJson.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured")), 5, "Error code: $code")
+                    .setApiDetails("Record for edit", urlPair.zcApi)
+            }
+            JSONParserNew.parseAndSetFieldValuesV2(responseJson.optJSONObject("data") ?: JSONObject(), form.fields, false)
+        } catch (e: JSONException) {
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, e.message ?: "")
+                .setApiDetails("Record for edit", urlPair.zcApi)
+        }
+        form.setViewLinkName(reportLinkName)
+        form.setViewForEditRecordID(recordId)
+    }
+
+    /**
+     * Submits the form's values: adds a record, or updates the record being edited when the form
+     * has one (viewForEditRecordID other than "-1" and a report). The answer's message is the
+     * success message; its errors mark the result as failed.
+     */
+    @Throws(ZCException::class)
+    suspend fun submitForm(form: ZCForm, formAccessType: Int): ZCActionResult? {
+        val params = ArrayList<BasicNameValuePair>()
+        params.add(BasicNameValuePair("formAccessType", formAccessType.toString()))
+        val body = JSONObject().put("data", form.getFieldValuesJson(false)).toString()
+        val isUpdate = form.viewForEditRecordID != "-1" && !form.viewLinkName.isNullOrEmpty()
+        val response = if (isUpdate) {
+            NetworkUtil.postURLUsingPatchMethod(FormAPI.V2.updateRecordURL(form.appOwner, form.appLinkName, form.viewLinkName,
+                form.viewForEditRecordID, params, form.zCApp), "Edit Record", body)
+        } else {
+            NetworkUtil.postURLUsingPostMethod(FormAPI.V2.addRecordURL(form.appOwner, form.appLinkName, form.componentLinkName,
+                params, form.zCApp), "Add Record", body)
+        }
+        val result = JSONParserNew.parseForZCActionResultV2(response)
+        val data = try { JSONObject(response).optJSONObject("data") } catch (e: JSONException) { null }
+        if (result != null && data != null) {
+            result.setSuccessRecordID(data.optString("ID").toLongOrNull() ?: -1L)
+            result.setSuccessMessage(result.actionsSuccessMessage)
+        }
+        return result
+    }
+
+    /** The drafts of a form for the drafts screen (values named by the form's fields when given). */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getDraftsForPreview(appOwner: String?, appLinkName: String?, formLinkName: String?, form: ZCForm?): List<DraftForPreview> = runBlocking {
+        val response = NetworkUtil.postURLUsingGETMethod(FormAPI.V2.draftsURL(appOwner, appLinkName, formLinkName, form?.zCApp), "Drafts API")
+        JSONParserNew.parsePreviewDrafts(response, form)
+    }
+
+    /** Deletes one draft, or all of the form's drafts when [draftId] is null; true when done. */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun deleteDraft(appOwner: String?, appLinkName: String?, formLinkName: String?, draftId: String?, form: ZCForm?): Boolean = runBlocking {
+        val urlPair = if (draftId == null) FormAPI.V2.draftsURL(appOwner, appLinkName, formLinkName, form?.zCApp)
+        else FormAPI.V2.draftURL(appOwner, appLinkName, formLinkName, draftId, form?.zCApp)
+        val response = NetworkUtil.postUrlHttpMethod(urlPair, "Delete Draft API", "DELETE", null, false).response
+        JSONParserNew.parseDeleteDraftResponse(response ?: "") != null
+    }
+
+    /** Saves the form's current values as a draft ([draftId] overwrites that draft). */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun saveDraft(form: ZCForm, draftId: String?): ZCActionResult? = runBlocking {
+        val urlPair = FormAPI.V2.draftsURL(form.appOwner, form.appLinkName, form.componentLinkName, form.zCApp)
+        if (!draftId.isNullOrEmpty()) {
+            urlPair.nvPair.add(BasicNameValuePair("draft_id", draftId))
+        }
+        val body = JSONObject().put("data", form.getFieldValuesJson(false)).toString()
+        JSONParserNew.parseSaveDraftResponse(NetworkUtil.postURLUsingPostMethod(urlPair, "Save Draft API", body))
+    }
+
+    /** Puts a saved draft's values into the form's fields. */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun loadDraft(form: ZCForm, draftId: String) = runBlocking {
+        val urlPair = FormAPI.V2.draftURL(form.appOwner, form.appLinkName, form.componentLinkName, draftId, form.zCApp)
+        JSONParserNew.parseSingleDraft(NetworkUtil.postURLUsingGETMethod(urlPair, "Draft API"), form)
+    }
+
+    /** The searchable display fields of a lookup (also kept on the field). */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getLookupDisplayFields(form: ZCForm, field: ZCField): List<DisplayFieldForSearch> = runBlocking {
+        val response = NetworkUtil.postURLUsingGETMethod(FormAPI.V2.lookupDisplayFieldsURL(form, field), "Lookup Display Fields API")
+        try {
+            JSONParserNew.parseDisplayFieldsForSearch(response, field)
+        } catch (e: JSONException) {
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, e.message ?: "")
+        }
+    }
+
+    /** One page of a lookup's choices meeting the search fields' conditions. */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun loadLookupChoicesForAdvancedSearch(form: ZCForm, field: ZCField, conditions: List<DisplayFieldForSearch>, fromIndex: Int): List<ZCChoice> = runBlocking {
+        val criteria = org.json.JSONArray()
+        for (condition in conditions) {
+            val operator = condition.zcCondition ?: continue
+            criteria.put(JSONObject().put("field", condition.labelName).put("operator", operator.operator).put("value", condition.searchValue ?: ""))
+        }
+        val urlPair = FormAPI.V2.lookupAdvancedSearchURL(form, field, criteria.toString(), fromIndex, LOOKUP_CHOICES_PAGE_SIZE)
+        val responseJson = try {
+            JSONObject(NetworkUtil.postURLUsingGETMethod(urlPair, "Lookup Search API"))
+        } catch (e: JSONException) {
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, e.message ?: "")
+        }
+        if (responseJson.optInt("code", 3000) != 3000) {
+            throw ZCException(responseJson.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured")), 5, "")
+        }
+        val choices = ArrayList<ZCChoice>()
+        val array = responseJson.optJSONArray("choices")
+        for (i in 0 until (array?.length() ?: 0)) {
+            val choice = array!!.optJSONObject(i) ?: continue
+            choices.add(ZCChoice(choice.optString("key"), choice.optString("value")))
+        }
+        choices
+    }
+
+    /**
+     * Reads the annotation JSON of an annotated image of a record into the field's value (nothing
+     * without network or for a new record).
+     */
+    @JvmStatic
+    fun downloadAnnotatedJsonForImageSync(isNetworkAvailable: Boolean, recordId: String?, formComponent: ZCComponent?, viewLinkName: String?,
+                                          zcField: ZCField, annotatedFileName: String) {
+        if (!isNetworkAvailable || formComponent == null || recordId.isNullOrEmpty() || recordId == "-1") {
+            return
+        }
+        val urlPair = ZCURLNew.getFileDownloadURLV2(formComponent.appOwner, formComponent.appLinkName, viewLinkName, recordId, zcField.fieldName,
+            annotatedFileName, null, "annotate", null, formComponent.getZCApp())
+        try {
+            val json = runBlocking { NetworkUtil.postURLUsingGETMethod(urlPair, "Annotation JSON API") }
+            if (json.isNotBlank() && json.trim().startsWith("{") && !JSONObject(json).has("code")) {
+                zcField.recordValue?.setAnnotateJson(json)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** The download URL of an annotated image's original, without the annotation. */
+    @JvmStatic
+    fun getFileDownloadURLForNonAnnotatedOrigImage(recordId: String?, annotatedFileName: String, appOwner: String?, appLinkName: String?,
+                                                   viewLinkName: String?, fieldLinkName: String?, httpMethodName: String?, zcApp: ZCApplication?): URLPair {
+        return ZCURLNew.getFileDownloadURLV2(appOwner, appLinkName, viewLinkName, recordId, fieldLinkName, annotatedFileName, null,
+            "nonAnnotatedOrigImg", null, zcApp)
+    }
+
+    /** The authorisation form of an application's connection (the service's parameters). */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getConnectionForm(zcApp: ZCApplication, connection: ZCConnection): ZCConnectionForm = runBlocking {
+        val url = ZCURLNew.getComponentBaseURL(zcApp.appOwner, zcApp.appLinkName, "connections", connection.linkName) + "/authparams"
+        val response = NetworkUtil.postURLUsingGETMethod(ZCURLNew.urlPair(url, ArrayList(), ZCURLNew.getHeadersForApplication(zcApp)), "Connection Form API")
+        JSONParserNew.parseServiceAuthParamsResponseForConnection(response, zcApp)
+    }
+
+    /**
+     * Authorises the connection with the values entered in its form (body {"data": {field: value}});
+     * the result carries the OAuth page to open, if the service needs one.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun authorizeConnection(zcApp: ZCApplication, connection: ZCConnection, connectionForm: ZCConnectionForm): ZCActionResult = runBlocking {
+        val data = JSONObject()
+        for (field in connectionForm.fields) {
+            val value = field.recordValue ?: continue
+            if (ZCFieldType.isMultiChoiceField(field.type)) {
+                val keys = org.json.JSONArray()
+                value.choiceValues.forEach { keys.put(it.key) }
+                data.put(field.fieldName, keys)
+            } else if (ZCFieldType.isSingleChoiceField(field.type)) {
+                data.put(field.fieldName, value.choiceValue?.key ?: "")
+            } else {
+                data.put(field.fieldName, value.value ?: "")
+            }
+        }
+        val url = ZCURLNew.getComponentBaseURL(zcApp.appOwner, zcApp.appLinkName, "connections", connection.linkName) + "/authorize"
+        val response = NetworkUtil.postURLUsingPostMethod(ZCURLNew.urlPair(url, ArrayList(), ZCURLNew.getHeadersForApplication(zcApp)),
+            "Connection Authorization API", JSONObject().put("data", data).toString())
+        val result = JSONParserNew.parseAuthorizationCreationResponseForConnection(response)
+        if (!result.isError) {
+            connection.isConnected = result.connectionsTaskActions.isNullOrEmpty()
+        }
+        result
     }
 }

@@ -20,6 +20,9 @@ import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.repository.datasource.remote.businessdatamodel.report.ReportRequestQuery
 import com.zoho.creator.framework.repository.datasource.remote.impl.report.ZCReportRemoteDataSourceImpl
 import com.zoho.creator.framework.utils.components.report.ReportModelHelperUtil
+import com.zoho.creator.framework.api.ReportAPI
+import com.zoho.creator.framework.model.components.form.ZCActionResult
+import com.zoho.creator.framework.network.NetworkUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -279,6 +282,49 @@ object ZOHOCreatorReportUtil {
         return clone
     }
 
+    /**
+     * The number of records the report's current criteria match.
+     */
+    @Throws(ZCException::class)
+    suspend fun getRecordsCount(report: ZCReport): Int {
+        val params = ArrayList<BasicNameValuePair>()
+        addCriteriaParamsForRecordsFetch(report, false, params)
+        val response = postReportAction(report, "count", params)
+        try {
+            val json = JSONObject(response)
+            if (json.optInt("code") != 3000) {
+                throw ZCException(json.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured")), 2, "")
+            }
+            return json.getInt("count")
+        } catch (e: JSONException) {
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, e.message)
+        }
+    }
+
+    /**
+     * Runs a record action (DELETE, DUPLICATE or CUSTOM_ACTION) on the given records.
+     */
+    @Throws(ZCException::class)
+    suspend fun executeRecordAction(report: ZCReport, action: ZCAction, recordIds: List<String>): ZCActionResult {
+        val params = ArrayList<BasicNameValuePair>()
+        params.add(BasicNameValuePair("ID", recordIds.joinToString(",")))
+        return when (action.type) {
+            ZCActionType.DELETE -> {
+                val response = postReportAction(report, "delete", params)
+                if (recordIds.size > 1) JSONParserNew.parseDeleteRecordsResponseForMultipleRecords(response)
+                else JSONParserNew.parseDeleteRecordsResponseForSingleRecord(response)
+            }
+            ZCActionType.DUPLICATE -> JSONParserNew.parseDuplicateRecordsResponse(postReportAction(report, "duplicate", params))
+            else -> JSONParserNew.parseCustomActionResponse(postReportAction(report, "customaction/" + action.customActionId, params))
+        }
+    }
+
+    private suspend fun postReportAction(report: ZCReport, action: String, params: MutableList<BasicNameValuePair>): String {
+        val urlPair = ReportAPI.V2.reportActionURL(report.zcApp, report.componentLinkName, action)
+        params.addAll(urlPair.nvPair)
+        return NetworkUtil.postURL(urlPair.url, params, urlPair.headers)
+    }
+
     @JvmStatic
     fun getFileDownloadURLPair(
         baseReport: ZCReport,
@@ -288,5 +334,19 @@ object ZOHOCreatorReportUtil {
         recordValue: ZCRecordValue
     ): URLPair {
         return CreatorServerFileDownloadImpl().getFileDownloadURLPair(baseReport, datablock, recordID, parentReportProp, recordValue)
+    }
+
+    /** The server's preview state of the file the download pair names ("…/download" → "…/preview", same params). */
+    @Throws(ZCException::class)
+    suspend fun getFilePreviewInfo(downloadUrlPair: URLPair): com.zoho.creator.framework.model.components.report.ZCFilePreviewInfo {
+        val url = downloadUrlPair.url.removeSuffix("/download") + "/preview"
+        val previewPair = URLPair(url, ArrayList(downloadUrlPair.nvPair), HashMap(downloadUrlPair.headers), url.removePrefix(ZCURL.creatorServerURL).removePrefix("/"))
+        return JSONParserNew.parseFilePreviewInfoResponse(NetworkUtil.postURLUsingGETMethod(previewPair, "File Preview API"))
+    }
+
+    /** Stream (manifest) URL of a file whose server preview is ready. */
+    @JvmStatic
+    fun getDashManifestUrlForFilePreview(fileId: String, isVideo: Boolean): String {
+        return ZCURLNew.getAPIBaseURL() + "/filepreview/" + ZCURL.encodePathSegment(fileId) + "/" + (if (isVideo) "video" else "audio") + "/manifest"
     }
 }

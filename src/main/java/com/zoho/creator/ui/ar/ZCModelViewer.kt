@@ -17,9 +17,24 @@ import com.zoho.creator.ar.interfaces.ModelEntityLoadListener
  * Scene calls such as resume, pause, destroy and the background color go to sceneView, so it must
  * be assigned before any of them run.
  */
-class ZCModelViewer protected constructor() : FrameLayout(null as Context?) , LifecycleObserver {
+class ZCModelViewer(context: Context) : FrameLayout(context) , LifecycleObserver {
 
     private lateinit var sceneView: ModelSceneView
+
+    init {
+        sceneView = ModelSceneView(context)
+        addView(sceneView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Scene resume, pause and destroy follow [owner] from now on. */
+    fun bindLifecycle(owner: LifecycleOwner) {
+        lifecycleOwner = owner
+        owner.lifecycle.addObserver(this)
+    }
+
+    fun loadModel(file: java.io.File) {
+        sceneView.loadModel(file, modelEntityLoadListener)
+    }
 
     private var sceneBackgroundColor = 0
 

@@ -8,6 +8,7 @@ import com.zoho.creator.ui.base.viewmodel.BaseViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * How one async call shows itself: which progress and network-error views of the screen to use,
@@ -33,9 +34,12 @@ public class AsyncProperties {
     public boolean fallbackToScreenResource = true;
     public boolean showAlertDialogForErrorOccurredCase = false;
     public boolean showCrouton = false;
+    /** Text of the dialog loader; the generic loading text when empty. */
+    public String descriptionForProgressBar = "";
     private boolean dismissLoading = false;
     private boolean finishActivityWhileCancelingErrorReporting = false;
     public Function0<Unit> retryFun;
+    private final java.util.HashMap<Object, Object> extraProperties = new java.util.HashMap<>();
 
     public AsyncProperties(Fragment fragment) {
         this(fragment, null, null);
@@ -145,6 +149,15 @@ public class AsyncProperties {
         this.showCrouton = showCrouton;
     }
 
+    /** Same as descriptionForProgressBar. */
+    public String getLoaderText() {
+        return descriptionForProgressBar;
+    }
+
+    public void setLoaderText(String loaderText) {
+        descriptionForProgressBar = loaderText;
+    }
+
     /** True when the screen should only hide its loader for this call, not show a result state. */
     public boolean isDismissLoading() {
         return dismissLoading;
@@ -168,5 +181,17 @@ public class AsyncProperties {
 
     public void setRetryFun(Function0<Unit> retryFun) {
         this.retryFun = retryFun;
+    }
+
+    /** Adds the extra property the key makes, set up by init; the key finds it again with get. */
+    public <T> void add(Function0<T> key, Function1<? super T, Unit> init) {
+        T value = key.invoke();
+        init.invoke(value);
+        extraProperties.put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(Function0<T> key) {
+        return (T) extraProperties.get(key);
     }
 }

@@ -1,5 +1,7 @@
 package com.zoho.creator.ui.base
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
@@ -58,7 +60,18 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
     private lateinit var backCancelImageView: ZCCustomTextView
     private lateinit var actionBarTitleTextView: TextView
 
-    companion object
+    companion object {
+        /** Opens the preview on a file/image/audio/video value of a record (datablock and subform row: null when none). */
+        @JvmStatic
+        fun open(context: Context, report: ZCReport, datablock: ZCDatablock?, subFormProperties: SubFormReportProperties?,
+                 recordId: String, recordValue: ZCRecordValue) {
+            ZCBaseUtil.setUserObject("BASE_REPORT", report)
+            ZCBaseUtil.setUserObject("DATA_BLOCK", datablock)
+            ZCBaseUtil.setUserObject("SUB_FORM_PROPERTIES", subFormProperties)
+            ZCBaseUtil.setUserObject("RECORD_VALUE", recordValue)
+            context.startActivity(Intent(context, FilePreviewActivity::class.java).putExtra("RECORD_ID", recordId))
+        }
+    }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The info button appears only after fillBottomSheetInfo has marked the current item.
@@ -375,6 +388,7 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
             val viewItem = viewModel.previewItems.value?.get(position)!!
             val filePreviewFragment = FilePreviewFragment(viewItem)
             val args = Bundle()
+            args.putInt("POSITION", position)
             filePreviewFragment.arguments = args
             fragmentMap[position] = WeakReference(filePreviewFragment)
             return filePreviewFragment

@@ -39,8 +39,10 @@ import java.io.IOException
  * This is one page of the file preview: it loads and shows a single item, choosing the view by the
  * item's file type.
  */
-class FilePreviewFragment(private val previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem) :
-    ZCFragment() {
+class FilePreviewFragment() : ZCFragment() {
+    // Re-created fragments find their item again through the "POSITION" argument.
+    constructor(previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem) : this() { this.previewItem = previewItem }
+    private lateinit var previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem
     private var isPreviewInitiated: Boolean = false
     private lateinit var viewModel: FilePreviewActivityViewModel
     private lateinit var progressBarView: View
@@ -115,6 +117,7 @@ class FilePreviewFragment(private val previewItem: FilePreviewActivityViewModel.
         // The ViewModel is scoped to the activity, so all preview fragments share the same current
         // item.
         viewModel = ViewModelProvider(activity!!).get(FilePreviewActivityViewModel::class.java)
+        if (!::previewItem.isInitialized) previewItem = viewModel.previewItems.value!![requireArguments().getInt("POSITION")]
         if(activity is BottomSheetInterface){
             bottomSheetInterface = activity as BottomSheetInterface
         }

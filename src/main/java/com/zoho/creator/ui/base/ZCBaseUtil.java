@@ -494,6 +494,15 @@ public class ZCBaseUtil {
         return showDialog(context, builder);
     }
 
+    /** A shown alert with the given positive and negative buttons. */
+    public static AlertDialog showAlertDialogWithPositiveAndNegativeButtons(Context context, String title, String message, String positiveText, String negativeText) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        setTitleAndMessage(builder, title, message);
+        builder.setPositiveButton(positiveText, null);
+        builder.setNegativeButton(negativeText, null);
+        return showDialog(context, builder);
+    }
+
     /** A shown dialog holding the given view, with Done and Cancel buttons. */
     public static AlertDialog getCustomViewDialogWithTwoButton(Context context, View view, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -587,7 +596,8 @@ public class ZCBaseUtil {
         if (asyncProperties.loaderType == AsyncProperties.LOADER_TYPE_DIALOG) {
             Activity screen = activity != null ? activity : asyncProperties.getActivity();
             if (screen != null && !screen.isFinishing() && asyncTaskProgressBar == null) {
-                ZCBaseUtilExtensions.showActionProgressBar(screen, screen.getString(R.string.ui_label_loading));
+                String text = asyncProperties.descriptionForProgressBar;
+                ZCBaseUtilExtensions.showActionProgressBar(screen, text == null || text.isEmpty() ? screen.getString(R.string.ui_label_loading) : text);
             }
         } else {
             View progressLayout = findScreenView(activity, view, asyncProperties, asyncProperties.progressbarId);

@@ -433,6 +433,15 @@ object ZCBaseUtilKt {
 
     /** Whether the AR viewer loads its models through the file store API. */
     fun isStratusAPISupportedForAR(): Boolean = true
+
+    fun getGlideRequestManager(context: Context): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(context)
+
+    /** The url with the signed-in user's token header, read when Glide loads it. */
+    fun getGlideUrl(url: String): com.bumptech.glide.load.model.GlideUrl {
+        return com.bumptech.glide.load.model.GlideUrl(
+            url, com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Authorization", LazyAuthorizationHeaderFactory).build()
+        )
+    }
 }
 
 fun Context.isDarkModeApplied(): Boolean = ZCBaseUtilKt.isDarkModeApplied(this)

@@ -2,6 +2,7 @@ package com.zoho.creator.ui.base;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -68,6 +69,14 @@ public class ZCCustomTextView extends AppCompatTextView {
         if (isFontIcon != fontIcon) {
             isFontIcon = fontIcon;
             applyTypeface();
+        }
+    }
+
+    /** A badge drawn over the text, placed by gravity (0: the view's default); null removes it. */
+    public void setSupportForegroundDrawable(Drawable drawable, int gravity) {
+        setForeground(drawable);
+        if (gravity != 0) {
+            setForegroundGravity(gravity);
         }
     }
 

@@ -372,7 +372,7 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         }
         searchInputEditText.setText(searchValueForView)
         if (searchInputEditText.visibility == View.VISIBLE) {
-            searchInputEditText.setSelection(searchInputEditText.getText().length)
+            searchInputEditText.setSelection(searchInputEditText.getText()!!.length)
             searchInputEditText.requestFocus()
         }
     }

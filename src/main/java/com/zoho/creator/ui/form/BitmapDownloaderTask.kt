@@ -121,9 +121,9 @@ internal class BitmapDownloaderTask : AsyncTask<Any?, Any?, Any?> {
             // skipping the network. IMAGE fields are decoded against a 600x600 bound.
             if(!value.isNullOrEmpty() && value!!.contains("/data/")) {
                 return (if (zcField.type == ZCFieldType.IMAGE) {
-                   ZCFormUtil.decodeBitmapFromFile(value, 600, 600)
+                   ZCFormUtil.decodeBitmapFromFile(value!!, 600, 600)
                 } else {
-                    ZCFormUtil.getImageFromPath(value)
+                    ZCFormUtil.getImageFromPath(value!!)
                 }
                         )
             }

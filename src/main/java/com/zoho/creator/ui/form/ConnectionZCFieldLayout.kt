@@ -276,7 +276,7 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
                 setFieldProperties(fieldValueEditText, mandatoryAlertView)
 
                 if (zcField.type === ZCFieldType.SINGLE_LINE) {
-                    fieldValueEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    fieldValueEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 } else if (zcField.type === ZCFieldType.NUMBER) {
                     // This is a signed integer keypad. The decimal flag is not set.
                     fieldValueEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
@@ -419,7 +419,7 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
                 val inLineAdapterListView = v!!.findViewById<View>(R.id.inlineChoiceListView) as ExpandableHeightListViewConditions
                 val inLinenoChoiceTextView = v!!.findViewById<View>(R.id.no_choice_available_text) as ZCCustomTextView
 
-                allowOtherChoiceEdittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                allowOtherChoiceEdittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 allowOtherChoiceEdittext.isSingleLine = true
 
                 setFieldProperties(allowOtherChoiceEdittext, mandatoryAlertView)
@@ -447,7 +447,7 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
                         inLinenoChoiceTextView.visibility = GONE
                         inLineAdapterListView.visibility = VISIBLE
                         val choices = recValue!!.choices
-                        val inlineadapter = SingleSelectAdapter.getInstance(mActivity, choices, recValue!!.choiceValue, false, fieldType, true, formLayoutType)
+                        val inlineadapter = SingleSelectAdapter.getInstance(mActivity!!, choices, recValue!!.choiceValue, false, fieldType, true, formLayoutType)
                         inLineAdapterListView.setExpanded(true)
                         inLineAdapterListView.adapter = inlineadapter
                         if (recValue!!.choiceValue != null) {
@@ -963,8 +963,8 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
         editText.setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val uiProjectHelper = ZCBaseDelegate.getHelper(UIProjectHelper::class.java)
-                if (uiProjectHelper.isApplicationDashBoardActivity(mActivity)) {
-                    uiProjectHelper.makeBottomBarVisibileForApplicationDashBoard(mActivity)
+                if (uiProjectHelper.isApplicationDashBoardActivity(mActivity!!)) {
+                    uiProjectHelper.makeBottomBarVisibileForApplicationDashBoard(mActivity!!)
                 }
                 this@ConnectionZCFieldLayout.requestFocus()
             }
@@ -1138,16 +1138,16 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
 
                         // The negative y offset lifts the popup above its anchor by the field
                         // height, the popup height and 45 dp.
-                        toolTipPopUpWindow!!.showAsDropDown(editTextView, (10 * scale).toInt(), editTextView.scrollY - editTextView.height - popup.height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
+                        toolTipPopUpWindow!!.showAsDropDown(editTextView, (10 * scale).toInt(), editTextView.scrollY - editTextView.height - height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
                     } else {
                         val downArrowLayoutParam = arrowDownView.layoutParams as FrameLayout.LayoutParams
                         downArrowLayoutParam.gravity = Gravity.BOTTOM or Gravity.RIGHT
                         downArrowLayoutParam.rightMargin = (10 * 2 * scale).toInt()
 
-                        toolTipPopUpWindow!!.showAsDropDown(editTextView, -popup.measuredWidth, editTextView.scrollY - editTextView.height - popup.height - (45 * scale).toInt(), Gravity.TOP or Gravity.RIGHT)
+                        toolTipPopUpWindow!!.showAsDropDown(editTextView, -popup.measuredWidth, editTextView.scrollY - editTextView.height - height - (45 * scale).toInt(), Gravity.TOP or Gravity.RIGHT)
                     }
                 } else {
-                    toolTipPopUpWindow!!.showAsDropDown(editTextView, (resources.displayMetrics.widthPixels * 0.4).toInt() + (10 * scale + 0.5f).toInt(), editTextView.scrollY - editTextView.height - popup.height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
+                    toolTipPopUpWindow!!.showAsDropDown(editTextView, (resources.displayMetrics.widthPixels * 0.4).toInt() + (10 * scale + 0.5f).toInt(), editTextView.scrollY - editTextView.height - height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
                 }
             } else {
                 if (isInlineChoice) {
@@ -1158,7 +1158,7 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
                     toolTipPopUpWindow!!.showAsDropDown(editTextView, (10 * 2 * scale).toInt(), editTextView.scrollY - editTextView.measuredHeight - height, Gravity.TOP or Gravity.LEFT)
                 } else {
                     if (zcField.type === ZCFieldType.NAME || zcField.type === ZCFieldType.ADDRESS || zcField.type === ZCFieldType.URL) {
-                        toolTipPopUpWindow!!.showAsDropDown(editTextView, fieldLinearlayout!!.width / 2 - popup.measuredWidth / 2 - (10 * scale).toInt(), editTextView.scrollY - editTextView.measuredHeight - popup.height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
+                        toolTipPopUpWindow!!.showAsDropDown(editTextView, fieldLinearlayout!!.width / 2 - popup.measuredWidth / 2 - (10 * scale).toInt(), editTextView.scrollY - editTextView.measuredHeight - height - (45 * scale).toInt(), Gravity.TOP or Gravity.LEFT)
                     } else {
                         toolTipPopUpWindow!!.showAsDropDown(editTextView, fieldLinearlayout!!.width / 2 - popup.measuredWidth / 2 - (10 * scale).toInt(), editTextView.scrollY - editTextView.measuredHeight - height, Gravity.TOP or Gravity.LEFT)
                     }
@@ -1228,11 +1228,10 @@ class ConnectionZCFieldLayout private constructor(val fragment: ConnectionFormFr
             val fieldLayout = findViewById<View>(R.id.fieldLayout) as LinearLayout
             val allowEdittext = v!!.findViewById<View>(R.id.allowOtherChoiceEdittext) as ZCCustomEditText
             var toolTipViewLayout = v!!.findViewById<View>(R.id.toolTipViewLayout) as LinearLayout
-            // Inline checkbox and radio lists of up to 10 choices use the inline tooltip
-            // container, so that is the one dimmed.
-            if (!zcField.isLookup && (fieldType === ZCFieldType.CHECKBOXES
-                            || fieldType === ZCFieldType.RADIO)) {
-                if (recValue!!.choices.size <= 10) {
+            // Inline radio lists of up to inlineChoiceMaxCount choices use the inline tooltip
+            // container, so that is the one dimmed (checkboxes are never inline here).
+            if (!zcField.isLookup && fieldType === ZCFieldType.RADIO) {
+                if (recValue!!.choices.size <= inlineChoiceMaxCount) {
                     toolTipViewLayout = v!!.findViewById<View>(R.id.inlineChoiceToolTipViewLayout) as LinearLayout
                 }
             }

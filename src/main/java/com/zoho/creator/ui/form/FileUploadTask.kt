@@ -64,8 +64,8 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
             fileName = selectedFileUri.getLastPathSegment()
             if (fileName != null) {
                 val extension = fileName!!.split("\\.".toRegex(), 0).toTypedArray()
-                // This takes the segment after the first dot, so "a.b.jpg" yields "b", not "jpg".
-                val type = if (extension.size > 1) extension[1] else null
+                // The last segment is the extension, so "a.b.jpg" yields "jpg".
+                val type = if (extension.size > 1) extension[extension.size - 1] else null
                 if (type != null && ZCBaseUtil.supportedImageFormats.contains(type)) {
                     filetype = "image"
                 }
@@ -218,14 +218,15 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                 if (filename!!.contains(" ")) {
                     filename = filename.replace(" ", "_")
                 }
-                // A long name with dots keeps its whole first segment and its last extension. For
-                // example, "a.b.c.pdf" would become "a.pdf". A long name without a dot is cut to
-                // its first 49 characters.
+                // A long name with dots keeps its first segment, cut so that the name with its last
+                // extension has at most 49 characters, and that extension. For example,
+                // "<60 x a>.b.pdf" becomes "<45 x a>.pdf". A long name without a dot is cut to its
+                // first 49 characters.
                 if (filename.length > 50) {
                     if (filename.contains(".")) {
                         val split = filename.split("\\.".toRegex(), 0).toTypedArray()
                         if (split.isNotEmpty()) {
-                            val tempName = split[0].substring(0, split[0].length)
+                            val tempName = split[0].take((48 - split[split.size - 1].length).coerceAtLeast(1))
                             if (split.size > 2) {
                                 filename = tempName + "." + split[split.size - 1]
                             } else if (split.size > 1) {

@@ -6,8 +6,8 @@ import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 
 class FormModuleUIHelperImpl : FormModuleUIHelper {
 
-    /** The form screen is the form module's FormActivity (named, as ZCBaseUtil.chooseActivity does). */
+    /** The form screen is the form module's FormActivity, or a FormFragment hosted elsewhere. */
     override fun isFormScreen(activity: AppCompatActivity, fragment: Fragment?): Boolean {
-        return activity.javaClass.name == "com.zoho.creator.ui.form.FormActivity"
+        return activity is FormActivity || fragment is FormFragment
     }
 }

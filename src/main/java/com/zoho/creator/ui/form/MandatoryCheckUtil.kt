@@ -83,7 +83,7 @@ object MandatoryCheckUtil {
                                     isFieldError = true
                                 }
 
-                                singleRow.recordError = true
+                                singleRow.isRecordError = true
                                 rowValue.isErrorOccured = true
 
                                 val errorMessage = getMandatoryFieldErrorMessage(rowValue, context)

@@ -59,5 +59,8 @@ class PreviewDraftsActivity : FormContainerActivity() {
         super.onBackPressed()
     }
 
+    override fun onToggleOfflineAndOnlineMode(isOfflineMode: Boolean, isNetworkAvailable: Boolean) {
+    }
+
 
 }

@@ -120,6 +120,8 @@ class PreviewDraftsAdapter(private val activity: ZCBaseActivity, draftsList: Lis
      */
     private fun constructTable(tablelayout: TableLayout, displayValues: LinkedHashMap<String, String>) {
         var row: View
+        // A recycled holder still has the rows of the draft it showed before.
+        tablelayout.removeAllViews()
         for (entry in displayValues.entries) {
             row = layoutInflater.inflate(R.layout.preview_draft_table_row, null, false)
             val fieldNameCustomTextView = row.findViewById(R.id.fieldName) as ZCCustomTextView

@@ -205,7 +205,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
             // Each successful load builds a fresh adapter and registers its click and delete
             // listeners again.
             adapter = PreviewDraftsAdapter(mActivity, listOfDrafts)
-            adapter!!.setItemClickListener(object :
+            adapter!!.itemClickListener = (object :
                 PreviewDraftsAdapter.RecyclerItemTouchEventHelper {
                 override fun onItemClick(
                     view: View,
@@ -236,8 +236,8 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
                 }
 
             })
-            adapter!!.setOnDeleteClickListener(object : PreviewDraftsAdapter.OnDeleteClickListener {
-                override fun onDeleteClick(view: View?, position: Int) {
+            adapter!!.onDeleteClickListener = (object : PreviewDraftsAdapter.OnDeleteClickListener {
+                override fun onDeleteClick(view: View, position: Int) {
                     val alertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(
                         mActivity,
                         "",

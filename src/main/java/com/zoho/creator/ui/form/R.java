@@ -562,6 +562,9 @@ public final class R {
     }
 
     public static final class string {
+        public static final int data_load_failure_message = 2131955513;
+        public static final int extra_deleting_draft_message = 2131955514;
+        public static final int extra_deleting_all_drafts_message = 2131955515;
         public static final int Retry = 2131951618;
         public static final int bulk_entries_saved_msg = 2131951757;
         public static final int common_message_unabletoloadmap = 2131951795;

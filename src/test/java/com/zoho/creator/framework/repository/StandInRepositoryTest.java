@@ -149,7 +149,7 @@ public class StandInRepositoryTest {
         ZCApplication app = application("sales-tracker");
         SectionListInfo info = await(c -> repositories.getSectionListRepository().getSectionListInfo(app, true, false, c));
         List<ZCSection> sections = info.getSectionList();
-        assertEquals(Arrays.asList("Orders", "Customers", "Dashboard"), map(sections, ZCSection::getSectionLinkName));
+        assertEquals(Arrays.asList("Orders", "Customers", "Dashboard", "Approvals"), map(sections, ZCSection::getSectionLinkName));
         assertEquals("91002", sections.get(1).getSectionID());
         assertTrue(map(sections.get(0).getComponentsWithSameInstance(), ZCComponent::getComponentLinkName)
                 .containsAll(Arrays.asList("Add_Order", "All_Orders", "Order_Calendar")));

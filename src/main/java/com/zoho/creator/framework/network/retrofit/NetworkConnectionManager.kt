@@ -27,6 +27,7 @@ object NetworkConnectionManager {
         var statusCode: Int = -1
 
         try {
+            ZOHOCreator.setLastAccessedZCAPI(ZCAPI(requestName ?: urlPairObj.zcApi, null, null, null, null, urlPairObj.zcApi))
             val urlOfPost = ZCURL.getEncodedURLString(urlPairObj)
             val retrofit = retroFitConnection(urlOfPost, urlPairObj)
             val response = getResponse(retrofit, urlOfPost)

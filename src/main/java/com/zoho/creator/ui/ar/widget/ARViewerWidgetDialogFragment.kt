@@ -19,7 +19,7 @@ import com.zoho.creator.ui.base.ZCBaseUtilKt.showSystemUIForActivity
  * Moves the container view of a fragment from the parent's layout into a full-screen dialog and
  * moves it back on destroy. The fragment stays in the parent FragmentManager throughout.
  */
-class ARViewerWidgetDialogFragment private constructor(): DialogFragment() {
+class ARViewerWidgetDialogFragment : DialogFragment() {
 
     private lateinit var fragmentView: ViewGroup
     private lateinit var arFragmentContainer: ViewGroup
@@ -33,6 +33,7 @@ class ARViewerWidgetDialogFragment private constructor(): DialogFragment() {
         fun getInstance(containerId: Int): ARViewerWidgetDialogFragment {
             return ARViewerWidgetDialogFragment().apply {
                 targetContainerId = containerId
+                arguments = Bundle().apply { putInt("TARGET_CONTAINER_ID", containerId) }
             }
         }
     }
@@ -58,6 +59,7 @@ class ARViewerWidgetDialogFragment private constructor(): DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        targetContainerId = arguments?.getInt("TARGET_CONTAINER_ID", -1) ?: -1
         setStyle(STYLE_NORMAL, R.style.ARViewerFullScreenDialogFragmentStyle)
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zoho.creator.ui.camera.R$layout;
+import com.zoho.creator.ui.camera.R;
 
 import java.util.Objects;
 
@@ -32,7 +32,7 @@ public final class ActivityCameraxBinding {
     public static ActivityCameraxBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the addView below decides attachment. With attachToParent true,
         // parent must be non-null.
-        View root = inflater.inflate(R$layout.activity_camerax, parent, false);
+        View root = inflater.inflate(R.layout.activity_camerax, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

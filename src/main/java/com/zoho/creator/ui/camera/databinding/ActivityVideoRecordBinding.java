@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zoho.creator.ui.camera.R$layout;
+import com.zoho.creator.ui.camera.R;
 
 import java.util.Objects;
 
@@ -33,7 +33,7 @@ public final class ActivityVideoRecordBinding {
     public static ActivityVideoRecordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Always passes false here, so attaching happens only through the explicit addView. A null
         // parent with attachToParent true fails there.
-        View root = inflater.inflate(R$layout.activity_video_record, parent, false);
+        View root = inflater.inflate(R.layout.activity_video_record, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

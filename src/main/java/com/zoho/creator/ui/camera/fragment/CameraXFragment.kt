@@ -254,7 +254,6 @@ class CameraXFragment : ZCFragment() {
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -366,7 +365,7 @@ class CameraXFragment : ZCFragment() {
     }
     /**
      * Only acts when a timer was configured. It hides the countdown views and clears
-     * iscapturingPicture, so switch, flash and gallery respond again.
+     * iscapturingPicture, so shutter, switch, flash and gallery respond again.
      */
     private fun cancelTimerIfRunning(){
         countDownTimer?.let {
@@ -375,6 +374,7 @@ class CameraXFragment : ZCFragment() {
             it.cancel()
             if(iscapturingPicture){
                 iscapturingPicture = false
+                fragmentCameraxBinding.captureButton.isEnabled = true
             }
         }
     }

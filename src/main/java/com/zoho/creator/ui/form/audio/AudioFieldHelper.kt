@@ -36,7 +36,7 @@ object AudioFieldHelper {
             android.fragment.exitFormWithAlert = true
             val recordValue = android.recValue
             if (recordValue != null) {
-                recordValue.fileSelected = true
+                recordValue.isFileSelected = true
                 recordValue.fileName = result.fileName
                 recordValue.filePath = result.targetFilePath
                 // The UI is switched first, then the upload is attempted, and only then is user

@@ -13,7 +13,7 @@ import com.zoho.creator.ui.form.AudioRecordActivity
 class AudioOnActivityResultHandler(private val fragment: Fragment) {
 
     private var mContext: Context = fragment.requireContext()
-    private val activity: Activity? = null
+    private val activity: Activity? = fragment.activity
     private var request: AudioRequest? = null
     private var audioResultCallBack: AudioRecordResultCallback? = null
 

@@ -82,7 +82,7 @@ object VideoFieldHelper {
             file = FormUtilBase.getVideoOutputFile(fieldLayout.context, recValue.fileName!!)
             // If no output file can be made, a toast is shown and compression is never queued.
             if (file == null) {
-                ZCToast.makeText(fieldLayout.mActivity, fieldLayout.mActivity!!.resources.getString(R.string.form_error_failedtorecordvideo), Toast.LENGTH_SHORT).show()
+                ZCToast.makeText(fieldLayout.mActivity!!, fieldLayout.mActivity!!.resources.getString(R.string.form_error_failedtorecordvideo), Toast.LENGTH_SHORT).show()
                 return
             }
             compressVideoAndUpdateUI(filePathBeforeCompression, file, recValue, fieldLayout.zcField, fieldLayout, isCameraRequest)

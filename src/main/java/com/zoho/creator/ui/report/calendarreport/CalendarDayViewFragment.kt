@@ -127,7 +127,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var reportDetail = viewModel.getReportFromLiveData() as ZCCalendarReport?
+        var reportDetail = viewModel.reportFromLiveData as ZCCalendarReport?
         if(reportDetail != null){
             viewModel.cal = (reportDetail.getCalendarInstance()!!.clone() as GregorianCalendar)
         }
@@ -220,7 +220,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
     }
 
     private fun onClickOfGroupChooser() {
-        val reportDetail = viewModel.getReportFromLiveData() as ZCCalendarReport? ?: return
+        val reportDetail = viewModel.reportFromLiveData as ZCCalendarReport? ?: return
         spinnerLayout = mFragmentView.findViewById(R.id.listview_parent_layout)
         val listView = mFragmentView.findViewById<ListView>(R.id.listView)
         val listItem = ArrayList<Spanned>()
@@ -368,7 +368,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
     }
 
     private fun getTitle(title: List<String>): String {
-        var disTitle = title[0]
+        var disTitle = title.firstOrNull() ?: ""
 
         if (disTitle.isEmpty() || disTitle == "\$\$zc\$\$empty\$\$") {
             disTitle = ""
@@ -510,7 +510,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        reloadRecords()
     }
 
     override fun onEventClick(event: WeekViewEvent, eventRect: RectF?) {
@@ -518,7 +518,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
             return
         }
         if (event.getGroupRecords() != null) {
-            val reportDetail = viewModel.getReportFromLiveData() as ZCCalendarReport? ?: return
+            val reportDetail = viewModel.reportFromLiveData as ZCCalendarReport? ?: return
             ZCBaseUtil.setUserObject("CALENDER_DAYVIEW_MOREEVENTS", event)
             reportDetail.setCalendarReportGroupPosition(selectedPosition)
             if (event.getGroupRecords()!!.size == 1) {
@@ -567,7 +567,7 @@ class CalendarDayViewFragment() : CalendarChildFragmentKt(), WeekView.EventClick
 
     override fun onEventLongPress(event: WeekViewEvent?, eventRect: RectF?) {
 
-        val reportDetail = viewModel.getReportFromLiveData() as ZCCalendarReport? ?: return
+        val reportDetail = viewModel.reportFromLiveData as ZCCalendarReport? ?: return
         if (reportDetail.isEditAllowed() && event != null && event.getGroupRecords()!!.size == 1) {
             reportDetail.setCalendarReportGroupPosition(selectedPosition)
             val eventAction = ZCAction(

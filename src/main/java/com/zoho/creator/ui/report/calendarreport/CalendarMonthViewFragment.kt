@@ -461,11 +461,11 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
     }
 
     override fun getFragmentView(): View {
-        TODO("Not yet implemented")
+        return mFragmentView
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        reloadRecords()
     }
 
     private fun setPreviousOrNextMonth(previous: Boolean) {
@@ -523,9 +523,9 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         titleDays[6]!!.setTextColor(color)
         setDatesToTextView(titleDays, days, zcCalendarReport)
         var position: Int
-        // Today's weekday header is tinted only when the shown calendar's MONTH field equals
+        // Today's weekday header is tinted only when the shown calendar's month and year are
         // today's.
-        if (currentCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+        if (currentCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) && currentCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             // This maps today's DAY_OF_WEEK (1..7) to a 1-based header column. For example, today
             // Sunday (1) with the week starting Monday (1) gives 0, which wraps to 7, the last
             // column.

@@ -218,9 +218,11 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
                 val recordsMap = zcGroup.eventRecordsMap
                 val recordsList = CalendarReportUtils.getRecordsFromMonthEvents(recordsMap, date)
 
-                // Date equality compares exact milliseconds, so today is highlighted only while
-                // cal's time fields are at midnight.
-                if(date == getToday().time) {
+                // The day's date is compared at midnight, as getToday is.
+                val dayStart = Calendar.getInstance()
+                dayStart.time = date
+                CalendarReportUtils.setHourToStartOfDay(dayStart)
+                if(dayStart.time == getToday().time) {
                     showDateTxt.setTextColor(ZCBaseUtilKt.getThemeTextColor(fragmentContext))
                     showDateLabelTxt.setTextColor(ZCBaseUtilKt.getThemeTextColor(fragmentContext))
                 }
@@ -533,7 +535,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
     }
 
     override fun reloadComponent() {
-        TODO("Not yet implemented")
+        reloadRecords()
     }
     override fun getCurrentTotalRecordCount(): Int {
         return getTotalRecordsCountOfCurrentWeek(viewModel.requireReportFromLiveData() as ZCCalendarReport)

@@ -156,7 +156,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
       this.cacheRefreshView = view.findViewById(R.id.reportcache_refreshnow_layout)
       this.ziaSearchButton = view.findViewById(R.id.zia_search_button)
       this.bulkSelectionSelectAllButtonLayout.findViewById<ZCCustomTextView>(R.id.bulk_selection_select_all_button_text)
-         .setTextColor(zcAndroidTheme.getColorPrimaryForText())
+         .setTextColor(zcAndroidTheme.colorPrimaryForText)
       this.bulkSelectionSelectAllButtonLayout.setBackground(ZCBaseUtil.getRippleDrawable(null))
       this.swiperefreshview.setColorSchemeColors(ZCBaseUtil.getThemeColor(this.viewModel.zcApp!!.getThemeColor(), this.fragmentContext))
       this.noRecordsTextView.setIsFixedFontSize(false)
@@ -574,7 +574,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
       ) {
          headerFooterHelper.isLoadMoreFooterEnabled = false
          headerFooterHelper.isNetworkErrorFooterEnabled = true
-         headerFooterHelper.isZiaSearchBtnFooterEnabled = false
+         headerFooterHelper.setZiaSearchBtnFooterEnabled(false)
          this.recyclerView.adapter?.notifyDataSetChanged()
       }
    }
@@ -639,14 +639,14 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
          if (report.records.isEmpty()) {
             headerFooterHelper.isLoadMoreFooterEnabled = false
             headerFooterHelper.isNetworkErrorFooterEnabled = false
-            headerFooterHelper.isZiaSearchBtnFooterEnabled = false
+            headerFooterHelper.setZiaSearchBtnFooterEnabled(false)
          } else {
             // The load-more footer stays only until isLastReached is true, and the Zia search
             // footer can appear only after that. An empty report shows no footer at all.
             headerFooterHelper.isLoadMoreFooterEnabled = !report.isLastReached
             headerFooterHelper.isNetworkErrorFooterEnabled = false
             if (ZCBaseUtil.isZiaSearchEnabled()) {
-               headerFooterHelper.isZiaSearchBtnFooterEnabled = report.isLastReached && ZCViewUtil.canShowZiaSearchInReport(report)
+               headerFooterHelper.setZiaSearchBtnFooterEnabled(report.isLastReached && ZCViewUtil.canShowZiaSearchInReport(report))
             }
          }
       }
@@ -940,7 +940,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
          // refresh delivers records.
          headerFooterHelper.isNetworkErrorFooterEnabled = false
          headerFooterHelper.isLoadMoreFooterEnabled = false
-         headerFooterHelper.isZiaSearchBtnFooterEnabled = false
+         headerFooterHelper.setZiaSearchBtnFooterEnabled(false)
       }
 
    }

@@ -27,6 +27,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.TypefaceManager
+import com.zoho.creator.ui.base.FilePreviewActivity
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextStyle
@@ -87,6 +88,8 @@ class TableViewListReportItemViewBuilderHelper(val context: Context, private val
                     if (view is TextView) {
                         view.text = fileName
                     }
+                    view.setOnClickListener { FilePreviewActivity.open(context, zcReport, null, null, record.recordId, recordValue!!) }
+                    view.isClickable = filePath.isNotEmpty()
                 }
                 else -> {
                     if (ZCFieldType.isImageField(fieldType)) {
@@ -121,6 +124,7 @@ class TableViewListReportItemViewBuilderHelper(val context: Context, private val
                                 }
                                 photo.layoutParams = imagefieldLayoutParams
                                 view.addView(photo)
+                                photo.setOnClickListener { FilePreviewActivity.open(context, zcReport, null, null, record.recordId, recordValue!!) }
                                 photo.setBackgroundColor(ContextCompat.getColor(context, R.color.table_report_signature_bgcolor))
 
                                 var glideRequestOptions = getImageFieldReqeuestOptions()
@@ -199,10 +203,14 @@ class TableViewListReportItemViewBuilderHelper(val context: Context, private val
                                subformImageFieldUrls.toString()
                             }
                             val formatSubformData = view
-                            val viewStub = formatSubformData.getChildAt(0)
+                            var viewStub = formatSubformData.getChildAt(0)
                             // Child 0, when present, is the view created on an earlier bind and is
-                            // reused. It is updated only when its kind (TextView or WebView)
-                            // matches the current value.
+                            // reused when its kind (TextView or WebView) matches the current value;
+                            // otherwise it is replaced.
+                            if (viewStub != null && isSubformImageFieldAvailable != (viewStub is WebView)) {
+                                formatSubformData.removeAllViews()
+                                viewStub = null
+                            }
                             if (viewStub != null) {
                                 if(!isSubformImageFieldAvailable && viewStub is TextView) {
                                     viewStub.text = ZCViewUtil.getFormattedText(zcReport, viewStub, formattedSubformValue, recordValue, null, context, false, 0, true, false)
@@ -219,7 +227,7 @@ class TableViewListReportItemViewBuilderHelper(val context: Context, private val
                                     subformFieldValue.setTextColor(ContextCompat.getColor(context, R.color.table_report_record_value_default_textcolor))
 
                                     formatSubformData.addView(subformFieldValue)
-                                    subformFieldValue.text = ZCViewUtil.getFormattedText(zcReport, viewStub, formattedSubformValue, recordValue, null, context, false, 0, true, false)
+                                    subformFieldValue.text = ZCViewUtil.getFormattedText(zcReport, subformFieldValue, formattedSubformValue, recordValue, null, context, false, 0, true, false)
                                 } else if (isSubformImageFieldAvailable) {
                                    val webView = WebView(context)
                                    webView.setFocusable(false)

@@ -15,7 +15,7 @@ public class ZCFilePreviewInfo {
         this.fileId = fileId;
     }
 
-    public int getPreviewState() {
+    public int getPreviewStatus() {
         return previewState;
     }
 

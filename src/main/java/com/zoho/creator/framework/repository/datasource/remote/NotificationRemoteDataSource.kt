@@ -19,13 +19,13 @@ interface NotificationRemoteDataSource {
         requestParams: String,
         request: String,
         lastId: String,
-        notificationFilter: NotificationFilter
+        notificationFilter: NotificationFilter?
     ) : NetworkResponse<ZCNotificationListInfo>
 
     @Throws(JSONException::class)
-    suspend fun updateNotificationCount(zcApp: ZCApplication) : NetworkResponse<Boolean>
+    suspend fun updateNotificationCount(zcApp: ZCApplication?) : NetworkResponse<Boolean>
 
-    suspend fun getNotificationCount(zcApp: ZCApplication): NetworkResponse<Int>
+    suspend fun getNotificationCount(zcApp: ZCApplication?): NetworkResponse<Int>
 
     suspend fun getNotificationFilters(): NetworkResponse<MutableList<NotificationAppFilter>>
 
@@ -35,21 +35,21 @@ interface NotificationRemoteDataSource {
      */
     @Throws(JSONException::class)
     suspend fun markNotificationReadOrUnRead(
-        zcApp: ZCApplication,
+        zcApp: ZCApplication?,
         notification: ZCNotification
     ): NetworkResponse<Boolean>
 
     @Throws(JSONException::class)
-    suspend fun markAllNotificationAsRead(zcApp: ZCApplication): NetworkResponse<Boolean>
+    suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): NetworkResponse<Boolean>
 
     @Throws(JSONException::class)
-    suspend fun clearNotification(zcApp: ZCApplication, notification: ZCNotification): NetworkResponse<Boolean>
+    suspend fun clearNotification(zcApp: ZCApplication?, notification: ZCNotification): NetworkResponse<Boolean>
 
     /**
      * The data type is nullable, so a successful response can still carry no detail object.
      */
     suspend fun getNotificationDetails(
-        zcApp: ZCApplication,
+        zcApp: ZCApplication?,
         requestParams: String,
         notificationCategory: ZCNotificationCategory
     ): NetworkResponse<ZCAbstractNotificationDetail?>

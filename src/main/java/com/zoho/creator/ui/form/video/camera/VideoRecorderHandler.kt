@@ -72,7 +72,7 @@ class VideoRecorderHandler(fragment: Fragment) {
                                             .toTypedArray()
 
                                     if (strTokens.size > 1) {
-                                        fileName = FormUtilBase.getFileNameForGalleryVideo(strTokens[0])
+                                        fileName = FormUtilBase.getFileNameForCameraVideo(strTokens[0])
                                     }
                                 }
                             }
@@ -87,7 +87,7 @@ class VideoRecorderHandler(fragment: Fragment) {
                     picPath?.let { path ->
                         val videoResult = VideoResult(100).apply {
                             originalFilePath = path
-                            this.fileName = "$fileName.mp4"
+                            this.fileName = "${fileName ?: FormUtilBase.getFileNameForCameraVideo(System.currentTimeMillis().toString())}.mp4"
                         }
                         returnResult(videoResult)
                     } ?: run {

@@ -49,7 +49,7 @@ class VideoGalleryHandler(fragment: Fragment) {
                                 ?.toTypedArray()
                         strTokens?.let {
                             if (it.size > 1) {
-                                fileName = FormUtilBase.getFileNameForCameraVideo(it[0])
+                                fileName = FormUtilBase.getFileNameForGalleryVideo(it[0])
                             }
                         }
                     } else {
@@ -85,7 +85,7 @@ class VideoGalleryHandler(fragment: Fragment) {
                             originalFilePath = path
                             // The extension is always ".mp4", whatever the picked file's own
                             // extension was.
-                            this.fileName = "$fileName.mp4"
+                            this.fileName = "${fileName ?: FormUtilBase.getFileNameForGalleryVideo(System.currentTimeMillis().toString())}.mp4"
                         }
                         returnResult(videoResult)
                     } ?: run {
@@ -109,10 +109,10 @@ class VideoGalleryHandler(fragment: Fragment) {
     fun videoGalleryRequest(callBack: (VideoResult) -> Unit) {
         val getIntent =
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        getIntent.type = "video/*"
         mContext?.let { context ->
             val supportedActivities =
                 context.packageManager.queryIntentActivities(getIntent, 0)
-            getIntent.type = "video/*"
             if (supportedActivities.size > 0) {
                 galleryLauncher!!.launch(getIntent)
                 // Set after launch, but the result arrives asynchronously later, so the callback

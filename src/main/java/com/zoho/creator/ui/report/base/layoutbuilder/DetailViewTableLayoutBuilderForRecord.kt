@@ -33,6 +33,7 @@ import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.report.ZCColumn
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
+import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseUtil
@@ -42,6 +43,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.report.base.EmailSpan
 import com.zoho.creator.ui.report.base.R
+import com.zoho.creator.ui.base.FilePreviewActivity
 import com.zoho.creator.ui.report.base.ZCViewUtil
 import com.zoho.creator.ui.report.base.utils.URLSpanNoUnderline
 
@@ -59,6 +61,9 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
     private val scale: Float
     private val datablockCells = datablockCells
     private val display = activity.windowManager.defaultDisplay
+
+    /** The report of the records shown; when set, a tap on a file value opens the file preview. */
+    var report: ZCReport? = null
 
     // When set, the field name and field value columns share the row width by weight
     private var dynamicParentLayout = false
@@ -219,7 +224,7 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
         // Links take the record's conditional text colour when one is applied, otherwise the theme
         // link colour.
         if (recordValues.isTextColorApplied) {
-            valueText.linkTextColor = recordValues.textColor
+            valueText.setLinkTextColor(recordValues.textColor)
         } else {
             valueText.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(activity)))
         }
@@ -377,6 +382,13 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
         // Null or empty display values become "", so the branches below receive a non-null string
         // from this caller.
         configureTextViewForRecordValue(valueText, emptyCheck(displayValue), column.type, column, recValueIndex, recordValues, recordVal, totalWidth)
+        val report = report
+        if (report != null && ZCFieldType.isMediaField(column.type) && !recValue.value.isNullOrEmpty()) {
+            valueText.setTextIsSelectable(false)
+            valueText.setOnClickListener { FilePreviewActivity.open(activity, report, null, null, recordVal.recordId, recValue) }
+        } else {
+            valueText.setOnClickListener(null)
+        }
         return valueText
     }
 

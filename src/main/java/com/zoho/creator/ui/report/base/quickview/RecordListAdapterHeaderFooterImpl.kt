@@ -110,13 +110,14 @@ class RecordListAdapterHeaderFooterImpl(private val context: Context, private va
 
         when (type) {
             CustomRecyclerViewHeaderFooterHelper.ItemType.FOOTER -> {
+                val networkErrorPosition = if (isLoadMoreFooterEnabled) 1 else 0
                 if(isLoadMoreFooterEnabled && postion == 0) {
                     return LOAD_MORE_FOOTER_ID
                 }
-                if(isNetworkErrorFooterEnabled && postion <= 1) {
+                if(isNetworkErrorFooterEnabled && postion == networkErrorPosition) {
                     return NETWORK_ERROR_FOOTER_ID
                 }
-                if(isZiaSearchBtnFooterEnabled && postion <= 2) {
+                if(isZiaSearchBtnFooterEnabled && postion == networkErrorPosition + (if (isNetworkErrorFooterEnabled) 1 else 0)) {
                     return ZIA_SEARCH_BTN_FOOTER_ID
                 }
             }

@@ -34,7 +34,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
         requestParams: String,
         request: String,
         lastId: String,
-        notificationFilter: NotificationFilter
+        notificationFilter: NotificationFilter?
     ): NetworkResponse<ZCNotificationListInfo> {
         val startTime = System.currentTimeMillis()
         try {
@@ -57,7 +57,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
     }
 
     @Throws(JSONException::class)
-    override suspend fun updateNotificationCount(zcApp: ZCApplication): NetworkResponse<Boolean> {
+    override suspend fun updateNotificationCount(zcApp: ZCApplication?): NetworkResponse<Boolean> {
         val startTime = System.currentTimeMillis()
         try {
             val response = CreatorNetworkUtil.updateNotificationCountResponse(APIVersion.V2, zcApp)
@@ -67,7 +67,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
         }
     }
 
-    override suspend fun getNotificationCount(zcApp: ZCApplication): NetworkResponse<Int> {
+    override suspend fun getNotificationCount(zcApp: ZCApplication?): NetworkResponse<Int> {
         val startTime = System.currentTimeMillis()
         try {
             val response = CreatorNetworkUtil.getNotificationCountResponse(APIVersion.V2, zcApp)
@@ -94,7 +94,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
      */
     @Throws(JSONException::class)
     override suspend fun markNotificationReadOrUnRead(
-        zcApp: ZCApplication,
+        zcApp: ZCApplication?,
         notification: ZCNotification
     ): NetworkResponse<Boolean> {
         val startTime = System.currentTimeMillis()
@@ -110,7 +110,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
     }
 
     @Throws(JSONException::class)
-    override suspend fun markAllNotificationAsRead(zcApp: ZCApplication): NetworkResponse<Boolean> {
+    override suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): NetworkResponse<Boolean> {
         val startTime = System.currentTimeMillis()
         try {
             val urlPair = ZCURLNew.getMarkAllNotificationsAsReadURL(zcApp)
@@ -123,7 +123,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
     }
 
     @Throws(JSONException::class)
-    override suspend fun clearNotification(zcApp: ZCApplication, notification: ZCNotification): NetworkResponse<Boolean> {
+    override suspend fun clearNotification(zcApp: ZCApplication?, notification: ZCNotification): NetworkResponse<Boolean> {
         val startTime = System.currentTimeMillis()
         try {
             val urlPair = ZCURLNew.getClearNotificationURL(zcApp, notification.rfId)
@@ -139,7 +139,7 @@ class NotificationRemoteDataSourceImpl : NotificationRemoteDataSource {
      * requestParams is the id of the notification whose target is asked for.
      */
     override suspend fun getNotificationDetails(
-        zcApp: ZCApplication,
+        zcApp: ZCApplication?,
         requestParams: String,
         notificationCategory: ZCNotificationCategory
     ): NetworkResponse<ZCAbstractNotificationDetail?> {

@@ -310,12 +310,11 @@ class SearchFilterHistoryAdapter(
                                     resultantQuery + " " + searchValue.replace("\"", "")
                                         .replace("@zohocomma@", ", ")
                         }
-                        // " and " is added only between top-level lines, never after the last one.
-                        if (i != tokens.size - 1) {
-                            searchHistoryStringBuilder.append("$resultantQuery and ")
-                        } else {
-                            searchHistoryStringBuilder.append(resultantQuery)
+                        // " and " goes between conditions, never after the last one.
+                        if (searchHistoryStringBuilder.isNotEmpty()) {
+                            searchHistoryStringBuilder.append(" and ")
                         }
+                        searchHistoryStringBuilder.append(resultantQuery)
                     }
 
                     if (subcolumnString.length != 0) {
@@ -333,12 +332,11 @@ class SearchFilterHistoryAdapter(
                             ""
                         )
                         subcolumnString = subcolumnString.trim()
-                        searchHistoryStringBuilder.append(
-                            getSearchHistoryString(
-                                context, list, subcolumnString,
-                                column_name
-                            )
-                        )
+                        val subcolumnText = getSearchHistoryString(context, list, subcolumnString, column_name)
+                        if (searchHistoryStringBuilder.isNotEmpty() && subcolumnText.isNotEmpty()) {
+                            searchHistoryStringBuilder.append(" and ")
+                        }
+                        searchHistoryStringBuilder.append(subcolumnText)
                     }
                 }
             }

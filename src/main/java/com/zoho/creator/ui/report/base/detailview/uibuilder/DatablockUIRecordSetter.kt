@@ -216,6 +216,7 @@ private val callback:DatablockUIBuilder.Callback) {
         retryLayout.setOnClickListener {
             if (ZCBaseUtil.isNetworkAvailable(context)) {
                 holder1.datablockSingleItemParentLinearLayout.removeView(retryParentLayout)
+                holder1.networkerrorfooterlayout = null
                 holder1.progressBarLayout?.visibility = View.VISIBLE
                 addDatablockViewAsync(holder,holder1,report, record)
             } else {
