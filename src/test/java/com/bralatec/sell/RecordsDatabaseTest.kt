@@ -77,7 +77,6 @@ class RecordsDatabaseTest {
     @Test
     fun version5DatabaseUpgradesToRoomAndKeepsItsRows() {
         // The Application's start already made a current database; this test starts from a version 5 file.
-        storage.close()
         context.deleteDatabase("zc_records.db")
         val old = object : SupportSQLiteOpenHelper.Callback(5) {
             override fun onCreate(db: SupportSQLiteDatabase) {
