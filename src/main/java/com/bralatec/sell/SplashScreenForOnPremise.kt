@@ -376,7 +376,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         if (heightInPixel / 4 < 150 * deviceDensity) {
             inputLayoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
             logoImageViewLayoutParams.removeRule(RelativeLayout.ABOVE)
-            inputLayoutParams.addRule(RelativeLayout.BELOW, R.id.splash_OnPremise_Launcher_Icon)
+            inputLayoutParams.addRule(RelativeLayout.BELOW, R.id.splash_onPremise_Launcher_Icon_Layout)
             logoImageViewLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
 
         } else {
