@@ -7,7 +7,7 @@ os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '..'))
 ids={}
 for f in glob.glob('src/main/java/com/zoho/creator/**/R.java',recursive=True):
     t=open(f).read()
-    for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}',t,re.S):
+    for m in re.finditer(r'public static final class (\w+)\s*\{(.*?)\n    \}',t,re.S):
         typ,body=m.group(1),m.group(2)
         for n,v in re.findall(r'(\w+)\s*=\s*(-?\d+)\s*;',body):
             if typ=='styleable': continue

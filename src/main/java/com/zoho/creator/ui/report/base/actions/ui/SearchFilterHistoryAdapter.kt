@@ -304,7 +304,7 @@ class SearchFilterHistoryAdapter(
                             // between locales.
                             allText = searchOperator.lowercase(Locale.getDefault())
                         }
-                        resultantQuery = resultantQuery + allText
+                        resultantQuery = (resultantQuery + allText).trimEnd()
                         if (!TextUtils.isEmpty(searchValue)) {
                             resultantQuery =
                                     resultantQuery + " " + searchValue.replace("\"", "")

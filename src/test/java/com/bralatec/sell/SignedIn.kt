@@ -1,0 +1,52 @@
+package com.bralatec.sell
+
+import com.zoho.creator.framework.interfaces.ZCOauthHelper
+import com.zoho.creator.framework.utils.ZCFileUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.session.ObjectSessionManagement
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import server.StandInServer
+import java.util.concurrent.TimeUnit
+
+/** The stand-in server on the port res/raw/zc names, with [login] signed in to the app's framework. */
+class SignedIn(login: String = "anna@example.com") {
+    val server = StandInServer().also { start(it) }
+
+    init {
+        val token = server.issueToken(login)
+        // Each test's database restarts the session ids at OBJ1, but the in-memory session cache
+        // outlives the test; an earlier test's OBJ2 would otherwise answer for this one's.
+        (1..50).forEach { ObjectSessionManagement.CACHE.removeObjectFromCache("OBJ$it") }
+        ZCFileUtil.setUserPrivateDirectory(RuntimeEnvironment.getApplication().filesDir)
+        ZOHOCreator.setOAuthHelper(object : ZCOauthHelper {
+            override suspend fun getAccessToken() = token
+            override fun isUserSignedIn() = true
+            override fun getTransformedUrl(url: String) = url
+            override fun checkAndLogout() = false
+        })
+    }
+
+    /** Starts [server] on 8085, waiting while another test process still holds the port. */
+    fun start(server: StandInServer = this.server) {
+        repeat(120) {
+            try {
+                server.start(8085)
+                return
+            } catch (e: java.net.BindException) {
+                Thread.sleep(1000)
+            }
+        }
+        server.start(8085)
+    }
+
+    /** Idles the main looper until [done] holds (background work posts back to it). */
+    fun waitFor(why: () -> Any? = { null }, done: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out ${why()}")
+    }
+}
