@@ -7,6 +7,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
 import com.google.android.material.textfield.TextInputLayout
+import com.zoho.accounts.clientframework.IAMClientSDK
+import com.zoho.accounts.clientframework.IAMErrorCodes
+import com.zoho.accounts.clientframework.IAMToken
+import com.zoho.accounts.clientframework.IAMTokenCallback
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.After
@@ -67,9 +71,7 @@ class SignInTest {
         else -> emptyList()
     }
 
-    @Test
-    fun portalUrlSignsInAndOpensTheApplicationWithTheUsersData() {
-        val splash = launcher()
+    private fun signIn(splash: SplashScreenForOnPremise): Intent {
         splash.editText.setText("localhost:8085/sales")
         splash.proceedBtn.performClick()
         val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
@@ -77,8 +79,13 @@ class SignInTest {
         login.setText("anna@example.com")
         password.setText("anna-pass")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return waitFor("the next screen") { shadowOf(splash).nextStartedActivity }
+    }
 
-        val next = waitFor("the next screen") { shadowOf(splash).nextStartedActivity }
+    @Test
+    fun portalUrlSignsInAndOpensTheApplicationWithTheUsersData() {
+        val splash = launcher()
+        val next = signIn(splash)
         assertEquals(ApplicationDashboardActivityKt::class.java.name, next.component!!.className)
         @Suppress("DEPRECATION")
         val user = next.extras!!.getParcelable<ZOHOUser>("ZOHOUSER")!!
@@ -88,6 +95,27 @@ class SignInTest {
         assertNull(next.getStringExtra("ERROR_MESSAGE_INDIVIDUAL_APP"))
         assertEquals("sales-tracker", ZOHOCreator.getZCApplicationFromAppConfig(false)!!.appLinkName)
         assertTrue(CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(splash))
+    }
+
+    @Test
+    fun signOutRevokesTheTokenAndReturnsToTheLauncher() {
+        val splash = launcher()
+        signIn(splash)
+        var token: String? = null
+        IAMClientSDK.getInstance(splash).getToken(object : IAMTokenCallback {
+            override fun onTokenFetchInitiated() {}
+            override fun onTokenFetchComplete(iamToken: IAMToken?) { token = iamToken!!.token }
+            override fun onTokenFetchFailed(code: IAMErrorCodes?) {}
+        })
+        assertEquals("anna@example.com", server.tokens.loginForAccessToken(token))
+
+        MobileUtil.signOut(splash, false)
+        val next = waitFor("the launcher") { shadowOf(splash).nextStartedActivity }
+        assertEquals(SplashScreenForOnPremise::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(splash))
+        assertNull(server.tokens.loginForAccessToken(token))
+        assertTrue(splash.isFinishing)
     }
 
     @Test
