@@ -8,6 +8,8 @@ import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -51,7 +53,12 @@ class DynamicFeatureModuleManager private constructor(private val context: Conte
         } else {
             val request = SplitInstallRequest.newBuilder().addModule(moduleName)
                 .build()
-            splitInstallManager.registerListener { state ->
+            splitInstallManager.registerListener(object : SplitInstallStateUpdatedListener {
+              override fun onStateUpdate(state: SplitInstallSessionState) {
+                // Each install registers its own listener; it goes once its session has ended.
+                if (state.status() in listOf(SplitInstallSessionStatus.INSTALLED, SplitInstallSessionStatus.FAILED, SplitInstallSessionStatus.CANCELED)) {
+                    splitInstallManager.unregisterListener(this)
+                }
                 when (state.status()) {
                     SplitInstallSessionStatus.INSTALLING -> {
                         // The Long byte counts are narrowed to Int, in the order (total,
@@ -97,7 +104,8 @@ class DynamicFeatureModuleManager private constructor(private val context: Conte
                         )
                     }
                 }
-            }
+              }
+            })
             // The listener is registered before the install starts, so the first status updates of
             // this session reach it.
             splitInstallManager.startInstall(request)

@@ -7,6 +7,8 @@ public interface SplitInstallManager {
 
     void registerListener(SplitInstallStateUpdatedListener listener);
 
+    void unregisterListener(SplitInstallStateUpdatedListener listener);
+
     /** Reports INSTALLED at once to every registered listener. */
     void startInstall(SplitInstallRequest request);
 

@@ -28,6 +28,11 @@ public class SplitInstallManagerFactory {
             }
 
             @Override
+            public void unregisterListener(SplitInstallStateUpdatedListener listener) {
+                listeners.remove(listener);
+            }
+
+            @Override
             public void startInstall(SplitInstallRequest request) {
                 INSTALLED.addAll(request.getModuleNames());
                 SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED, 0, 0L, 0L);
