@@ -1,6 +1,26 @@
 package com.zoho.creator.ui.report
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import com.bralatec.sell.SignedIn
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.report.base.R
+import com.zoho.creator.ui.report.base.ReportActivity
+import com.zoho.creator.ui.report.base.actions.ui.export.ExportPageSettingsFragment
+import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingsViewModel
+import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
+import com.zoho.creator.ui.report.listreport.ListReportFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerViewHeaderFooterHelper.ItemType
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
@@ -16,9 +36,82 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Date
 
-/** Issue 12: the list report's footer mapping and search-history sentence. */
+/**
+ * Issue 12: the list report screen (paging, retry, search, details, delete), its footer mapping,
+ * the search-history sentence and the export page settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ReportListRulesTest {
+
+    private var signedIn: SignedIn? = null
+
+    @After
+    fun stop() {
+        signedIn?.server?.stop()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    @Test
+    fun listReportPagesSearchesShowsARecordDeletesOneAndOffersRetryWhenTheServerIsDown() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        ZOHOCreator.isAppMemoryNotCleared = true // as the splash screen sets it
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "inventory" }
+        val products = runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }
+            .sectionList!!.flatMap { section -> section.components.toList() }.first { it.componentLinkName == "All_Products" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(products).objSessionId)
+        val activity = Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as ListReportFragment
+        val list = fragment.recyclerView
+        fun shown(): List<String> { list.measure(0, 0); list.layout(0, 0, 1080, 1920); return texts(list) }
+        session.waitFor({ texts(activity.window.decorView) }) { shown().any { it.startsWith("Cable 1") } }
+        assertEquals(50 + 1, list.adapter!!.itemCount) // the first page and the load-more footer
+
+        // server down: scrolling to the end fails to load the next page and shows the retry footer
+        session.server.stop()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val retry = { activity.findViewById<View?>(R.id.retryLayout)?.takeIf { it.isShown } }
+        session.waitFor({ shown() }) { shown(); retry() != null }
+        session.start()
+        retry()!!.performClick()
+        session.waitFor({ list.adapter!!.itemCount }) { shown(); list.adapter!!.itemCount == 62 }
+        list.scrollToPosition(61)
+        assertTrue(shown().contains("Router 6"))
+
+        // search
+        val menu = MenuBuilder(activity)
+        fragment.onCreateOptionsMenu(menu, activity.menuInflater)
+        menu.performItemAction(menu.findItem(2), 0)
+        val search = ShadowDialog.getLatestDialog() as AlertDialog
+        views(search.window!!.decorView).filterIsInstance<EditText>().single().setText("cable")
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        session.waitFor({ shown() }) { list.adapter!!.itemCount == 6 }
+        assertEquals((1..6).map { "Cable $it" }, shown().filter { it.startsWith("Cable") })
+
+        // a record's details
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(RecordSummaryActivity::class.java.name, details.component!!.className)
+        val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
+        session.waitFor({ texts(summary.window.decorView) }) { texts(summary.window.decorView).contains("SKU-1001") }
+
+        // delete the record from its menu and see it gone
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val menuDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val items = menuDialog.listView
+        val delete = (0 until items.adapter.count).first { items.adapter.getItem(it) == "Delete" }
+        shadowOf(items).performItemClick(delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        session.waitFor({ shown() }) { list.adapter!!.itemCount == 5 }
+        assertEquals((2..6).map { "Cable $it" }, shown().filter { it.startsWith("Cable") })
+        assertTrue(session.server.data.objects("forms").first { it["link_name"].asString == "Add_Product" }
+            .getAsJsonArray("records").none { it.asJsonObject["ID"].asString == "3200001" })
+    }
 
     @Test
     fun footerPositionsMapToTheEnabledFootersInOrder() {
@@ -62,5 +155,38 @@ class ReportListRulesTest {
         assertEquals("Customer is empty and Customer.City contains Rio",
             sentence("Customer\tis empty<zc_subcolumns>City\tcontains \"Rio\"</zc_subcolumn></zc_subcolumns>"))
         assertEquals("", sentence(""))
+    }
+
+    @Test
+    fun exportSlotsColourTheValueAndMarginsOrScalingAreKeptOnlyWhenValid() {
+        val activity = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
+        val page = ExportPageSettingsFragment(activity)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val config = androidx.lifecycle.ViewModelProvider(activity)[ExportSettingsViewModel::class.java].exportConfig
+        config.headers["left"] = "page" to "3"
+        config.headers["center"] = "title" to "Stock"
+        config.headers["right"] = "other" to "v"
+        config.footers["left"] = "date" to "1 May"
+        val pageLabel = page.getDisplayString("page")
+        fun spans(text: android.text.Spanned) = text.getSpans(0, text.length, Any::class.java).map { text.getSpanStart(it) to text.getSpanEnd(it) }
+        val left = page.getSpannedHeader("left")
+        assertEquals("$pageLabel \u00b7 3", left.toString())
+        assertEquals(listOf(pageLabel.length + 3 to pageLabel.length + 4), spans(left))
+        assertEquals("Stock" to emptyList<Any>(), page.getSpannedHeader("center").let { it.toString() to spans(it) })
+        assertEquals(" \u00b7 v" to listOf(3 to 4), page.getSpannedHeader("right").let { it.toString() to spans(it) })
+        assertEquals("${page.getDisplayString("date")} \u00b7 1 May", page.getSpannedFooter("left").toString())
+        assertEquals("", page.getSpannedFooter("center").toString() + page.getSpannedHeader("top"))
+
+        val root = page.requireView()
+        val margins = listOf(R.id.edittext_left, R.id.edittext_top, R.id.edittext_right, R.id.edittext_bottom).map { root.findViewById<EditText>(it) }
+        margins.forEachIndexed { i, field -> field.setText(if (i == 3) "0.9" else "0.2") }
+        assertEquals(listOf(0.2, 0.2, 0.2, 0.9), listOf(config.marginLeft, config.marginTop, config.marginRight, config.marginBottom))
+        margins[0].setText("")   // one empty field stores none
+        margins[1].setText("0.7")
+        margins[2].setText("3")  // over 1: the filter refuses it
+        assertEquals(listOf(0.2, 0.2, 0.2, 0.9), listOf(config.marginLeft, config.marginTop, config.marginRight, config.marginBottom))
+        val scaling = root.findViewById<EditText>(R.id.scaling_edittext)
+        scaling.setText("80"); scaling.setText("0"); scaling.setText("150")
+        assertEquals(80, config.scalingValue)
     }
 }

@@ -99,7 +99,7 @@ class ListReportAbstractActivityContainerUIBuilder(
             order++
         }
         if (report.columns.isNotEmpty() && !report.isShowingOfflineView) {
-            menu.add(0, 2, -1, activity.getString(R.string.ui_label_search))
+            menu.add(0, 2, 0, activity.getString(R.string.ui_label_search))
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 .setOnMenuItemClickListener {
                     showSearchDialog(report)

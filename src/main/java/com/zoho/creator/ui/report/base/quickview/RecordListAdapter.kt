@@ -146,7 +146,7 @@ class RecordListAdapter(
             holder.checkBox.alpha = 0f
             holder.checkBox.animate().alpha(1f).setDuration(225L).start()
         }
-        val menuAction = record.recordMenuAction ?: record.onLongPressRecordAction
+        val menuAction = record.recordMenuAction ?: record.onLongPressRecordAction ?: report.onLongPressRecordActionInSummary
         val menuActions = menuAction?.actions?.filter { actionHandler.canExecuteActionForRecord(it, record) } ?: emptyList()
         holder.moreView.visibility = if (!bulkActionMode && menuActions.isNotEmpty()) View.VISIBLE else View.GONE
         holder.moreView.setOnClickListener { showRecordMenu(record) }
@@ -168,7 +168,7 @@ class RecordListAdapter(
     }
 
     private fun showRecordMenu(record: ZCRecord) {
-        val menuAction = record.recordMenuAction ?: record.onLongPressRecordAction ?: return
+        val menuAction = record.recordMenuAction ?: record.onLongPressRecordAction ?: report.onLongPressRecordActionInSummary ?: return
         if (menuAction.recordActionType == ZCRecordActionType.PERFORM_ACTION && menuAction.actions.size == 1) {
             performRecordAction(menuAction.actions[0], record)
             return
