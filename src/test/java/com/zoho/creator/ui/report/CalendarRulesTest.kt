@@ -1,18 +1,159 @@
 package com.zoho.creator.ui.report
 
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.GridView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.fragment.app.Fragment
+import com.bralatec.sell.SignedIn
+import com.google.gson.JsonObject
 import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.utils.parser.components.report.ReportParserUtil
 import com.zoho.creator.ui.report.calendarreport.CalendarDayViewTimeInterpreter
 import com.zoho.creator.ui.report.calendarreport.CalendarReportUtils
+import androidx.lifecycle.SavedStateHandle
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.report.type.ZCCalendarReport
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.AsyncProperties
+import com.zoho.creator.ui.base.common.Resource
+import com.zoho.creator.ui.report.base.viewmodels.ReportBaseViewModel
+import com.zoho.creator.ui.report.calendarreport.CalendarReportViewModel
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.report.base.ReportActivity
+import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
+import com.zoho.creator.ui.report.calendarreport.CalendarDayViewFragment
+import com.zoho.creator.ui.report.calendarreport.CalendarMonthViewFragment
+import com.zoho.creator.ui.report.calendarreport.CalendarReportFragment
+import com.zoho.creator.ui.report.calendarreport.CalendarWeekViewFragment
+import com.zoho.creator.ui.report.calendarreport.R as CalR
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.Locale
 
-/** Issue 13: the calendar's day grouping of events and its time labels. */
+/** Issue 13: calendar, kanban, map and pivot screens; the calendar's day grouping of events and its time labels. */
+@RunWith(RobolectricTestRunner::class)
 class CalendarRulesTest {
+
+    private var signedIn: SignedIn? = null
+
+    @After
+    fun stop() {
+        signedIn?.server?.stop()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun open(session: SignedIn, appLinkName: String, linkName: String): ReportActivity {
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == appLinkName }
+        val component = runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }
+            .sectionList!!.flatMap { section -> section.components + (section.hiddenComponents ?: emptyList()) }.first { it.componentLinkName == linkName }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(component).objSessionId)
+        return Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
+    }
+
+    private fun shown(activity: ReportActivity): List<String> {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root)
+    }
+
+    private fun clickMenu(activity: ReportActivity, fragment: Fragment, title: String) {
+        val menu = MenuBuilder(activity)
+        fragment.onCreateOptionsMenu(menu, activity.menuInflater)
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
+        fragment.onOptionsItemSelected(item)
+    }
+
+    @Test
+    fun calendarStepsMonthsSwitchesViewsOpensAnEventAndAddsOnADayKanbanMovesARecordMapAndPivotShowRecords() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        ZOHOCreator.isAppMemoryNotCleared = true // as the splash screen sets it
+        val today = java.util.Date()
+        val orders = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }.getAsJsonArray("records")
+        orders.add(JsonObject().apply {
+            addProperty("ID", "3000099"); addProperty("Order_No", "2001"); addProperty("Status", "New")
+            addProperty("Delivery_Slot", SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(today) + " 10:00:00")
+        })
+
+        val calendar = open(session, "sales-tracker", "Order_Calendar")
+        val report = calendar.supportFragmentManager.findFragmentById(CalR.id.fragment_place) as CalendarReportFragment
+        fun child() = report.childFragmentManager.findFragmentById(CalR.id.calendar_child_container)
+        fun title() = child()?.view?.findViewById<TextView>(CalR.id.titleCal)?.text?.toString()
+        val month = { offset: Int -> java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, offset) }.let { android.text.format.DateFormat.format("MMMM yyyy", it).toString() } }
+        session.waitFor({ shown(calendar) }) { child() is CalendarMonthViewFragment && title() == month(0) }
+        child()!!.requireView().findViewById<View>(CalR.id.nextMnth).performClick()
+        session.waitFor({ title() }) { title() == month(1) }
+        child()!!.requireView().findViewById<View>(CalR.id.previousMnth).performClick()
+        session.waitFor({ title() }) { title() == month(0) }
+
+        // today's cell of the "New" group has the seeded event: its list opens the record
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today)
+        val grids = views(child()!!.requireView()).filterIsInstance<GridView>()
+        val (grid, position) = grids.flatMap { g -> (0 until g.adapter.count).map { g to it } }.first { (g, i) ->
+            (g.adapter as com.examples.android.calendar.CalendarAdapter).dayString[i] == day &&
+                g.adapter.getView(i, null, g).findViewById<View>(CalR.id.eventIndicat).visibility == View.VISIBLE
+        }
+        grid.performItemClick(grid.adapter.getView(position, null, grid), position, position.toLong())
+        val events = ShadowDialog.getLatestDialog() as AlertDialog
+        val eventList = views(events.window!!.decorView).filterIsInstance<android.widget.ListView>().single()
+        assertTrue((0 until eventList.adapter.count).map { eventList.adapter.getItem(it).toString() }.toString(),
+            (0 until eventList.adapter.count).any { eventList.adapter.getItem(it).toString().endsWith("2001") })
+        val index = (0 until eventList.adapter.count).first { eventList.adapter.getItem(it).toString().endsWith("2001") }
+        shadowOf(eventList).performItemClick(index)
+        val details = shadowOf(calendar).nextStartedActivityForResult.intent
+        assertEquals(RecordSummaryActivity::class.java.name to "3000099", details.component!!.className to details.getStringExtra("RECORD_ID"))
+
+        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_add))
+        val add = shadowOf(calendar).nextStartedActivityForResult.intent
+        assertEquals(day, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(java.util.Date(add.getLongExtra(CalendarReportFragment.EXTRA_START_DATE, 0))))
+        assertEquals("Delivery_Slot", add.getStringExtra(CalendarReportFragment.EXTRA_START_FIELD))
+
+        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_week))
+        session.waitFor({ shown(calendar) }) { child() is CalendarWeekViewFragment && shown(calendar).any { it.contains("2001") } }
+        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_day))
+        session.waitFor({ shown(calendar) }) { child() is CalendarDayViewFragment && child()!!.view != null }
+
+        // kanban: a card moved to another column changes the record's group field on the server
+        val kanban = open(session, "sales-tracker", "Order_Stages")
+        session.waitFor({ shown(kanban) }) { shown(kanban).any { it.contains("1026") } }
+        val card = views(kanban.window.decorView).first { it is androidx.cardview.widget.CardView && texts(it).any { t -> t.contains("1026") } }
+        card.performLongClick()
+        val targets = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val packed = (0 until targets.adapter.count).first { targets.adapter.getItem(it) == "Packed" }
+        shadowOf(targets).performItemClick(packed)
+        session.waitFor({ orders.first { it.asJsonObject["ID"].asString == "3000003" } }) {
+            shown(kanban); orders.first { it.asJsonObject["ID"].asString == "3000003" }.asJsonObject["Status"].asString == "Packed" }
+
+        val map = open(session, "sales-tracker", "Customer_Map")
+        session.waitFor({ shown(map) }) { shown(map).any { it.contains("Acme") } }
+        val pivot = open(session, "inventory", "Stock_Pivot")
+        session.waitFor({ shown(pivot) }) { views(pivot.window.decorView).filterIsInstance<WebView>().any { shadowOf(it).lastLoadedUrl?.contains("/pivot/") == true } }
+    }
 
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
 
@@ -55,6 +196,36 @@ class CalendarRulesTest {
             assertEquals("Fri", CalendarDayViewTimeInterpreter(true).interpretDate(day))
         } finally {
             Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun weekStartsOnTheReportsDayAndPreviousOrNextLandsInTheNeighbouringWeek() {
+        val fragment = CalendarWeekViewFragment()
+        val model = CalendarReportViewModel(RuntimeEnvironment.getApplication(), SavedStateHandle())
+        val report = ZCCalendarReport(ZCApplication("o", "A", "a", false, null), ZCComponentType.CALENDAR, "C", "c")
+        model.reportLiveData.value = Resource.success(ReportBaseViewModel.ReportObjectHolder(report, false), AsyncProperties(model))
+        fun member(name: String) = CalendarWeekViewFragment::class.java.getDeclaredField(name).apply { isAccessible = true }
+        member("viewModel").set(fragment, model)
+        val setWeek = CalendarWeekViewFragment::class.java.getDeclaredMethod("setCurrentWeek").apply { isAccessible = true }
+        val step = CalendarWeekViewFragment::class.java.getDeclaredMethod("setPreviousOrNextWeek", Boolean::class.java).apply { isAccessible = true }
+        fun week(): List<String> { setWeek.invoke(fragment); return (member("weekDatesList").get(fragment) as List<*>).map { format.format(it).take(10) } }
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        for (startsOn in 0..6) {
+            report.weekStartsOnValue = startsOn
+            for (date in 1..14) { // 1 Feb 2027 is a Monday
+                model.cal = GregorianCalendar(2027, 1, date)
+                val shown = week()
+                val first = GregorianCalendar().apply { time = day.parse(shown[0])!! }
+                assertEquals(startsOn + 1, first.get(java.util.Calendar.DAY_OF_WEEK))
+                assertEquals((0..6).map { i -> day.format((first.clone() as GregorianCalendar).apply { add(java.util.Calendar.DATE, i) }.time) }, shown)
+                assertTrue(shown.contains(String.format("2027-02-%02d", date)))
+                step.invoke(fragment, false)
+                val next = week()
+                assertEquals(day.format(GregorianCalendar().apply { time = day.parse(shown[6])!!; add(java.util.Calendar.DATE, 1) }.time), next[0])
+                step.invoke(fragment, true)
+                assertEquals("starts on $startsOn, from $date", shown, week())
+            }
         }
     }
 }
