@@ -1,23 +1,25 @@
 package com.bralatec.sell
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bralatec.sell.feedback.FeedbackActivity
 import com.bralatec.sell.feedback.FeedbackViewModel
 import com.bralatec.sell.viewmodel.ReportErrorViewModel
 import com.zoho.creator.framework.exception.ZCException
-import com.zoho.creator.framework.interfaces.BuildConfiguration
 import com.zoho.creator.framework.utils.ZCAPI
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** Feedback after a sign-in error: the address check, sending to the server, and the sender rules of the view model. */
+/** Feedback with the error log and after a sign-in error, error reports from the bottom sheet, the sender rules and the access-log rotation. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
 
@@ -78,4 +83,77 @@ class FeedbackTest {
         assertFalse(model.isSignInError())
     }
 
+    /** Another test's files directory, switches and logs outlive it in the framework's statics. */
+    @Before
+    fun resetLogs() {
+        ZCFileUtil.setUserPrivateDirectory(RuntimeEnvironment.getApplication().filesDir)
+        ZOHOCreator.appConfig = null
+        ZCreatorApplication.isCodeSignedApp = false
+        ZCAPI.deleteAllUserAccessedInfoFiles()
+    }
+
+    @Test
+    fun emptyMessageIsRefusedAndFeedbackWithTheErrorLogReachesTheServer() {
+        val session = SignedIn().also { signedIn = it }
+        ZOHOCreator.getZohoUser(true)
+        ZCAPI.writeUserAccessedInfoInFile(StringBuilder("GET /api/v2/orders 200"))
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val fragment: Fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        activity.findViewById<EditText>(R.id.title_edittext).setText("Sync")
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        val refused = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.form_buttonclick_message_enteravalidmessage), refused.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        refused.dismiss()
+
+        activity.findViewById<EditText>(R.id.message_edittext).setText("The list does not refresh")
+        activity.findViewById<View>(R.id.include_errorlog_layout).performClick()
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        session.waitFor { ViewModelProvider(activity)[FeedbackViewModel::class.java].submitStatus.value == 2 }
+        val sent = session.server.data.objects("feedback").single()
+        assertEquals(listOf("feedback", "anna@example.com", "true"), listOf(sent["type"].asString, sent["email"].asString, sent["include_log"].asString))
+        assertTrue(sent["attachments"].asJsonArray.single().asJsonObject["content"].asString.contains("GET /api/v2/orders 200"))
+    }
+
+    @Test
+    fun errorReportFromTheBottomSheetCanBeRetriedAfterAFailedSend() {
+        val session = SignedIn().also { signedIn = it }
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        MobileUtil.reportError(activity, null, null, ZCException("Boom", 2, "trace at line 7"), null, null)
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("reportErrorFrag")!!
+        val model = ViewModelProvider(activity)[ReportErrorViewModel::class.java]
+        val submit = sheet.requireView().findViewById<View>(R.id.error_submit_button)
+        // The port is shared with other test runs, so a stopped server is replaced by one that hangs up.
+        session.server.stop()
+        var hangUp: java.net.ServerSocket? = null
+        while (hangUp == null) try { hangUp = java.net.ServerSocket(8085, 50, java.net.InetAddress.getLoopbackAddress()) } catch (e: java.net.BindException) { Thread.sleep(500) }
+        hangUp!!.use { socket ->
+            Thread { try { while (true) socket.accept().close() } catch (e: java.io.IOException) { } }.start()
+            submit.performClick()
+            session.waitFor({ model.submitStatus.value }) { model.submitStatus.value == 3 }
+            assertEquals(activity.getString(R.string.feedback_label_submitfailed), sheet.requireView().findViewById<TextView>(R.id.error_reported_textview).text.toString())
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(View.VISIBLE, submit.visibility)
+        }
+        session.start()
+        submit.performClick()
+        session.waitFor { model.submitStatus.value == 2 }
+        val sent = session.server.data.objects("feedback").single()
+        assertEquals("error", sent["type"].asString)
+        assertTrue(sent["description"].asString.contains("trace at line 7"))
+    }
+
+    @Test
+    fun accessLogsRotateAtTwentyFilesAndTheReportKeepsTheNewest() {
+        val folder = File(RuntimeEnvironment.getApplication().filesDir, "zcUserAccessedInfo").apply { mkdirs() }
+        (1..19).forEach { File(folder, "zcuseraccesslog_$it.txt").writeText("old $it") }
+        File(folder, "Error_Logs.txt").writeText("")
+        ZCAPI.writeUserAccessedInfoInFile(StringBuilder("newest"))
+        val names = folder.list()!!.toSet()
+        assertFalse("zcuseraccesslog_1.txt" in names)
+        assertTrue("zcuseraccesslog_2.txt" in names && "Error_Logs.txt" in names)
+        assertEquals(20, names.size)
+        val report = File(ZCAPI.getFilePathOfUserAccessedInformations()!!).readText()
+        assertTrue(report.contains("old 2") && report.contains("newest") && !report.contains("old 1\n"))
+    }
 }
