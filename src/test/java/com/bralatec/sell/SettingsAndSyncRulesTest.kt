@@ -2,8 +2,11 @@ package com.bralatec.sell
 
 import android.app.AlarmManager
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.work.WorkManager
+import com.bralatec.sell.offlinecomponents.OfflineComponentSyncingService
 import com.bralatec.sell.settings.AboutScreenFragment
 import com.bralatec.sell.settings.PasscodeSettingsFragment
 import com.bralatec.sell.settings.PrivacySettingsFragment
@@ -11,9 +14,18 @@ import com.bralatec.sell.settings.ShortcutActionMappingFragment
 import com.bralatec.sell.settings.ShortcutScreenFragment
 import com.bralatec.sell.utils.CreatorAppSettingsUtil
 import com.bralatec.sell.utils.OfflineSyncingUtil
+import com.zoho.creator.framework.model.components.report.type.ZCReport
+import com.zoho.creator.framework.repository.datasource.remote.businessdatamodel.report.ListReportQuery
+import com.zoho.creator.framework.utils.ZCOfflineUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +38,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Settings screen mappings, the time-window and synced-time rules, and the 02:00 auto-sync schedule. */
+/** Storing a report and a form for offline use and reading the report without a network; settings screen mappings, the time-window and synced-time rules, and the 02:00 auto-sync schedule. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndSyncRulesTest {
 
@@ -35,6 +47,36 @@ class SettingsAndSyncRulesTest {
     private fun todayAt(hour: Int, minusDays: Int = 0) = Calendar.getInstance().apply {
         add(Calendar.DATE, -minusDays); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
+
+    private var signedIn: SignedIn? = null
+
+    @After
+    fun stop() {
+        signedIn?.server?.stop()
+    }
+
+    @Test
+    fun storedReportAndFormAreServedFromTheDeviceWithoutANetwork() {
+        val session = SignedIn().also { signedIn = it }
+        ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(context))
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+        val components = runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }.sectionList!!.flatMap { it.components.toList() }
+        val (form, report) = listOf("Add_Order", "All_Orders").map { name -> components.first { it.componentLinkName == name } }
+        for ((id, component) in listOf(form, report).withIndex()) {
+            val intent = Intent(context, OfflineComponentSyncingService::class.java).putExtra("ZC_APPLICATION", app).putExtra("ZC_COMPONENT", component)
+            Robolectric.buildService(OfflineComponentSyncingService::class.java, intent).create().startCommand(0, id + 1)
+            session.waitFor { OfflineSyncingUtil.isComponentStoredInOffline(app, report) || component == form && ZCOfflineUtil.getOfflineFormMetaFile(app.appLinkName, app.appOwner, "Add_Order").length() > 0 }
+        }
+
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertFalse(ZCBaseUtil.isNetworkAvailable(context))
+        val offline = runBlocking {
+            ZOHOCreator.daggerAppComponent.reportRepository.getReport(report, false, ZCBaseUtil.isNetworkAvailable(context), ListReportQuery(1, 50))
+        } as ZCReport
+        val served = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray.map { it.asJsonObject["ID"].asString }
+        assertEquals(served.sorted(), offline.getAllRecords()!!.map { it.recordId }.sorted())
+        assertTrue(ZCOfflineUtil.getOfflineFormMetaFile(app.appLinkName, app.appOwner, "Add_Order").readText().contains("Order_No"))
+    }
 
     @Test
     fun settingsScreenTypesMapToTheirFragmentsAndTitles() {

@@ -128,7 +128,7 @@ class DefaultSectionListLayoutHandler(
                         componentSession.objSessionId
                     )
                 }
-                intent.putExtra("ISFAILEDENTRIES", ZCBaseUtil.isNetworkAvailable(activity))
+                intent.putExtra("ISFAILEDENTRIES", model.isFailedEntries)
                 intent.putExtra("FROM_COMPONENT_ACTIVITY", true)
                 // REORDER_TO_FRONT brings an existing OfflineFormActivity forward rather than
                 // stacking a new one.
