@@ -2,21 +2,34 @@ package com.bralatec.sell
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
-import androidx.lifecycle.SavedStateHandle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.bralatec.sell.dashboard.NotificationPreferredReportBottomSheetManager
+import com.bralatec.sell.dashboard.adapters.NotificationListAdapter
+import com.bralatec.sell.utils.NotificationUtil
 import com.bralatec.sell.viewmodel.NotificationViewModel
 import com.google.firebase.messaging.RemoteMessage
 import com.zoho.creator.framework.model.ZCEnvironment
+import com.zoho.creator.framework.model.notification.ZCNotification
 import com.zoho.creator.framework.model.notification.ZCNotificationCategory
 import com.zoho.creator.framework.model.notification.detail.RecordNotification
 import com.zoho.creator.framework.model.notification.detail.model.PreferredReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.AsyncProperties
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.report.base.ReportActivity
+import com.zoho.creator.ui.base.common.Resource
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +38,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
-/** Notifications: marking one read through the list's view model, a push message posted by the service, and the parsing and filter rules. */
+/** Notifications: the list screen's actions, a push message posted by the service, and the parsing and filter rules. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 
@@ -38,21 +53,6 @@ class NotificationsTest {
     }
 
     private fun serverNotification(id: String) = signedIn!!.server.data.objects("notifications").first { it["id"].asString == id }
-
-    @Test
-    fun markingANotificationReadThroughTheViewModelChangesItOnTheServer() {
-        val session = SignedIn().also { signedIn = it }
-        val model = NotificationViewModel(RuntimeEnvironment.getApplication(), SavedStateHandle())
-        val quiet = AsyncProperties(model).apply { showLoading = false }
-        model.fetchNotificationList(quiet)
-        session.waitFor { model.notificationListFromLiveData != null }
-        val first = model.notificationListFromLiveData!!.notifications.first { it.rfId == "5001" }
-        assertFalse(first.isRead)
-        val marked = model.markReadOrUnReadNotification(first, quiet)
-        session.waitFor { marked.value?.data == true }
-        assertTrue(first.isRead)
-        assertTrue(serverNotification("5001")["is_read"].asBoolean)
-    }
 
     @Test
     fun pushMessageIsPostedAsAnAndroidNotificationThatOpensItsTarget() {
@@ -94,5 +94,77 @@ class NotificationsTest {
         assertEquals(reports.map { it.displayName }, filter(""))
         assertEquals(reports.map { it.displayName }, filter(null))
         assertEquals(emptyList<String>(), filter("zz"))
+    }
+
+    @Test
+    fun listScreenLoadsMoreMarksClearsMarksAllReadFiltersAndOpensARecord() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity::class.java).putExtra("LOAD_SCREEN", 1)
+        val activity = Robolectric.buildActivity(DashboardOptionsActivity::class.java, intent).setup().get()
+        val fragment: Fragment = activity.supportFragmentManager.findFragmentById(R.id.parentContainer)!!
+        val model = ViewModelProvider(fragment)[NotificationViewModel::class.java]
+        val list = activity.findViewById<RecyclerView>(R.id.dashboard_options_custom_recyclerview)
+        fun relayout() { list.measure(0, 0); list.layout(0, 0, 1080, 40000); ShadowLooper.idleMainLooper() }
+        session.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        fun shown() = model.notificationListFromLiveData!!.notifications
+        assertEquals(20, shown().size)
+        relayout() // the last row in sight loads the next page
+        session.waitFor { relayout(); shown().size == 23 }
+        fun row(id: String): View {
+            val adapter = list.adapter as NotificationListAdapter
+            relayout()
+            return list.findViewHolderForAdapterPosition(adapter.headerCount + shown().indexOfFirst { it.rfId == id })!!.itemView
+        }
+        fun serverRead(id: String) = serverNotification(id)["is_read"].asBoolean
+        fun marker(id: String) = row(id).findViewById<View>(R.id.notification_item_unread_marker).visibility
+
+        assertEquals(View.VISIBLE, marker("5001"))
+        row("5001").findViewById<View>(R.id.notification_item_read_unread_action).performClick()
+        session.waitFor { marker("5001") == View.INVISIBLE }
+        assertTrue(serverRead("5001"))
+        assertEquals(activity.getString(R.string.notificationscreen_label_mark_as_unread),
+            row("5001").findViewById<TextView>(R.id.notification_item_read_unread_action).text.toString())
+        row("5003").findViewById<View>(R.id.notification_item_read_unread_action).performClick()
+        session.waitFor { !serverRead("5003") }
+        row("5104").findViewById<View>(R.id.notification_item_clear_action).performClick()
+        session.waitFor { relayout(); session.server.data.objects("notifications").none { it["id"].asString == "5104" } && shown().size == 22 }
+
+        val count = ZCreatorApplication.delegate.notificationCountViewModel.notificationCountLiveData
+        count.value = Resource.success(4, AsyncProperties(model))
+        shadowOf(activity).optionsMenu.getItem(0).actionView!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        session.waitFor { count.value?.data == 0 }
+        assertTrue(session.server.data.objects("notifications").filter { it["user"].asString == "anna@example.com" }.all { it["is_read"].asBoolean })
+
+        shadowOf(activity).optionsMenu.getItem(1).actionView!!.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val rows = sheet.findViewById<android.view.ViewGroup>(R.id.notification_filter_list_container)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.notification_filter_item_textview).text.toString() == "Inventory" }.performClick()
+        session.waitFor { model.selectedFilter != null && shown().size == 7 }
+        assertEquals(setOf("5003", "5101", "5107", "5110", "5113", "5116", "5119"), shown().map { it.rfId }.toSet())
+
+        row("5101").findViewById<View>(R.id.notification_item_content_layout).performClick()
+        session.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ReportActivity::class.java.name, opened.component!!.className)
+        assertEquals(serverNotification("5101")["target"].asJsonObject["record_id"].asString, opened.getStringExtra("RECORD_ID"))
+    }
+
+    @Test
+    fun categoryIconsAndReadMarkersFollowTheCategoryAndReadState() {
+        val context = RuntimeEnvironment.getApplication()
+        val categories = ZCNotificationCategory.values().toList()
+        assertEquals(categories.size, categories.map { NotificationUtil.getCategoryColor(it) }.toSet().size)
+        assertEquals(categories.size, categories.map { NotificationUtil.getIconTextForCategory(context, it) }.toSet().size)
+        assertEquals(NotificationUtil.getCategoryColor(ZCNotificationCategory.RECORD),
+            (NotificationUtil.getCategoryIconBackground(ZCNotificationCategory.RECORD) as GradientDrawable).color!!.defaultColor)
+        fun note(read: Boolean) = ZCNotification(null, null, "1", ZCNotificationCategory.RECORD, -1, 1, read, ZCEnvironment.values()[0], null)
+        assertEquals(listOf(true, Typeface.BOLD, R.string.notificationscreen_label_mark_as_read),
+            note(false).let { listOf(NotificationUtil.isUnreadMarkerShown(it), NotificationUtil.getTitleTypefaceStyle(it), NotificationUtil.getReadUnreadActionText(it)) })
+        assertEquals(listOf(false, Typeface.NORMAL, R.string.notificationscreen_label_mark_as_unread),
+            note(true).let { listOf(NotificationUtil.isUnreadMarkerShown(it), NotificationUtil.getTitleTypefaceStyle(it), NotificationUtil.getReadUnreadActionText(it)) })
+        assertEquals("", NotificationUtil.getDisplayTime(context, -1).toString())
     }
 }
