@@ -210,8 +210,9 @@ class KanbanReportFragment : ReportBaseFragment<ReportProperties>() {
             recyclerView.adapter = recordsAdapter
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    // onScrolled also runs inside a layout pass, where the pages may not be notified yet
                     if (!recyclerView.canScrollVertically(1)) {
-                        column?.let { loadMore(it) }
+                        recyclerView.post { column?.let { loadMore(it) } }
                     }
                 }
             })
