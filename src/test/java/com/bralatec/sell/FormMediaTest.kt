@@ -80,12 +80,24 @@ class FormMediaTest {
         val searchIntent = started()
         val search = Robolectric.buildActivity(AdvancedLookUpSearchActivity::class.java, searchIntent).setup().get()
         val screen = search.window.decorView
-        session.waitFor({ "no display fields" }) { (screen.findViewsOf<RecyclerView>().single().adapter?.itemCount ?: 0) > 0 }
+        val fields = screen.findViewsOf<RecyclerView>().single()
+        session.waitFor({ "no display fields" }) { (fields.adapter?.itemCount ?: 0) > 0 }
+        fields.measure(0, 0); fields.layout(0, 0, 1000, 2000)
+        val customer = (0 until fields.adapter!!.itemCount).first { (fields.adapter as AdvancedLookUpSearchAdapter).getItem(it)?.displayName == "Customer" }
+        fields.findViewHolderForAdapterPosition(customer)!!.itemView.performClick()
+        val conditionIntent = shadowOf(search).nextStartedActivityForResult.intent
+        val condition = Robolectric.buildActivity(AdvancedLookUpSearchConditionSelectActivity::class.java, conditionIntent).setup().get()
+        condition.findViewById<View>(FormR.id.search_value_container).performClick()
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        input.findViewById<EditText>(FormR.id.searchvalue_edittext)!!.setText("Globex")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        condition.findViewById<View>(FormR.id.doneActionLayout).performClick()
+        shadowOf(search).receiveResult(conditionIntent, OK, null)
         screen.findViewsOf<Button>().first { it.text.toString() == search.getString(FormR.string.ui_label_search) }.performClick()
         val results = screen.findViewsOf<ListView>().single()
-        session.waitFor({ "no results" }) { (results.adapter?.count ?: 0) > 1 }
-        val globex = (0 until results.adapter.count).first { (results.adapter.getItem(it) as String).contains("Globex") }
-        results.performItemClick(null, globex, 0)
+        session.waitFor({ "no results" }) { (results.adapter?.count ?: 0) > 0 }
+        assertEquals(listOf("1025 - Globex", "1029 - Globex"), (0 until results.adapter.count).map { results.adapter.getItem(it) })
+        results.performItemClick(null, 0, 0)
         shadowOf(form).receiveResult(searchIntent, OK, shadowOf(search).resultIntent)
         menu(FormR.string.ui_label_save_draft)
         session.waitFor({ delivery }) { delivery.has("drafts") && delivery["drafts"].asJsonArray.size() == 1 }
@@ -119,9 +131,11 @@ class FormMediaTest {
         session.waitFor({ "no previews" }) { shown("Receipt") && shown("Photo") }
 
         // The picked photo removed and one taken with the camera stand-in instead
+        val picked = (form.supportFragmentManager.findFragmentById(R.id.framelayout) as FormFragment).loadedForm.getZCFieldByLinkName("Photo")!!.recordValue!!.filePath
+        assertTrue(File(picked).exists())
         row("Photo").findViewById<View>(FormR.id.previewLayoutAfterSelect).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertFalse(shown("Photo"))
+        assertFalse(shown("Photo") || File(picked).exists())
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         photoFrom(FormR.string.form_label_takephoto)
         val cameraIntent = started()
