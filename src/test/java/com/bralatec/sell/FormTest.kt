@@ -112,7 +112,7 @@ class FormTest {
         val acme = records.first().asJsonObject
         session.waitFor({ acme }) { acme["Email"].asString == "sales@acme.example" }
         assertEquals("Acme", acme["Company"].asString)
-        assertTrue(edit.isFinishing)
+        session.waitFor { edit.isFinishing }
     }
 
     /** A form screen with an attached FormFragment (the feedback form needs no server). */

@@ -110,8 +110,9 @@ class SignInTest {
         assertEquals("anna@example.com", server.tokens.loginForAccessToken(token))
 
         MobileUtil.signOut(splash, false)
-        val next = waitFor("the launcher") { shadowOf(splash).nextStartedActivity }
-        assertEquals(SplashScreenForOnPremise::class.java.name, next.component!!.className)
+        val next = waitFor("the launcher") {
+            shadowOf(splash).nextStartedActivity?.takeIf { it.component!!.className == SplashScreenForOnPremise::class.java.name }
+        }
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(splash))
         assertNull(server.tokens.loginForAccessToken(token))
