@@ -38,6 +38,9 @@ class SignInTest {
 
     @Before
     fun startServer() {
+        // each test starts signed out: an earlier test's user and sign-in SDK (kept in statics) are forgotten
+        ZOHOUser.setUserCredentialNull()
+        IAMClientSDK::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server = StandInServer()
         // other builds on the machine may hold res/raw/zc's port for a while
         for (attempt in 1..60) {
