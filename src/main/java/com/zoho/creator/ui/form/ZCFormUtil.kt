@@ -2,7 +2,9 @@ package com.zoho.creator.ui.form
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentValues
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -23,11 +25,15 @@ import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.form.ZCActionResult
 import com.zoho.creator.framework.model.components.form.ZCField
+import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
 import com.zoho.creator.framework.model.components.form.model.ZCRecordValue
+import com.zoho.creator.framework.utils.JSONParserNew
+import com.zoho.creator.framework.utils.ZCOfflineUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
 import com.zoho.creator.ui.base.OfflineHelper
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.form.base.FormUtilBase
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -344,6 +350,12 @@ object ZCFormUtil {
     @JvmStatic
     @Throws(ZCException::class)
     fun loadForm(component: ZCComponent, reportLinkName: String?, recordId: String?): ZCForm? = runBlocking {
+        // Without a network a new entry is made on the form's metadata stored offline (saveFormOffline).
+        val meta = ZCOfflineUtil.getOfflineFormMetaFile(component.appLinkName, component.appOwner, component.componentLinkName)
+        if (isOffline() && recordId.isNullOrEmpty() && meta.exists()) {
+            return@runBlocking JSONParserNew.parseForFormV2(component.zcApp, ZOHOCreator.readResponseFromFile(meta), component.appLinkName ?: "",
+                component.appOwner ?: "", component.appLinkName ?: "", false, false)?.apply { setComponentID(component.componentID) }
+        }
         val form = ZOHOCreatorFormUtil.getForm(component)
         if (form != null && !reportLinkName.isNullOrEmpty() && !recordId.isNullOrEmpty() && recordId != "-1") {
             ZOHOCreatorFormUtil.loadRecordForEdit(form, reportLinkName, recordId)
@@ -355,7 +367,48 @@ object ZCFormUtil {
     @JvmStatic
     @Throws(ZCException::class)
     fun submitForm(form: ZCForm, formAccessType: Int): ZCActionResult? = runBlocking {
+        if (isOffline() && ZCOfflineUtil.getOfflineFormMetaFile(form.appLinkName, form.appOwner, form.componentLinkName).exists()) {
+            return@runBlocking saveRecordOffline(form, formAccessType)
+        }
         ZOHOCreatorFormUtil.submitForm(form, formAccessType)
+    }
+
+    private fun isOffline(): Boolean = ZOHOCreator.applicationContext?.let { !ZCBaseUtil.isNetworkAvailable(it) } ?: false
+
+    /**
+     * Keeps an entry made without a network as a row of the form's table "zc_<app>_<owner>_<form>"
+     * (ID, APP_LINK_NAME, FORM_TYPE and a column a field) and of "offline_action", the way
+     * MobileUtilNew.updateOfflinePerformedActions reads them to send it later.
+     */
+    private fun saveRecordOffline(form: ZCForm, formAccessType: Int): ZCActionResult {
+        val db = ZOHOCreator.getRecordDBHelper()!!.getWritableDatabase()
+        val table = "[zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "]"
+        val recId = System.nanoTime().toString()
+        val row = ContentValues()
+        row.put("ID", recId)
+        row.put("APP_LINK_NAME", form.appLinkName)
+        row.put("FORM_TYPE", formAccessType.toString())
+        for (field in form.fields) {
+            val value = field.recordValue ?: continue
+            row.put(field.fieldName, when {
+                ZCFieldType.isMultiChoiceField(field.type) -> value.choiceValues.joinToString("#@zc_comma@#") { it.key }
+                ZCFieldType.isSingleChoiceField(field.type) -> value.choiceValue?.key
+                else -> value.value
+            })
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS $table(" + row.keySet().joinToString(", ") { "[$it] text" } + ", SYNC_STATUS text, ERROR_MES text)")
+        db.insert(table, SQLiteDatabase.CONFLICT_NONE, row)
+        val action = ContentValues()
+        action.put("REC_ID", recId)
+        action.put("ACTION", "add")
+        action.put("COMP_LINK_NAME", form.componentLinkName)
+        action.put("COMP_DISP_NAME", form.componentName)
+        action.put("COMP_ID", form.componentID)
+        action.put("APP_OWNER", form.appOwner)
+        action.put("APP_LINK_NAME", form.appLinkName)
+        action.put("APP_DISPLAY_NAME", form.zCApp?.appName)
+        db.insert("offline_action", SQLiteDatabase.CONFLICT_NONE, action)
+        return ZCActionResult().apply { setSuccessMessage(form.successMessage) }
     }
 
     /** Runs the field's on-user-input script and applies its tasks to the form (blocking). */
