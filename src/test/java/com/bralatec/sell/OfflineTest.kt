@@ -158,5 +158,8 @@ class OfflineTest {
         assertEquals(ListenableWorker.Result.success(), runBlocking { AutoSyncWorker(context, parameters).doWork() })
         assertEquals(listOf("Acme", "Boreal", "Cedro", "Duna"), serverCompanies())
         assertEquals(0, pendingCount())
+        // and stores the report again: its copy on the device holds the new records
+        val refreshed = runBlocking { ZOHOCreator.daggerAppComponent.reportRepository.getReport(reportComponent, false, false) } as ZCReport
+        assertEquals(serverCompanies(), refreshed.getAllRecords()!!.map { it.values.first().displayValue })
     }
 }

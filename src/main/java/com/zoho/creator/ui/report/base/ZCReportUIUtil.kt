@@ -24,7 +24,6 @@ import com.zoho.creator.framework.repository.datasource.remote.impl.report.ZCRep
 import com.zoho.creator.framework.repository.getValueOrThrow
 import com.zoho.creator.framework.utils.ZCOfflineUtil
 import com.zoho.creator.framework.utils.ZCURLNew
-import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.OfflineHelper
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.actions.ReportActionHandler
@@ -207,9 +206,8 @@ object ZCReportUIUtil {
                 val total = if (recordsCount > 0) recordsCount else fetched
                 helper.setProgress(linkName, (fetched * 100L) / total.coerceAtLeast(1), true)
             }
-            ZOHOCreator.getRecordDBHelper()?.updateComponentOfflineStoringInfo(
-                zcComp.appLinkName, zcComp.appOwner, zcComp.componentLinkName, zcComp.componentID, true
-            )
+            // A stored report is known by its view_details row; table_names is for forms, and a row
+            // there made the auto-sync store the report again as a form.
             zcComp.isStoredInOffline = true
             zcComp.offlineStoredTableName = offlineTable
             helper.setFinished(linkName, true)
