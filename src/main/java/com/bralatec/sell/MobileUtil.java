@@ -425,12 +425,11 @@ public class MobileUtil {
 				cv.put(ZCAccessedComponentsDb.getColumnComponentType(), componentType.getTypeConstant());
 				cv.put(ZCAccessedComponentsDb.getColumnCurrentEnvironment(), environmentString);
 				cv.put(ZCAccessedComponentsDb.getColumnDemoUser(), demoUserId);
-				// The update filter uses the app name instead of the environment, so it is not the
-				// same key as the lookup above.
-				String where = ZCAccessedComponentsDb.getColumnAppName() + " = ? and " + ZCAccessedComponentsDb.getColumnAppLinkName() + " = ?"
+				// The update filter is the lookup's key, so another environment's row is left alone.
+				String where = ZCAccessedComponentsDb.getColumnCurrentEnvironment() + " = ? and " + ZCAccessedComponentsDb.getColumnAppLinkName() + " = ?"
 						+ " and " + ZCAccessedComponentsDb.getColumnComponentLinkName() + "= ?"
 						+ " and " + ZCAccessedComponentsDb.getColumnAppOwner() + " = ?";
-				db.update(ZCAccessedComponentsDb.getTableAccessedComponents(), cv, where, new String[]{String.valueOf(appName), String.valueOf(appLinkName), String.valueOf(componentLinkName), String.valueOf(appOwner)});
+				db.update(ZCAccessedComponentsDb.getTableAccessedComponents(), cv, where, new String[]{String.valueOf(environmentString), String.valueOf(appLinkName), String.valueOf(componentLinkName), String.valueOf(appOwner)});
 			} else {
 				ContentValues cv = new ContentValues();
 				cv.put(ZCAccessedComponentsDb.getColumnAppName(), appName);

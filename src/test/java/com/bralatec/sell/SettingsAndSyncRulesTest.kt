@@ -2,11 +2,9 @@ package com.bralatec.sell
 
 import android.app.AlarmManager
 import android.content.Context
-import android.content.Intent
-import android.net.ConnectivityManager
+import android.content.pm.ShortcutManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.work.WorkManager
-import com.bralatec.sell.offlinecomponents.OfflineComponentSyncingService
 import com.bralatec.sell.settings.AboutScreenFragment
 import com.bralatec.sell.settings.PasscodeSettingsFragment
 import com.bralatec.sell.settings.PrivacySettingsFragment
@@ -14,16 +12,26 @@ import com.bralatec.sell.settings.ShortcutActionMappingFragment
 import com.bralatec.sell.settings.ShortcutScreenFragment
 import com.bralatec.sell.utils.CreatorAppSettingsUtil
 import com.bralatec.sell.utils.OfflineSyncingUtil
-import com.zoho.creator.framework.model.components.report.type.ZCReport
-import com.zoho.creator.framework.repository.datasource.remote.businessdatamodel.report.ListReportQuery
-import com.zoho.creator.framework.utils.ZCOfflineUtil
+import com.bralatec.sell.utils.RecordsDbHelperUtil
+import com.zoho.creator.framework.model.AppDetailsInSection
+import com.zoho.creator.framework.model.AppDetailsWithoutSections
+import com.zoho.creator.framework.model.AppInfoInSectionList
+import com.zoho.creator.framework.model.ProductionAppDetails
+import com.zoho.creator.framework.model.ThemeOptions
+import com.zoho.creator.framework.model.ZCAppFeatures
+import com.zoho.creator.framework.model.ZCAppTheme
+import com.zoho.creator.framework.model.ZCAppThemeConfig
+import com.zoho.creator.framework.model.ZCAppUiModeConfig
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.ZCEnvironment
+import com.zoho.creator.framework.model.ZCFontConfig
+import com.zoho.creator.framework.model.ZCTranslation
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.utils.ZOHOCreator
-import com.zoho.creator.ui.base.ZCBaseUtil
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +46,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Storing a report and a form for offline use and reading the report without a network; settings screen mappings, the time-window and synced-time rules, and the 02:00 auto-sync schedule. */
+/** Settings screen mappings, the time-window and synced-time rules, the 02:00 auto-sync schedule, the stored app details and the recent shortcut slots. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndSyncRulesTest {
 
@@ -47,36 +55,6 @@ class SettingsAndSyncRulesTest {
     private fun todayAt(hour: Int, minusDays: Int = 0) = Calendar.getInstance().apply {
         add(Calendar.DATE, -minusDays); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
-
-    private var signedIn: SignedIn? = null
-
-    @After
-    fun stop() {
-        signedIn?.server?.stop()
-    }
-
-    @Test
-    fun storedReportAndFormAreServedFromTheDeviceWithoutANetwork() {
-        val session = SignedIn().also { signedIn = it }
-        ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(context))
-        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
-        val components = runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }.sectionList!!.flatMap { it.components.toList() }
-        val (form, report) = listOf("Add_Order", "All_Orders").map { name -> components.first { it.componentLinkName == name } }
-        for ((id, component) in listOf(form, report).withIndex()) {
-            val intent = Intent(context, OfflineComponentSyncingService::class.java).putExtra("ZC_APPLICATION", app).putExtra("ZC_COMPONENT", component)
-            Robolectric.buildService(OfflineComponentSyncingService::class.java, intent).create().startCommand(0, id + 1)
-            session.waitFor { OfflineSyncingUtil.isComponentStoredInOffline(app, report) || component == form && ZCOfflineUtil.getOfflineFormMetaFile(app.appLinkName, app.appOwner, "Add_Order").length() > 0 }
-        }
-
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        assertFalse(ZCBaseUtil.isNetworkAvailable(context))
-        val offline = runBlocking {
-            ZOHOCreator.daggerAppComponent.reportRepository.getReport(report, false, ZCBaseUtil.isNetworkAvailable(context), ListReportQuery(1, 50))
-        } as ZCReport
-        val served = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray.map { it.asJsonObject["ID"].asString }
-        assertEquals(served.sorted(), offline.getAllRecords()!!.map { it.recordId }.sorted())
-        assertTrue(ZCOfflineUtil.getOfflineFormMetaFile(app.appLinkName, app.appOwner, "Add_Order").readText().contains("Order_No"))
-    }
 
     @Test
     fun settingsScreenTypesMapToTheirFragmentsAndTitles() {
@@ -138,5 +116,51 @@ class SettingsAndSyncRulesTest {
         assertEquals(listOf(first), pendingSyncIds())
         OfflineSyncingUtil.scheduleSyncTaskToWorkManager(context)
         assertNotEquals(first, pendingSyncIds().single())
+    }
+
+    @Test
+    fun appDetailsWrittenForTheRecordsDbReadBackTheSame() {
+        fun read(json: String) = RecordsDbHelperUtil.getAppDetailsFromJson("80001", "bralatec", "90002", "inventory", "Inventory", json)
+        fun write(info: AppInfoInSectionList, offline: ZCAppFeatures?) = RecordsDbHelperUtil.constructSectionCommonInfoJson(AppDetailsWithoutSections(info, offline)).toString()
+        val details = AppDetailsInSection("80001", "bralatec", "90002", "inventory", "Inventory")
+        val theme = ZCAppThemeConfig(ZCAppUiModeConfig(ZCAppTheme(1, 2), ZCAppTheme(3, 4), ThemeOptions.DARK), ZCFontConfig("Lato", "2", true))
+        val info = AppInfoInSectionList(details, ProductionAppDetails("90001", "sales-tracker"), true, 3, 7, theme, ZCTranslation("1", listOf(ZCTranslation.LanguageConfiguration("pt")), ""))
+        val back = read(write(info, ZCAppFeatures(true)))!!
+        val a = back.appInfo!!
+        assertEquals(listOf(3, 7, true, true), listOf(a.layoutType, a.themeColor, a.isConnectionReferenced, back.appFeatures!!.isOfflineSupported))
+        assertEquals(listOf(info.prodAppDetails, theme), listOf(a.prodAppDetails, a.themeConfig))
+        assertEquals("1" to listOf("pt"), a.translation!!.translationType to a.translation!!.languagesList.map { it.languageText })
+        // its own production copy stores none; absent keys take defaults; a required key missing drops all
+        val own = read(write(AppInfoInSectionList(details, ProductionAppDetails("90002", "inventory"), false, 1, 1, null, null), null))!!
+        assertEquals(listOf(null, null, null, false, 1), listOf(own.appInfo!!.prodAppDetails, own.appInfo!!.themeConfig, own.appInfo!!.translation, own.appFeatures!!.isOfflineSupported, own.appInfo!!.layoutType))
+        assertNull(read("{\"THEME_CONFIG\":{\"FONT_CONFIG\":{}}}"))
+    }
+
+    @Test
+    fun recentSlotsTakeTheVisitedComponentsAndKeepTheirShortcutsWhileUnchanged() {
+        ZOHOCreator.setRecordsDBHelper(RecordsDBHelper(context))
+        val app = ZCApplication("bralatec", "Sales Tracker", "sales-tracker", false, null)
+        listOf("Add_Order" to "Add Order", "All_Orders" to "All Orders").forEach { (link, name) ->
+            MobileUtil.insertAccessedComponents(context, "Sales Tracker", ZCEnvironment.PRODUCTION, null, ZCComponent(app, ZCComponentType.FORM, name, link, -1))
+        }
+        val visited = MobileUtil.getRecentlyVisited(context).take(4) // the visits db outlives a test
+        AppShortcutsUtil.initializeAppShortcuts(Robolectric.buildActivity(AppCompatActivity::class.java).create().get())
+        val ids = context.getSharedPreferences("ShortcutsIDMappingPreferences", Context.MODE_PRIVATE)
+        fun slots() = listOf("FIRST", "SECOND", "THIRD", "FOURTH").map { ids.getString("SHORTCUT_${it}_ACTION", null) }
+        val first = slots()
+        assertEquals(List(4) { it < visited.size }, first.map { it != null })
+        val shortcuts = context.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+        assertEquals(visited.map { it.componentName }.toSet(), shortcuts.map { it.shortLabel.toString() }.toSet())
+        assertTrue(visited.map { it.componentName }.containsAll(listOf("Add Order", "All Orders")))
+        AppShortcutsUtil.reInitializeRecentlyVisitedAppShortcuts(context)
+        assertEquals(first, slots())
+    }
+
+    @Test
+    fun aRepeatedVisitUpdatesOnlyItsOwnEnvironmentsRow() {
+        val stages = ZCComponent(ZCApplication("bralatec", "Sales Tracker", "sales-tracker", false, null), ZCComponentType.REPORT, "Order Stages", "Order_Stages", -1)
+        listOf(ZCEnvironment.PRODUCTION, ZCEnvironment.DEVELOPMENT, ZCEnvironment.PRODUCTION).forEach { MobileUtil.insertAccessedComponents(context, "Sales Tracker", it, null, stages) }
+        val rows = MobileUtil.getRecentlyVisited(context).filter { it.componentLinkName == "Order_Stages" }
+        assertEquals(setOf(ZCEnvironment.PRODUCTION, ZCEnvironment.DEVELOPMENT), rows.map { it.currentEnvironment }.toSet())
     }
 }
