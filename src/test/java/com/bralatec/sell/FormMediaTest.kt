@@ -51,12 +51,6 @@ class FormMediaTest {
         signedIn?.server?.stop()
     }
 
-    private fun component(name: String): ZCComponent {
-        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
-        return runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }
-            .sectionList!!.flatMap { it.components.toList() }.first { it.componentLinkName == name }
-    }
-
     @Test
     fun lookupDraftFilesAndSubformRowsAreStoredWithTheRecord() {
         val session = SignedIn().also { signedIn = it }
@@ -64,7 +58,7 @@ class FormMediaTest {
         val app = RuntimeEnvironment.getApplication()
         val delivery = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Delivery" }
         val records = delivery["records"].asJsonArray
-        val session0 = ZCAppSessionManagement.createZCComponentSession(component("Add_Delivery")).objSessionId
+        val session0 = ZCAppSessionManagement.createZCComponentSession(SignedIn.component("Add_Delivery")).objSessionId
         fun open() = Robolectric.buildActivity(FormActivity::class.java, Intent(app, FormActivity::class.java)
             .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, session0)).setup().get().also { form ->
             session.waitFor({ "no rows" }) { form.findViewById<View?>(R.id.buttonSubmit)?.visibility == View.VISIBLE }
@@ -211,7 +205,7 @@ class FormMediaTest {
     @Test
     fun uploadedNamesGetADefaultAndAreCut() {
         signedIn = SignedIn()
-        val form = ZCFormUtil.loadForm(component("Add_Delivery"), null, null)!!
+        val form = ZCFormUtil.loadForm(SignedIn.component("Add_Delivery"), null, null)!!
         val field = form.getZCFieldByLinkName("Receipt")!!
         fun upload(name: String): String {
             val value = ZCRecordValue(field, "").also { it.setFileName(name) }

@@ -49,12 +49,6 @@ class FormTest {
         signedIn?.server?.stop()
     }
 
-    private fun component(name: String): ZCComponent {
-        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
-        return runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }
-            .sectionList!!.flatMap { it.components.toList() }.first { it.componentLinkName == name }
-    }
-
     private fun openForm(session: SignedIn, component: ZCComponent, extras: Intent.() -> Unit = {}): FormActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FormActivity::class.java)
             .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(component).objSessionId)
@@ -78,7 +72,7 @@ class FormTest {
         ZCBaseUtil.setAppStarted(true)
         val records = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Customer" }["records"].asJsonArray
         val before = records.size()
-        val form = openForm(session, component("Add_Customer"))
+        val form = openForm(session, SignedIn.component("Add_Customer"))
         assertTrue(form.row("Company").isShown)
 
         form.type("Email", "buy@initech.example")
@@ -103,7 +97,7 @@ class FormTest {
         assertEquals("Wholesale", added["Segment"].asString)
         assertEquals("Lumbergh", added["Contact_Person"].asJsonObject["last_name"].asString)
 
-        val edit = openForm(session, component("All_Customers")) {
+        val edit = openForm(session, SignedIn.component("All_Customers")) {
             putExtra("FORM_TYPE", "EDIT").putExtra("RECORD_ID", "3100001")
         }
         assertEquals("contact@acme.example", edit.row("Email").findViewById<EditText>(R.id.fieldValueEditText).text.toString())

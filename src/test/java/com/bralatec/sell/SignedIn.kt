@@ -1,6 +1,10 @@
 package com.bralatec.sell
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
+import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
@@ -8,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import server.StandInServer
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 
 /** The stand-in server on the port res/raw/zc names, with [login] signed in to the app's framework. */
 class SignedIn(login: String = "anna@example.com") {
@@ -48,5 +53,20 @@ class SignedIn(login: String = "anna@example.com") {
             Thread.sleep(50)
         }
         throw AssertionError("timed out ${why()}")
+    }
+
+    companion object {
+        /** The component [name] of sales-tracker's section list, as the signed-in user gets it. */
+        fun component(name: String): ZCComponent {
+            val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+            return runBlocking { ZOHOCreator.getSectionListRepository().getSectionListInfo(app, true, false) }
+                .sectionList!!.flatMap { it.components.toList() }.first { it.componentLinkName == name }
+        }
+
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+        /** The texts of the shown text views under [view]. */
+        fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
     }
 }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
 import com.bralatec.sell.SignedIn
+import com.bralatec.sell.SignedIn.Companion.texts
+import com.bralatec.sell.SignedIn.Companion.views
 import com.google.gson.JsonObject
 import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
@@ -59,11 +61,6 @@ class CalendarRulesTest {
     fun stop() {
         signedIn?.server?.stop()
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     private fun open(session: SignedIn, appLinkName: String, linkName: String): ReportActivity {
         val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == appLinkName }

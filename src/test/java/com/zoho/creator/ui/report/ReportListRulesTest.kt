@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import com.bralatec.sell.SignedIn
+import com.bralatec.sell.SignedIn.Companion.texts
+import com.bralatec.sell.SignedIn.Companion.views
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.R
@@ -49,11 +51,6 @@ class ReportListRulesTest {
     fun stop() {
         signedIn?.server?.stop()
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     @Test
     fun listReportPagesSearchesShowsARecordDeletesOneAndOffersRetryWhenTheServerIsDown() {
