@@ -10,10 +10,8 @@ import android.view.View
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.form.*
 import com.zoho.creator.framework.model.components.form.model.*
-import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.ResourceStatus

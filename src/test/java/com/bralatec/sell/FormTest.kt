@@ -15,7 +15,6 @@ import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.model.ZCRecordValue
-import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.form.FormActivity
@@ -24,7 +23,6 @@ import com.zoho.creator.ui.form.FormFragment
 import com.zoho.creator.ui.form.MandatoryCheckUtil
 import com.zoho.creator.ui.form.ZCFieldlLayoutAndroid
 import com.zoho.creator.ui.form.base.FormUtilBase
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -2,7 +2,6 @@ package com.zoho.creator.ui.report
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.GridView
 import android.widget.TextView

@@ -2,9 +2,7 @@ package com.zoho.creator.ui.report
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import com.bralatec.sell.SignedIn
