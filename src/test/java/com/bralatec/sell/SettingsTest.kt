@@ -1,0 +1,145 @@
+package com.bralatec.sell
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
+import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum
+import com.github.orangegangsters.lollipin.lib.managers.LockManager
+import com.zoho.creator.ui.base.ZCBaseUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.creator.framework.utils.ZOHOCreator
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The settings home and its screens (app lock with a PIN, shortcut mapping, dark mode) and marking favourites. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private var signedIn: SignedIn? = null
+    private val codeSigned = ZCreatorApplication.isCodeSignedApp
+    private val nightMode = AppCompatDelegate.getDefaultNightMode()
+
+    @After
+    fun stop() {
+        signedIn?.server?.stop()
+        LockManager.getInstance().appLock?.apply { setPasscode(null); setTimeout(10000) }
+        AppCompatDelegate.setDefaultNightMode(nightMode)
+        ZCBaseUtil.setAppStarted(false)
+        ZCreatorApplication.isCodeSignedApp = codeSigned
+    }
+
+    private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+
+    private fun tap(root: View, text: String) {
+        if (root.width == 0) root.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+        var view: View? = root.all().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${root.all().filterIsInstance<TextView>().map { it.text }}")
+        while (!view!!.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun type(pin: CustomPinActivity, digits: String) {
+        digits.forEach { pin.onKeyboardClick(KeyboardButtonEnum.valueOf("BUTTON_$it")) }
+        pin.onRippleAnimationEnd() // the keypad's ripple ends after the last digit
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun userLocksTheAppWithAPinIsAskedForItOnReturnAndSwitchesDarkMode() {
+        signedIn = SignedIn()
+        ZCreatorApplication.isCodeSignedApp = false
+        ZCBaseUtil.setAppStarted(true) // as after the launcher
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val home = Robolectric.buildActivity(DashboardOptionsActivity::class.java, Intent(context, DashboardOptionsActivity::class.java).putExtra("LOAD_SCREEN", 2)).setup().get()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+
+        // Settings home -> privacy -> app lock -> PIN typed twice.
+        tap(home.window.decorView, context.getString(R.string.creatordashboard_settings_label_privacysettings))
+        val privacy = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        privacy.findViewById<View>(R.id.privacy_and_security_screen_app_lock_layout).performClick()
+        val toPasscode = shadowOf(privacy).nextStartedActivityForResult
+        val passcode = Robolectric.buildActivity(SettingsActivity::class.java, toPasscode.intent).setup()
+        passcode.get().findViewById<View>(R.id.enable_pin_layout).performClick()
+        val toPin = shadowOf(passcode.get()).nextStartedActivityForResult
+        val enable = Robolectric.buildActivity(CustomPinActivity::class.java, toPin.intent).setup().get()
+        type(enable, "1234")
+        assertFalse(enable.isFinishing)
+        type(enable, "1234")
+        assertTrue(enable.isFinishing)
+        shadowOf(passcode.get()).receiveResult(toPin.intent, shadowOf(enable).resultCode, shadowOf(enable).resultIntent)
+        assertTrue(passcode.get().findViewById<SwitchCompat>(R.id.enable_applock_toggle_button).isChecked)
+
+        // Away longer than the lock's timeout: on return the unlock screen comes up; a wrong PIN stays refused.
+        shadowOf(context).clearNextStartedActivities()
+        val lock = LockManager.getInstance().appLock
+        lock.setTimeout(0) // as if away longer than the lock's 10 s (the lock library reads the wall clock)
+        passcode.pause()
+        passcode.resume()
+        val toUnlock = shadowOf(context).nextStartedActivity
+        assertEquals(CustomPinActivity::class.java.name, toUnlock.component!!.className)
+        val unlock = Robolectric.buildActivity(CustomPinActivity::class.java, toUnlock).setup().get()
+        type(unlock, "0000")
+        assertFalse(unlock.isFinishing)
+        type(unlock, "1234")
+        assertTrue(unlock.isFinishing)
+        lock.setTimeout(10000)
+
+        // Shortcuts: the first launcher action now opens the third recently visited component.
+        shadowOf(context).clearNextStartedActivities()
+        tap(home.window.decorView, context.getString(R.string.shortcutscreen_label_shortcuts))
+        val shortcuts = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shortcuts.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
+        val mapping = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(shortcuts).nextStartedActivityForResult.intent).setup().get()
+        mapping.findViewById<View>(R.id.shortcuts_screen_third_action_layout).performClick()
+        val toChoose = shadowOf(mapping).nextStartedActivityForResult
+        val choose = Robolectric.buildActivity(ShortcutSettingsActivity::class.java, toChoose.intent).setup().get()
+        val third = context.getString(R.string.shortcutscreen_label_recentlyaccessedcomponentnumber, "3")
+        tap(choose.findViewById(R.id.component_chooser_recyclerview), third)
+        shadowOf(mapping).receiveResult(toChoose.intent, shadowOf(choose).resultCode, null)
+        assertEquals(third, mapping.findViewById<TextView>(R.id.shortcuts_screen_third_action_layout_secondary_TextView).text.toString())
+        assertEquals("RECENTLY_ACCESSED_COMPONENT_3", context.getSharedPreferences("ShortcutsActionUserMappedPreferences", 0).getString(toChoose.intent.getStringExtra("SHORTCUT_ACTION_KEY"), null))
+
+        // Dark mode: always on.
+        tap(home.window.decorView, context.getString(R.string.ui_label_dark_mode))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1L)
+        ShadowLooper.idleMainLooper()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES to 1, AppCompatDelegate.getDefaultNightMode() to MobileUtilNew.getDarkModePreference(context))
+    }
+
+    private fun texts(list: RecyclerView) = list.all().filterIsInstance<TextView>().map { it.text.toString() }
+
+    @Test
+    fun userMarksTwoFavouritesAndRemovesOne() {
+        val session = SignedIn().also { signedIn = it }
+        ZCreatorApplication.isCodeSignedApp = false
+        ZCBaseUtil.setAppStarted(true)
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+        // Mark favourites: two components of the app, then one of them again to remove it.
+        val mark = Robolectric.buildActivity(MarkFavoritesActivity::class.java,
+            Intent(context, MarkFavoritesActivity::class.java).putParcelableArrayListExtra("ZCAPPLICATIONLIST", arrayListOf(app))).setup().get()
+        val rows = mark.findViewById<RecyclerView>(R.id.component_chooser_recyclerview)
+        session.waitFor({ texts(rows) }) { texts(rows).contains("Sales Tracker") }
+        tap(rows, "Sales Tracker")
+        session.waitFor({ texts(rows) }) { texts(rows).contains("All Orders") }
+        listOf("Add Order", "All Orders", "Add Order").forEach { tap(rows, it); ShadowLooper.idleMainLooper() }
+        assertEquals(Activity.RESULT_OK, shadowOf(mark).resultCode)
+        assertEquals(listOf("All Orders"), ZOHOCreator.getRecordDBHelper()!!.getFavoriteComponents().map { it.componentName })
+    }
+}
