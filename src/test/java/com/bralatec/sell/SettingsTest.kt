@@ -1,19 +1,22 @@
 package com.bralatec.sell
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
+import com.bralatec.sell.sectionlist.ApplicationSplashScreen
 import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum
 import com.github.orangegangsters.lollipin.lib.managers.LockManager
-import com.zoho.creator.ui.base.ZCBaseUtil
-import androidx.recyclerview.widget.RecyclerView
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The settings home and its screens (app lock with a PIN, shortcut mapping, dark mode) and marking favourites. */
+/** The settings tab and its screens (app lock with a PIN, shortcut mapping, dark mode), favourites, language and recently visited. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -41,16 +44,15 @@ class SettingsTest {
     fun stop() {
         signedIn?.server?.stop()
         LockManager.getInstance().appLock?.apply { setPasscode(null); setTimeout(10000) }
-        AppCompatDelegate.setDefaultNightMode(nightMode)
+        // The runs start with the unset mode (-100), which setDefaultNightMode refuses.
+        AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, nightMode)
         ZCBaseUtil.setAppStarted(false)
         ZCreatorApplication.isCodeSignedApp = codeSigned
     }
 
-    private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
-
     private fun tap(root: View, text: String) {
         if (root.width == 0) root.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
-        var view: View? = root.all().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${root.all().filterIsInstance<TextView>().map { it.text }}")
+        var view: View? = SignedIn.views(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${SignedIn.views(root).filterIsInstance<TextView>().map { it.text }}")
         while (!view!!.hasOnClickListeners()) view = view.parent as View
         view.performClick()
     }
@@ -63,12 +65,17 @@ class SettingsTest {
 
     @Test
     fun userLocksTheAppWithAPinIsAskedForItOnReturnAndSwitchesDarkMode() {
+        // Activities that earlier test classes left undestroyed stay in AppCompat's list of live
+        // delegates, and a night-mode change would recreate them too.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         signedIn = SignedIn()
         ZCreatorApplication.isCodeSignedApp = false
         ZCBaseUtil.setAppStarted(true) // as after the launcher
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val home = Robolectric.buildActivity(DashboardOptionsActivity::class.java, Intent(context, DashboardOptionsActivity::class.java).putExtra("LOAD_SCREEN", 2)).setup().get()
+        val home = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java).setup().get()
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        home.findViewById<View>(R.id.activity_Dashboard_Bottom_Bar_Settings_Layout).performClick()
+        ShadowLooper.idleMainLooper()
 
         // Settings home -> privacy -> app lock -> PIN typed twice.
         tap(home.window.decorView, context.getString(R.string.creatordashboard_settings_label_privacysettings))
@@ -123,23 +130,54 @@ class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES to 1, AppCompatDelegate.getDefaultNightMode() to MobileUtilNew.getDarkModePreference(context))
     }
 
-    private fun texts(list: RecyclerView) = list.all().filterIsInstance<TextView>().map { it.text.toString() }
-
     @Test
-    fun userMarksTwoFavouritesAndRemovesOne() {
+    fun userMarksFavouritesVisitsAComponentPicksALanguageAndSeesTheVisitUnderToday() {
         val session = SignedIn().also { signedIn = it }
         ZCreatorApplication.isCodeSignedApp = false
         ZCBaseUtil.setAppStarted(true)
-        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
-        // Mark favourites: two components of the app, then one of them again to remove it.
-        val mark = Robolectric.buildActivity(MarkFavoritesActivity::class.java,
-            Intent(context, MarkFavoritesActivity::class.java).putParcelableArrayListExtra("ZCAPPLICATIONLIST", arrayListOf(app))).setup().get()
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val home = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java).setup()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        fun shown() = SignedIn.texts(home.get().findViewById(R.id.main_Content_Layout))
+
+        // Favourites tab -> add -> two components marked, then one of them again to remove it.
+        home.get().findViewById<View>(R.id.activity_Dashboard_Bottom_Bar_Favorites_Layout).performClick()
+        session.waitFor({ shown() }) { shown().contains(context.getString(R.string.favouritescreen_label_nofavorites)) }
+        home.get().invalidateOptionsMenu()
+        ShadowLooper.idleMainLooper()
+        home.get().findViewById<Toolbar>(R.id.activityToolBar).menu.findItem(R.id.action_add).actionView!!.performClick()
+        val toMark = shadowOf(home.get()).nextStartedActivityForResult
+        val mark = Robolectric.buildActivity(MarkFavoritesActivity::class.java, toMark.intent).setup().get()
         val rows = mark.findViewById<RecyclerView>(R.id.component_chooser_recyclerview)
-        session.waitFor({ texts(rows) }) { texts(rows).contains("Sales Tracker") }
+        session.waitFor({ SignedIn.texts(rows) }) { SignedIn.texts(rows).contains("Sales Tracker") }
         tap(rows, "Sales Tracker")
-        session.waitFor({ texts(rows) }) { texts(rows).contains("All Orders") }
+        session.waitFor({ SignedIn.texts(rows) }) { SignedIn.texts(rows).contains("All Orders") }
         listOf("Add Order", "All Orders", "Add Order").forEach { tap(rows, it); ShadowLooper.idleMainLooper() }
-        assertEquals(Activity.RESULT_OK, shadowOf(mark).resultCode)
-        assertEquals(listOf("All Orders"), ZOHOCreator.getRecordDBHelper()!!.getFavoriteComponents().map { it.componentName })
+        shadowOf(home.get()).receiveResult(toMark.intent, shadowOf(mark).resultCode, shadowOf(mark).resultIntent)
+        session.waitFor({ shown() }) { "All Orders" in shown() }
+        assertFalse("Add Order" in shown())
+
+        // The application opened, a component visited, and another language picked for it.
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+        shadowOf(context).clearNextStartedActivities()
+        val splash = Robolectric.buildActivity(ApplicationSplashScreen::class.java, Intent(context, ApplicationSplashScreen::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_APP_SESSION_ID, ZCAppSessionManagement.createZCAppSession(app).objSessionId)).setup().get()
+        session.waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val dashboard = Robolectric.buildActivity(ApplicationDashboardActivityKt::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        session.waitFor({ SignedIn.texts(dashboard.window.decorView) }) { "All Orders" in SignedIn.texts(dashboard.window.decorView) }
+        tap(dashboard.findViewById(R.id.sectionsCustomRecyclerView), "All Orders")
+        MobileUtil.showLanguageDialog(dashboard, app, listOf("def", "pt"))
+        val languages = ShadowDialog.getLatestDialog() as AlertDialog
+        languages.listView.performItemClick(null, 1, 1L)
+        languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("pt" to "pt", MobileUtil.getUserSelectedLanguageFromSharedPreferences(context, app) to
+            ZOHOCreator.getSelectedLanguageForApplication(app.appLinkName, app.appOwner))
+
+        // Recently visited tab: the visit under today (the visit is stamped with the wall clock).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        home.get().findViewById<View>(R.id.activity_Dashboard_Bottom_Bar_Recently_Visited_Layout).performClick()
+        session.waitFor({ shown() }) { "All Orders" in shown() }
+        assertEquals(listOf(context.getString(R.string.ui_label_today), "All Orders"), shown().filter { it == "All Orders" || it == context.getString(R.string.ui_label_today) })
     }
 }
