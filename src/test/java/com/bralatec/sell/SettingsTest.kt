@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
 import com.bralatec.sell.sectionlist.ApplicationSplashScreen
 import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum
+import com.github.orangegangsters.lollipin.lib.managers.AppLock
 import com.github.orangegangsters.lollipin.lib.managers.LockManager
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
@@ -128,6 +129,19 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1L)
         ShadowLooper.idleMainLooper()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES to 1, AppCompatDelegate.getDefaultNightMode() to MobileUtilNew.getDarkModePreference(context))
+    }
+
+    @Test
+    fun theFifthWrongPinOnTheUnlockScreenAsksToSignOut() {
+        signedIn = SignedIn()
+        LockManager.getInstance().appLock.setPasscode("1234")
+        val unlock = Robolectric.buildActivity(CustomPinActivity::class.java,
+            Intent(context, CustomPinActivity::class.java).putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN)).setup().get()
+        fun asked() = ShadowDialog.getLatestDialog()?.let { it.isShowing && context.getString(R.string.appsettings_logout_conformation) in SignedIn.texts(it.window!!.decorView) } == true
+        repeat(4) { type(unlock, "0000") }
+        assertFalse(asked())
+        type(unlock, "0000")
+        assertTrue(asked())
     }
 
     @Test
