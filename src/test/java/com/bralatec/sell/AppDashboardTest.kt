@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.lang.ref.Reference
 
 /** The application dashboard: from the application's splash to its sections and components, and the one-column and bottom-bar rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +103,34 @@ class AppDashboardTest {
             assertFalse(dashboard.get().isFinishing)
         }
         assertEquals(16, rows(list).size)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    fun drawerAndBottomBarLayoutsListTheComponentsAndShowThePickedOne() {
+        val session = SignedIn().also { signedIn = it }
+        val entry = session.server.data.application("bralatec", "sales-tracker")
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+        for ((type, list) in listOf(3 to R.id.lstViewStratScreenHamburger, 5 to R.id.layoutForTabMenuStartScreen, 100 to R.id.bottomBarScrollingRecyclerView)) {
+            entry.addProperty("layout_type", type)
+            val appSession = ZCAppSessionManagement.createZCAppSession(app)
+            val start = Intent(RuntimeEnvironment.getApplication(), ApplicationSplashScreen::class.java)
+                .putExtra(ZCAppSessionManagement.ZC_APP_SESSION_ID, appSession.objSessionId)
+            val splash = Robolectric.buildActivity(ApplicationSplashScreen::class.java, start).setup().get()
+            Reference.reachabilityFence(appSession) // the session cache holds it weakly, as the app's own holder would
+            session.waitFor({ "$type: ${SignedIn.texts(splash.window.decorView)}" }) { shadowOf(splash).peekNextStartedActivity() != null }
+            val dashboard = Robolectric.buildActivity(ApplicationDashboardActivityKt::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val items = dashboard.findViewById<ViewGroup>(list)
+            val shown = { (dashboard.supportFragmentManager.findFragmentById(R.id.fragment_place)?.arguments?.getString(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID))
+                ?.let { ZCAppSessionManagement.getZCComponentSessionInfo(it)!!.storedObj.componentName } }
+            if (type == 3) dashboard.findViewById<View>(R.id.navigationLayout).performClick() // the drawer, from the toolbar
+            val drawer = dashboard.findViewById<DrawerLayout>(R.id.startup_drawer_layout)
+            // nothing draws under Robolectric: the drawer's slide goes on through computeScroll, as a frame would
+            session.waitFor({ "$type: ${SignedIn.texts(items)} ${shown()}" }) { drawer.computeScroll(); shown() == "Add Order" && "All Orders" in SignedIn.texts(items) }
+            val row = SignedIn.views(items).first { it is TextView && it.text == "All Orders" }
+            generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            session.waitFor({ "$type: ${shown()}" }) { shown() == "All Orders" }
+        }
     }
 
     @Test
