@@ -28,6 +28,8 @@ import com.zoho.creator.ui.report.base.viewmodels.ReportBaseViewModel
 import com.zoho.creator.ui.report.calendarreport.CalendarReportViewModel
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.form.FormActivity
+import com.zoho.creator.ui.form.R as FormR
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
 import com.zoho.creator.ui.report.calendarreport.CalendarDayViewFragment
@@ -128,6 +130,10 @@ class CalendarRulesTest {
         val add = shadowOf(calendar).nextStartedActivityForResult.intent
         assertEquals(day, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(java.util.Date(add.getLongExtra(CalendarReportFragment.EXTRA_START_DATE, 0))))
         assertEquals("Delivery_Slot", add.getStringExtra(CalendarReportFragment.EXTRA_START_FIELD))
+        val form = Robolectric.buildActivity(FormActivity::class.java, add).setup().get()
+        session.waitFor({ texts(form.window.decorView) }) { form.findViewById<View?>(FormR.id.buttonSubmit)?.visibility == View.VISIBLE }
+        val slot = texts(form.findViewById<View>(FormR.id.linearlayout_scrollview).findViewWithTag("Delivery_Slot"))
+        assertTrue(slot.toString(), slot.any { it.startsWith(SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(today)) })
 
         clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_week))
         session.waitFor({ shown(calendar) }) { child() is CalendarWeekViewFragment && shown(calendar).any { it.contains("2001") } }
