@@ -6,13 +6,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.bralatec.sell.SignedIn.Companion.tap
 import com.bralatec.sell.dashboard.utils.SearchableAppListImpl
 import com.bralatec.sell.sectionlist.ApplicationSplashScreen
 import com.google.gson.JsonParser
@@ -50,16 +49,6 @@ class AccountDashboardTest {
         ZCreatorApplication.isCodeSignedApp = codeSigned
     }
 
-    private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
-
-    /** Lays [root] out when nothing has, then clicks the nearest clickable holder of the text [text]. */
-    private fun tap(root: View, text: String) {
-        if (root.width == 0) root.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
-        var view: View? = root.all().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${root.all().filterIsInstance<TextView>().map { it.text }}")
-        while (!view!!.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
-
     @Test
     fun accountUserSearchesFiltersSwitchesWorkspaceAndOpensAnApp() {
         val session = SignedIn().also { signedIn = it }
@@ -79,7 +68,7 @@ class AccountDashboardTest {
 
         val toolbar = activity.findViewById<Toolbar>(R.id.activityToolBar)
         toolbar.menu.findItem(R.id.action_search_app_menu_item).actionView!!.performClick()
-        val search = toolbar.all().filterIsInstance<EditText>().single()
+        val search = SignedIn.views(toolbar).filterIsInstance<EditText>().single()
         search.setText("SALES")
         expect("Sales Tracker")
         search.setText("nothing")

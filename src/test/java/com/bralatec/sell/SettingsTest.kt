@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import com.bralatec.sell.SignedIn.Companion.tap
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
@@ -49,13 +50,6 @@ class SettingsTest {
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, nightMode)
         ZCBaseUtil.setAppStarted(false)
         ZCreatorApplication.isCodeSignedApp = codeSigned
-    }
-
-    private fun tap(root: View, text: String) {
-        if (root.width == 0) root.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
-        var view: View? = SignedIn.views(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${SignedIn.views(root).filterIsInstance<TextView>().map { it.text }}")
-        while (!view!!.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
     }
 
     private fun type(pin: CustomPinActivity, digits: String) {

@@ -66,6 +66,14 @@ class SignedIn(login: String = "anna@example.com") {
         fun views(view: View): List<View> =
             listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
+        /** Lays [root] out when nothing has, then clicks the nearest clickable holder of the text [text]. */
+        fun tap(root: View, text: String) {
+            if (root.width == 0) root.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+            var view: View? = views(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } ?: throw AssertionError("no '$text' in ${views(root).filterIsInstance<TextView>().map { it.text }}")
+            while (!view!!.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+        }
+
         /** The texts of the shown text views under [view]. */
         fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
     }
