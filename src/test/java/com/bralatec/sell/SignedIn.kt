@@ -2,13 +2,16 @@ package com.bralatec.sell
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import server.StandInServer
 import java.util.concurrent.TimeUnit
@@ -76,5 +79,15 @@ class SignedIn(login: String = "anna@example.com") {
 
         /** The texts of the shown text views under [view]. */
         fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+        /** Opens [toolbar]'s overflow menu and picks [items] in turn from the popups shown (a sub-menu's items follow it). */
+        fun overflow(toolbar: Toolbar, vararg items: String) {
+            toolbar.showOverflowMenu()
+            for (item in items) {
+                ShadowLooper.idleMainLooper()
+                val list = views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).filterIsInstance<ListView>().single()
+                shadowOf(list).performItemClick((0 until list.adapter.count).first { list.adapter.getItem(it)?.toString() == item })
+            }
+        }
     }
 }

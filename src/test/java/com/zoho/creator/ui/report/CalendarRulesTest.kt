@@ -6,9 +6,10 @@ import android.webkit.WebView
 import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.fragment.app.Fragment
+import androidx.appcompat.widget.Toolbar
 import com.bralatec.sell.SignedIn
+import com.bralatec.sell.SignedIn.Companion.overflow
+import com.bralatec.sell.SignedIn.Companion.tap
 import com.bralatec.sell.SignedIn.Companion.texts
 import com.bralatec.sell.SignedIn.Companion.views
 import com.google.gson.JsonObject
@@ -30,6 +31,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.form.FormActivity
 import com.zoho.creator.ui.form.R as FormR
+import com.zoho.creator.ui.report.base.R as BaseR
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
 import com.zoho.creator.ui.report.calendarreport.CalendarDayViewFragment
@@ -52,7 +54,10 @@ import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.Locale
 
-/** Issue 13: calendar, kanban, map and pivot screens; the calendar's day grouping of events and its time labels. */
+/**
+ * Issue 13: calendar, kanban, map and pivot screens; the calendar's day grouping of events and its
+ * time labels. Issue 28: the calendar's toolbar items, and an event's details.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CalendarRulesTest {
 
@@ -77,13 +82,6 @@ class CalendarRulesTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         return texts(root)
-    }
-
-    private fun clickMenu(activity: ReportActivity, fragment: Fragment, title: String) {
-        val menu = MenuBuilder(activity)
-        fragment.onCreateOptionsMenu(menu, activity.menuInflater)
-        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
-        fragment.onOptionsItemSelected(item)
     }
 
     @Test
@@ -125,8 +123,14 @@ class CalendarRulesTest {
         shadowOf(eventList).performItemClick(index)
         val details = shadowOf(calendar).nextStartedActivityForResult.intent
         assertEquals(RecordSummaryActivity::class.java.name to "3000099", details.component!!.className to details.getStringExtra("RECORD_ID"))
+        val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
+        session.waitFor({ texts(summary.window.decorView) }) { texts(summary.window.decorView).contains("2001") }
 
-        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_add))
+        // the toolbar: title, back, Add on it, Week and Day in its overflow
+        val toolbar = calendar.findViewById<Toolbar>(BaseR.id.toolBarStartScreen)
+        assertEquals("Order Calendar", toolbar.findViewById<TextView>(BaseR.id.actionBarTitle).text.toString())
+        assertTrue(toolbar.findViewById<View>(BaseR.id.backCancelActionLayout).isShown)
+        tap(toolbar, calendar.getString(CalR.string.calendar_label_add))
         val add = shadowOf(calendar).nextStartedActivityForResult.intent
         assertEquals(day, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(java.util.Date(add.getLongExtra(CalendarReportFragment.EXTRA_START_DATE, 0))))
         assertEquals("Delivery_Slot", add.getStringExtra(CalendarReportFragment.EXTRA_START_FIELD))
@@ -135,9 +139,9 @@ class CalendarRulesTest {
         val slot = texts(form.findViewById<View>(FormR.id.linearlayout_scrollview).findViewWithTag("Delivery_Slot"))
         assertTrue(slot.toString(), slot.any { it.startsWith(SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(today)) })
 
-        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_week))
+        overflow(toolbar, calendar.getString(CalR.string.calendar_label_week))
         session.waitFor({ shown(calendar) }) { child() is CalendarWeekViewFragment && shown(calendar).any { it.contains("2001") } }
-        clickMenu(calendar, report, calendar.getString(CalR.string.calendar_label_day))
+        overflow(toolbar, calendar.getString(CalR.string.calendar_label_day))
         session.waitFor({ shown(calendar) }) { child() is CalendarDayViewFragment && child()!!.view != null }
 
         // kanban: a card moved to another column changes the record's group field on the server

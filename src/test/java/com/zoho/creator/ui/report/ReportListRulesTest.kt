@@ -4,8 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.bralatec.sell.SignedIn
+import com.bralatec.sell.SignedIn.Companion.overflow
+import com.bralatec.sell.SignedIn.Companion.tap
 import com.bralatec.sell.SignedIn.Companion.texts
 import com.bralatec.sell.SignedIn.Companion.views
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -34,11 +37,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
  * Issue 12: the list report screen (paging, retry, search, details, delete), its footer mapping,
- * the search-history sentence and the export page settings.
+ * the search-history sentence and the export page settings; issue 28: the report's toolbar
+ * (title, back, Search, Filter) and the details screen's.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportListRulesTest {
@@ -51,6 +56,7 @@ class ReportListRulesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone wide enough for two toolbar items beside the overflow
     fun listReportPagesSearchesShowsARecordDeletesOneAndOffersRetryWhenTheServerIsDown() {
         val session = SignedIn().also { signedIn = it }
         ZCBaseUtil.setAppStarted(true)
@@ -78,10 +84,11 @@ class ReportListRulesTest {
         list.scrollToPosition(61)
         assertTrue(shown().contains("Router 6"))
 
-        // search
-        val menu = MenuBuilder(activity)
-        fragment.onCreateOptionsMenu(menu, activity.menuInflater)
-        menu.performItemAction(menu.findItem(2), 0)
+        // search from the toolbar, which shows the report's title and back
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolBarStartScreen)
+        assertEquals("All Products", toolbar.findViewById<TextView>(R.id.actionBarTitle).text.toString())
+        assertTrue(toolbar.findViewById<View>(R.id.backCancelActionLayout).isShown)
+        tap(toolbar, "Search")
         val search = ShadowDialog.getLatestDialog() as AlertDialog
         views(search.window!!.decorView).filterIsInstance<EditText>().single().setText("cable")
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -94,6 +101,9 @@ class ReportListRulesTest {
         assertEquals(RecordSummaryActivity::class.java.name, details.component!!.className)
         val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
         session.waitFor({ texts(summary.window.decorView) }) { texts(summary.window.decorView).contains("SKU-1001") }
+        assertEquals("All Products", summary.findViewById<TextView>(R.id.actionBarTitle).text.toString())
+        summary.findViewById<View>(R.id.backCancelActionLayout).performClick()
+        assertTrue(summary.isFinishing)
 
         // delete the record from its menu and see it gone
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
@@ -106,6 +116,18 @@ class ReportListRulesTest {
         assertEquals((2..6).map { "Cable $it" }, shown().filter { it.startsWith("Cable") })
         assertTrue(session.server.data.objects("forms").first { it["link_name"].asString == "Add_Product" }
             .getAsJsonArray("records").none { it.asJsonObject["ID"].asString == "3200001" })
+
+        // All Orders: title and Search on the toolbar, Filter in its overflow; a custom filter narrows the list and names it
+        val orders = Robolectric.buildActivity(ReportActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(SignedIn.component("All_Orders")).objSessionId)).setup().get()
+        val ordersList = (orders.supportFragmentManager.findFragmentById(R.id.fragment_place) as ListReportFragment).recyclerView
+        fun orderNumbers(): List<String> { ordersList.measure(0, 0); ordersList.layout(0, 0, 1080, 1920); return texts(ordersList).filter { it.matches(Regex("10\\d\\d")) } }
+        session.waitFor({ orderNumbers() }) { orderNumbers() == (1024..1031).map { "$it" } }
+        val ordersBar = orders.findViewById<Toolbar>(R.id.toolBarStartScreen)
+        assertTrue(texts(ordersBar).toString(), texts(ordersBar).containsAll(listOf("All Orders", "Search")))
+        overflow(ordersBar, "Filter", "Open orders")
+        session.waitFor({ orderNumbers() }) { orderNumbers() == listOf("1024", "1025", "1026", "1027", "1028", "1031") } // 1029, 1030 delivered
+        assertEquals("Open orders", ordersBar.findViewById<TextView>(R.id.actionBarTitle).text.toString())
     }
 
     @Test

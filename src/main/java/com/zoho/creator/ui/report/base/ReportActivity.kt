@@ -2,9 +2,13 @@ package com.zoho.creator.ui.report.base
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
 import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.ui.base.ZCBaseActivity
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.interfaces.ZCFragmentListener
+import com.zoho.creator.ui.base.util.CustomToolBarUtil
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerActivity
 import com.zoho.creator.ui.report.base.interfaces.CalendarReportInterface
@@ -26,8 +30,8 @@ class ReportActivity : ZCComponentBasedUIContainerActivity(), ZCFragmentListener
         super.onCreate(savedInstanceState)
         val component = zcComponent ?: return
         setContentView(R.layout.activity_report)
+        setUpToolbar(this, component.componentName)
         title = component.componentName
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val existing = supportFragmentManager.findFragmentById(R.id.fragment_place) as? ZCFragment
         if (existing != null) {
             reportFragment = existing
@@ -45,6 +49,11 @@ class ReportActivity : ZCComponentBasedUIContainerActivity(), ZCFragmentListener
 
     override fun setTitleInToolbar(titleText: String) {
         title = titleText
+    }
+
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        activityToolbar?.let { CustomToolBarUtil.changeTitleInToolbar(it, title?.toString()) }
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -71,6 +80,14 @@ class ReportActivity : ZCComponentBasedUIContainerActivity(), ZCFragmentListener
     }
 
     companion object {
+        /** The app's themed toolbar (application_dashboard_toolbar) as the action bar, with [title] and back. */
+        @JvmStatic
+        fun setUpToolbar(activity: ZCBaseActivity, title: String?): Toolbar = activity.findViewById<Toolbar>(R.id.toolBarStartScreen).also {
+            activity.setSupportActionBar(it)
+            activity.supportActionBar?.setDisplayShowTitleEnabled(false)
+            ZCBaseUtil.setTitleBarFromTheme(activity, it, 1, title)
+        }
+
         @JvmStatic
         fun getReportHelper(type: ZCComponentType): ReportBaseInterface {
             return when (type) {

@@ -194,7 +194,8 @@ open class ReportActionHandler(
 
     private fun openRecordSummary(record: ZCRecord) {
         val component = zcComponent ?: return
-        val records = fragment.getRecords(report)
+        // The details page through all the report's records, not only those shown (a calendar day, a kanban column).
+        val records = report.getAllRecords() ?: fragment.getRecords(report)
         val intent = Intent(activity, RecordSummaryActivity::class.java)
         fragment.addZCCompSessionId(intent)
         if (intent.getStringExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID) == null) {

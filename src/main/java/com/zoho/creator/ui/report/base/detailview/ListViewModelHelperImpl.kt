@@ -4,13 +4,15 @@ import android.app.Application
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
+import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.ui.report.base.viewmodels.ReportBaseViewModel
 
 /**
- * Pages through the records of a list report (the view model's report), 50 at a time.
+ * Pages through the records of a list report (the view model's report), 50 at a time; a calendar,
+ * kanban or map report gives the records its screen loaded, with no paging.
  */
 class ListViewModelHelperImpl : ListViewModelHelper {
 
@@ -22,20 +24,22 @@ class ListViewModelHelperImpl : ListViewModelHelper {
 
     override fun getReportViewModel(): ReportBaseViewModel<*> = baseViewModel
 
-    private fun report(): ZCListReport = baseViewModel.requireReportFromLiveData() as ZCListReport
+    private fun anyReport(): ZCReport = baseViewModel.requireReportFromLiveData() as ZCReport
+
+    private fun report(): ZCListReport = anyReport() as ZCListReport
 
     private fun hasNetwork(): Boolean = ZCBaseUtil.isNetworkAvailable(baseViewModel.getApplication<Application>())
 
     override fun clearRecords() {
-        report().clearRecords()
+        anyReport().clearRecords()
     }
 
-    override fun getRecords(): MutableList<ZCRecord> = report().records
+    override fun getRecords(): MutableList<ZCRecord> = (anyReport().getAllRecords() ?: ArrayList()) as MutableList<ZCRecord>
 
-    override fun isAllRecordsLoaded(): Boolean = report().isLastReached
+    override fun isAllRecordsLoaded(): Boolean = (anyReport() as? ZCListReport)?.isLastReached ?: true
 
     override fun getTotalRecordsCount(): Int {
-        val report = report()
+        val report = anyReport() as? ZCListReport ?: return getRecords().size
         return if (report.totalNoOfRecords >= 0) report.totalNoOfRecords else report.records.size
     }
 

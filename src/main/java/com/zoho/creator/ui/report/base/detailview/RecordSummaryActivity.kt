@@ -37,7 +37,7 @@ class RecordSummaryActivity : ZCComponentBasedUIContainerActivity() {
             return
         }
         setContentView(R.layout.activity_report)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        com.zoho.creator.ui.report.base.ReportActivity.setUpToolbar(this, zcComponent?.componentName)
         title = zcComponent?.componentName
         if (savedInstanceState == null) {
             val fragment = RecordSummaryFragment()

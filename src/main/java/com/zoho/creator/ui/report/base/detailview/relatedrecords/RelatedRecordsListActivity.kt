@@ -15,7 +15,9 @@ import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCToast
 import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerActivity
+import com.zoho.creator.ui.base.util.CustomToolBarUtil
 import com.zoho.creator.ui.report.base.R
+import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.quickview.RecordItemLayoutBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,7 +33,7 @@ class RelatedRecordsListActivity : ZCComponentBasedUIContainerActivity() {
         super.onCreate(savedInstanceState)
         val component = zcComponent ?: return
         setContentView(R.layout.activity_related_records_list)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val toolbar = ReportActivity.setUpToolbar(this, null)
         val recyclerView = findViewById<RecyclerView>(R.id.related_records_recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         val linkedViewJson = intent.getStringExtra("LINKED_VIEW_JSON")
@@ -44,7 +46,7 @@ class RelatedRecordsListActivity : ZCComponentBasedUIContainerActivity() {
                     ZCReportBusinessUtil.getReport(component, info)
                 }
                 progressBar?.visibility = View.GONE
-                title = report.componentName
+                CustomToolBarUtil.changeTitleInToolbar(toolbar, report.componentName)
                 recyclerView.adapter = RecordsAdapter(report, report.getAllRecords() ?: emptyList())
             } catch (e: ZCException) {
                 progressBar?.visibility = View.GONE
