@@ -70,12 +70,7 @@ final class FormRoutes {
             out.addProperty("field_name", str(spec, "field_name", ""));
             if ("set_variable".equals(task)) {
                 out.addProperty("task", task);
-                try {
-                    BigDecimal value = new Expression(str(spec, "expression", "0"), data).parse();
-                    out.addProperty("field_value", value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
-                } catch (ArithmeticException | IllegalArgumentException e) {
-                    out.addProperty("field_value", "");
-                }
+                out.addProperty("field_value", evaluate(spec, data));
             } else {
                 JsonObject when = spec.getAsJsonObject("when");
                 boolean holds = when == null || str(when, "equals", "").equals(text(data.get(str(when, "field", ""))));
@@ -87,6 +82,15 @@ final class FormRoutes {
         JsonObject reply = new JsonObject();
         reply.add("tasks", tasks);
         return Router.Reply.ok(reply);
+    }
+
+    /** A set_variable task's "expression" over [data] to two places, or "" when it cannot be computed. */
+    private static String evaluate(JsonObject spec, JsonObject data) {
+        try {
+            return new Expression(str(spec, "expression", "0"), data).parse().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (ArithmeticException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** Arithmetic over numbers and field values (an empty or non-numeric value counts as 0). */
@@ -331,11 +335,19 @@ final class FormRoutes {
         return Router.Reply.json(200, out);
     }
 
+    /** The values sent, then the formula fields that the fields' set_variable tasks compute, as on user input. */
     private static void copyValues(JsonObject form, JsonObject data, JsonObject record) {
         for (JsonObject field : dataFields(form)) {
             String name = str(field, "link_name", "");
             if (data.has(name)) {
                 record.add(name, data.get(name).deepCopy());
+            }
+        }
+        for (JsonObject field : dataFields(form)) {
+            for (JsonObject spec : ServerData.objects(field.getAsJsonArray("on_user_input"))) {
+                if ("set_variable".equals(str(spec, "task", ""))) {
+                    record.addProperty(str(spec, "field_name", ""), evaluate(spec, record));
+                }
             }
         }
     }

@@ -41,4 +41,8 @@ class UIProjectHelperImpl : UIProjectHelper {
             MobileUtil.doShakeAction(activity, activity.intent?.getBooleanExtra("IS_FEEDBACK_FORM", false) ?: false)
         }
     }
+
+    override fun getAppDetailsForFeedbackForm(activity: Activity): String {
+        return MobileUtil.getAppDetailsForFeedbackForm(activity, activity.intent.getBooleanExtra("FEEDBACK_FORM_ERROR_OCCURRED", false), false, null)
+    }
 }

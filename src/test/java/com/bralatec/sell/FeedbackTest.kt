@@ -9,11 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bralatec.sell.feedback.FeedbackActivity
 import com.bralatec.sell.feedback.FeedbackViewModel
+import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
 import com.bralatec.sell.viewmodel.ReportErrorViewModel
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.utils.ZCAPI
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseUtilKt
+import com.zoho.creator.ui.form.FormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -141,6 +145,26 @@ class FeedbackTest {
         val sent = session.server.data.objects("feedback").single()
         assertEquals("error", sent["type"].asString)
         assertTrue(sent["description"].asString.contains("trace at line 7"))
+    }
+
+    @Test
+    fun errorReportOfTheCodeSignedAppCarriesTheErrorAppAndDeviceDetails() {
+        val session = SignedIn().also { signedIn = it }
+        val dashboard = Robolectric.buildActivity(ApplicationDashboardActivityKt::class.java, session.signInFromLauncher()).setup().get()
+        // The app's start makes this app code-signed (a customized portal app); resetLogs cleared that.
+        ZCreatorApplication.isCodeSignedApp = true
+        ZCBaseUtilKt.doDefaultHandlingForError(dashboard, null, null, ZCException("Boom", 2, "trace").setApiDetails("Fetch orders", null), null, null)
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(dashboard.getString(R.string.commonerror_reportthisissue), alert.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val report = generateSequence { shadowOf(dashboard).nextStartedActivity }.first { it.component?.className == FormActivity::class.java.name }
+        val form = Robolectric.buildActivity(FormActivity::class.java, report).setup().get()
+        session.waitFor({ "no feedback form" }) { form.findViewById<View?>(R.id.buttonSubmit)?.visibility == View.VISIBLE }
+        form.findViewById<View>(R.id.buttonSubmit).performClick()
+        val sent = shadowOf(form).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        for (detail in listOf("API: Fetch orders", "App Details", "Portal URL: http://", "Package name: com.bralatec.sell", "Device details", "OS version: ")) {
+            assertTrue(sent, sent.contains(detail))
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Form fields with files, lookups and subform rows; the rules of uploads, advanced search, drafts and subform rows. */
@@ -49,7 +50,9 @@ class FormMediaTest {
         signedIn?.server?.stop()
     }
 
+    /** Under native graphics, as the README's start command runs the app: the photos are decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun lookupDraftFilesAndSubformRowsAreStoredWithTheRecord() {
         val session = SignedIn().also { signedIn = it }
         ZCBaseUtil.setAppStarted(true)

@@ -1,7 +1,12 @@
 package com.bralatec.sell
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.text.Html
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -72,6 +77,9 @@ class FormTest {
         val before = records.size()
         val form = openForm(session, SignedIn.component("Add_Customer"))
         assertTrue(form.row("Company").isShown)
+        val label = form.row("Company").findViewById<TextView>(FormR.id.fieldDisplayName).text as Spanned
+        assertEquals("Company *", label.toString())
+        assertEquals(0xFFEA3030.toInt(), label.getSpans(0, label.length, ForegroundColorSpan::class.java).single().foregroundColor)
 
         form.type("Email", "buy@initech.example")
         form.findViewById<View>(R.id.buttonSubmit).performClick()
@@ -105,6 +113,41 @@ class FormTest {
         session.waitFor({ acme }) { acme["Email"].asString == "sales@acme.example" }
         assertEquals("Acme", acme["Company"].asString)
         session.waitFor { edit.isFinishing }
+    }
+
+    @Test
+    fun orderWithATwoPartNameIsStoredWithItsComputedTotal() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        val records = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray
+        val before = records.size()
+        val form = openForm(session, SignedIn.component("Add_Order"))
+        val parts = listOf(FormR.id.fieldValueEditTextPrefix, FormR.id.fieldValueEditTextFirstName, FormR.id.fieldValueEditTextLastName, FormR.id.fieldValueEditTextSuffix)
+        assertEquals(listOf(false, true, true, false), parts.map { form.row("Contact_Name").findViewById<View>(it).isShown })
+
+        form.type("Order_No", "2001")
+        form.row("Customer").findViewById<View>(FormR.id.fieldValueAfterSelect).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        form.type("Quantity", "7")
+        form.type("Unit_Price", "12.40")
+        form.type("Discount", "10")
+        form.row("Order_Date").findViewById<View>(R.id.fieldValueEditText).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        form.type("Contact_Name", "Ana", FormR.id.fieldValueEditTextFirstName)
+        form.type("Contact_Name", "Lima", FormR.id.fieldValueEditTextLastName)
+        form.findViewById<View>(R.id.buttonSubmit).performClick()
+        session.waitFor({ (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text }) { records.size() == before + 1 }
+        val added = records.last().asJsonObject
+        assertEquals("Lima", added["Contact_Name"].asJsonObject["last_name"].asString)
+        assertEquals("78.12", added["Total"].asString)
+
+        val edit = openForm(session, SignedIn.component("All_Orders")) {
+            putExtra("FORM_TYPE", "EDIT").putExtra("RECORD_ID", added["ID"].asString)
+        }
+        edit.type("Quantity", "8")
+        edit.findViewById<View>(R.id.buttonSubmit).performClick()
+        session.waitFor({ added }) { added["Total"].asString == "89.28" }
     }
 
     /** A form screen with an attached FormFragment (the feedback form needs no server). */

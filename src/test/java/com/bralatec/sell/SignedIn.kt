@@ -1,14 +1,22 @@
 package com.bralatec.sell
 
+import android.app.AlertDialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.zoho.accounts.clientframework.IAMClientSDK
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import server.StandInServer
 import java.util.concurrent.TimeUnit
@@ -53,6 +61,24 @@ class SignedIn(login: String = "anna@example.com") {
             Thread.sleep(50)
         }
         throw AssertionError("timed out ${why()}")
+    }
+
+    /** Signs in from the launcher as a user does (portal URL, then the sign-in dialog); the screen it opens next. */
+    fun signInFromLauncher(login: String = "anna@example.com", password: String = "anna-pass"): Intent {
+        // an earlier test's user and sign-in SDK (kept in statics) would skip the sign-in dialog
+        ZOHOUser.setUserCredentialNull()
+        IAMClientSDK::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val splash = Robolectric.buildActivity(SplashScreenForOnPremise::class.java).setup().get()
+        splash.editText.setText("localhost:8085/sales")
+        splash.proceedBtn.performClick()
+        waitFor({ "no sign-in dialog" }) { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val (user, secret) = views(dialog.window!!.decorView).filterIsInstance<EditText>()
+        user.setText(login)
+        secret.setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor({ "no screen after sign-in" }) { shadowOf(splash).peekNextStartedActivity() != null }
+        return shadowOf(splash).nextStartedActivity
     }
 
     companion object {

@@ -6,11 +6,14 @@ import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
 import com.zoho.creator.framework.model.components.form.model.ZCRecordValue
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 
 /**
  * The feedback form FormActivity shows with IS_FEEDBACK_FORM: one required message, starting
- * with FEEDBACK_FORM_MESSAGE_TO_APPEND, sent with TITLE as subject. It is built here, not
- * fetched, and is sent through the device's share sheet.
+ * with the app project's details for feedback (the error's FEEDBACK_FORM_MESSAGE_TO_APPEND, app
+ * and device), sent with TITLE as subject. It is built here, not fetched, and is sent through
+ * the device's share sheet.
  */
 object FeedbackFormBuilder {
 
@@ -18,7 +21,7 @@ object FeedbackFormBuilder {
 
     @JvmStatic
     fun buildFeedbackForm(activity: Activity): ZCForm {
-        val messageText = activity.intent.getStringExtra("FEEDBACK_FORM_MESSAGE_TO_APPEND")?.let { "\n\n$it" } ?: ""
+        val messageText = ZCBaseDelegate.getHelper(UIProjectHelper::class.java).getAppDetailsForFeedbackForm(activity)
         val message = ZCField(MESSAGE_FIELD, ZCFieldType.MULTI_LINE, activity.getString(R.string.feedback_label_title))
         message.recordValue = ZCRecordValue(message, messageText)
         message.isRequired = true

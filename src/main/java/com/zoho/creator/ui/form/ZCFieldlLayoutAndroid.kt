@@ -3124,7 +3124,7 @@ class ZCFieldlLayoutAndroid : LinearLayout {
         fieldLinearlayout = rowView
         addView(rowView)
         val displayNameView = rowView.findViewById<ZCCustomTextView>(R.id.fieldDisplayName)
-        displayNameView.text = if (zcField.isRequired) addMandatorySymbolToDisplayName(zcField.displayName ?: "") else zcField.displayName
+        displayNameView.text = if (zcField.isRequired) Html.fromHtml(addMandatorySymbolToDisplayName(zcField.displayName ?: "")) else zcField.displayName
         val toolTip = rowView.findViewById<TextView>(R.id.ToolTipMessage)
         if (!zcField.descriptionMessage.isNullOrEmpty()) {
             toolTip.text = zcField.descriptionMessage

@@ -19,4 +19,6 @@ interface UIProjectHelper {
     fun makeBottomBarVisibileForApplicationDashBoard(activity: Activity)
     /** Called when the device is shaken while shake feedback is registered. */
     fun onShakeDetected(activity: Activity)
+    /** The text the feedback form [activity] shows starts with: the error's, app's and device's details. */
+    fun getAppDetailsForFeedbackForm(activity: Activity): String
 }

@@ -104,10 +104,11 @@ public class ZCField {
     private String timeFormat = "HH:mm:ss";
     private int timeInterval = 1;
 
-    private boolean prefix = true;
+    // A name's prefix and suffix show only when the metadata lists them as subfields.
+    private boolean prefix = false;
     private boolean firstName = true;
     private boolean lastName = true;
-    private boolean suffix = true;
+    private boolean suffix = false;
     private String prefixDisplayName = "";
     private String firstNameDisplayName = "";
     private String lastNameDisplayName = "";
