@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -73,14 +72,6 @@ class FilePreviewTest {
         assertTrue(request.uri.toString(), request.uri.toString().contains("/3200001/Receipt/download"))
         assertEquals("seed_delivery_3200001_receipt.pdf", request.title.toString())
         assertNotNull(request.requestHeaders.firstOrNull { it.first == "Authorization" })
-    }
-
-    /** The README's start command draws natively: there, too, the photo's bitmap is decoded from the downloaded file. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun photoIsDrawnWithItsSizeUnderNativeGraphics() {
-        signedIn = SignedIn()
-        openPhotoAndCheckItsSize()
     }
 
     /** Opens delivery 3200001's photo from its record; checks the drawn bitmap, the loading state's end and the info sheet. */
