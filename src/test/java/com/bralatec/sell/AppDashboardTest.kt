@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.Reference
 
 /** The application dashboard: from the application's splash to its sections and components, and the one-column and bottom-bar rules. */
@@ -130,6 +132,12 @@ class AppDashboardTest {
             val row = SignedIn.views(items).first { it is TextView && it.text == "All Orders" }
             generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             session.waitFor({ "$type: ${shown()}" }) { shown() == "All Orders" }
+            if (type == 3) assertFalse(dashboard.findViewById<View>(R.id.navigationBadgeTextView).isShown) // no offline or failed entries: no badge
+            if (type == 5) { // "More" lists the rest of the components; the map picked there is shown too
+                items.getChildAt(3).performClick()
+                (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(null, (0 until count).first { adapter.getItem(it) == "Customer Map" }, 0) }
+                session.waitFor({ "$type: ${shown()}" }) { shown() == "Customer Map" }
+            }
         }
     }
 

@@ -88,7 +88,7 @@ class OfflineTest {
             val splash = Robolectric.buildActivity(ApplicationSplashScreen::class.java, start).setup().get()
             session.waitFor { shadowOf(splash).peekNextStartedActivity() != null }
             Robolectric.buildActivity(ApplicationDashboardActivityKt::class.java, shadowOf(splash).nextStartedActivity).setup().also { dashboard ->
-                session.waitFor { dashboard.get().findViewById<RecyclerView>(R.id.sectionsCustomRecyclerView).childCount > 0 }
+                session.waitFor { (dashboard.get().findViewById<RecyclerView>(R.id.sectionsCustomRecyclerView)?.childCount ?: 1) > 0 }
             }
         }
         val first = openApp()
@@ -131,13 +131,28 @@ class OfflineTest {
         addEntry("Cedro")
         assertEquals(listOf("Acme"), serverCompanies())
 
-        // the app list's banner counts them and opens the offline entries; with the network back, sync sends them
+        // the app list's banner counts them, and so does the drawer's badge once the app is in the drawer layout (opened online, back to offline)
         val home = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java).setup()
         val banner = home.get().findViewById<TextView>(R.id.creatorDashboard_OfflineEntriesCountLayout_TextView)
         session.waitFor { banner.isShown }
         assertEquals("2 " + context.getString(R.string.applicationlist_label_offlineentries), banner.text.toString())
         home.get().findViewById<View>(R.id.creatorDashboard_OfflineEntriesCountLayout).performClick()
-        val entriesIntent = shadowOf(home.get()).nextStartedActivity
+        assertEquals(DashboardOptionsActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component!!.className)
+        network(true)
+        session.server.data.application("bralatec", "sales-tracker").addProperty("layout_type", 3)
+        val drawer = openApp()
+        network(false)
+        drawer.pause().resume()
+        val badge = drawer.get().findViewById<TextView>(R.id.navigationBadgeTextView)
+        session.waitFor { badge.isShown }
+        assertEquals("2", badge.text.toString())
+        // back on the one-column list, its banner counts them and opens the offline entries; with the network back, sync sends them
+        dashboard.pause().resume()
+        val appBanner = dashboard.get().findViewById<View>(R.id.offline_entries_layout_onecolumn)
+        session.waitFor { appBanner.isShown }
+        assertEquals(banner.text.toString(), appBanner.findViewById<TextView>(R.id.OfflineEntriesCountLayout_TextView_ComponentsInBottomBar).text.toString())
+        appBanner.performClick()
+        val entriesIntent = shadowOf(dashboard.get()).nextStartedActivity
         val entries = Robolectric.buildActivity(DashboardOptionsActivity::class.java, entriesIntent).setup()
         val sync = { entries.get().findViewById<View>(R.id.offline_entries_sync_button) }
         session.waitFor { sync()?.isShown == true }

@@ -123,6 +123,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         }
         if (constructor == null) {
             ZCBaseUtil.setTitleBarFromTheme(this, toolbar, 0, zcApp.appName)
+            DefaultSectionListLayoutHandler(this, viewModel) {}.configureOfflineEntriesLayout(findViewById(R.id.offline_entries_layout_onecolumn))
             if (supportFragmentManager.findFragmentById(R.id.fragment_place) == null) {
                 supportFragmentManager.beginTransaction().replace(R.id.fragment_place, OneColumnComponentListFragmentKt()).commitNow()
             }

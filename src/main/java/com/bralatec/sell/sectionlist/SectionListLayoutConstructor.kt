@@ -36,7 +36,7 @@ abstract class SectionListLayoutConstructor(
         }
     })
 
-    interface DefaultUIHandlerCallback {
+    fun interface DefaultUIHandlerCallback {
         fun sendOfflineEntryDataUpdateCallback(model: ApplicationDashboardViewModel.OfflineEntryDataModel?)
     }
 

@@ -181,7 +181,7 @@ object ApplicationDashboardUtil {
         } catch (e: android.database.SQLException) {
             return null
         }
-        return ApplicationDashboardViewModel.OfflineEntryDataModel(count, isNetworkAvailable)
+        return ApplicationDashboardViewModel.OfflineEntryDataModel(count, isNetworkAvailable).takeIf { count > 0 }
     }
 
     /**
