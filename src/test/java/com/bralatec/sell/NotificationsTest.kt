@@ -2,31 +2,41 @@ package com.bralatec.sell
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.bralatec.sell.dashboard.NotificationPreferredReportBottomSheetManager
 import com.bralatec.sell.dashboard.adapters.NotificationListAdapter
+import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
+import com.bralatec.sell.utils.CustomerPortalUtil
 import com.bralatec.sell.utils.NotificationUtil
 import com.bralatec.sell.viewmodel.NotificationViewModel
 import com.google.firebase.messaging.RemoteMessage
+import com.zoho.accounts.clientframework.IAMClientSDK
 import com.zoho.creator.framework.model.ZCEnvironment
 import com.zoho.creator.framework.model.notification.ZCNotification
 import com.zoho.creator.framework.model.notification.ZCNotificationCategory
 import com.zoho.creator.framework.model.notification.detail.RecordNotification
 import com.zoho.creator.framework.model.notification.detail.model.PreferredReport
+import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.ReportActivity
+import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
+import com.zoho.creator.ui.report.base.viewmodels.RecordSummaryViewModel
 import com.zoho.creator.ui.base.common.Resource
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +48,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Notifications: the list screen's actions, a push message posted by the service, and the parsing and filter rules. */
+/** Notifications: the list screen's actions (of every application, and of the portal's application), a push message posted by the service and tapped, and the parsing and filter rules. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 
@@ -50,24 +61,44 @@ class NotificationsTest {
     @After
     fun stop() {
         signedIn?.server?.stop()
+        CustomerPortalUtil.resetPortalDetailsInZohoCreator() // a portal signed in to is not the next test's
     }
 
     private fun serverNotification(id: String) = signedIn!!.server.data.objects("notifications").first { it["id"].asString == id }
 
+    /** Starts the report screen [intent] names and returns the record whose details it opens. */
+    private fun recordOpenedBy(intent: Intent): String {
+        assertEquals(ReportActivity::class.java.name, intent.component!!.className)
+        val report = Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
+        signedIn!!.waitFor({ SignedIn.texts(report.window.decorView) }) { shadowOf(report).peekNextStartedActivity() != null }
+        val details = shadowOf(report).nextStartedActivity
+        assertEquals(RecordSummaryActivity::class.java.name, details.component!!.className)
+        val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
+        val fragment = summary.supportFragmentManager.findFragmentById(R.id.fragment_place)!!
+        val page = summary.findViewById<ViewPager2>(R.id.viewpager).currentItem
+        return ViewModelProvider(fragment)[RecordSummaryViewModel::class.java].getRecords()[page].recordId
+    }
+
     @Test
-    fun pushMessageIsPostedAsAnAndroidNotificationThatOpensItsTarget() {
+    fun pushMessageIsPostedAsAnAndroidNotificationThatOpensItsRecord() {
+        val session = SignedIn().also { signedIn = it }
+        ZOHOCreator.isAppMemoryNotCleared = true // as the launcher sets it
         val context = RuntimeEnvironment.getApplication()
         val data = Bundle().apply {
-            putString("rfid", "5001,x,4"); putString("uid", "70001")
-            putString("addInfo", "*Bruno* added a record"); putString("msg", "Order 1024 for Acme")
+            putString("rfid", "5001,x,4"); putString("uid", "70001"); putString("msg", "Order 1024 for Acme")
+            putString("addInfo", """{"notification_content":{"title":"*Bruno* added a record","message":"Order 1024 for Acme"},"action_type":1}""")
         }
         Robolectric.buildService(ZCreatorFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
         val posted = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals("Bruno added a record", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
         assertEquals("Order 1024 for Acme", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
-        val tap = shadowOf(posted.contentIntent).savedIntent
+        posted.contentIntent.send()
+        val tap = shadowOf(context).nextStartedActivity
         assertEquals(NotificationDetailsLoadingScreen::class.java.name, tap.component!!.className)
         assertTrue(tap.getBooleanExtra("EXTERNAL_NOTIFICATION", false))
+        val loading = Robolectric.buildActivity(NotificationDetailsLoadingScreen::class.java, tap).setup().get()
+        session.waitFor({ SignedIn.texts(loading.window.decorView) }) { shadowOf(loading).peekNextStartedActivity() != null }
+        assertEquals("3000001", recordOpenedBy(shadowOf(loading).nextStartedActivity))
     }
 
     @Test
@@ -82,7 +113,8 @@ class NotificationsTest {
         val json = ZOHOCreator.parsePushNotification(mapOf("rfid" to "8,x,4", "uid" to "1",
             "addInfo" to """{"notification_content":{"title":"*Ana* edited","message":"Order 3"},"action_type":1}"""))!!
         assertEquals("Ana edited", json.title.toString())
-        assertEquals(listOf("8", "Order 3", "true", "-1"), json.notification!!.let { listOf(it.rfId, it.message.toString(), it.isRead.toString(), it.receivedTime.toString()) })
+        assertEquals(listOf("8", "Order 3", "true", "-1", "RECORD"), // the rfid's category, which the additional info leaves out
+            json.notification!!.let { listOf(it.rfId, it.message.toString(), it.isRead.toString(), it.receivedTime.toString(), it.category.name) })
     }
 
     @Test
@@ -100,6 +132,7 @@ class NotificationsTest {
     fun listScreenLoadsMoreMarksClearsMarksAllReadFiltersAndOpensARecord() {
         val session = SignedIn().also { signedIn = it }
         ZCBaseUtil.setAppStarted(true)
+        ZOHOCreator.isAppMemoryNotCleared = true // as the launcher sets them
         val intent = Intent(RuntimeEnvironment.getApplication(), DashboardOptionsActivity::class.java).putExtra("LOAD_SCREEN", 1)
         val activity = Robolectric.buildActivity(DashboardOptionsActivity::class.java, intent).setup().get()
         val fragment: Fragment = activity.supportFragmentManager.findFragmentById(R.id.parentContainer)!!
@@ -137,6 +170,10 @@ class NotificationsTest {
         session.waitFor { count.value?.data == 0 }
         assertTrue(session.server.data.objects("notifications").filter { it["user"].asString == "anna@example.com" }.all { it["is_read"].asBoolean })
 
+        row("5001").findViewById<View>(R.id.notification_item_content_layout).performClick() // "Order 1024 for Acme"
+        session.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(serverNotification("5001")["target"].asJsonObject["record_id"].asString, recordOpenedBy(shadowOf(activity).nextStartedActivity))
+
         shadowOf(activity).optionsMenu.getItem(1).actionView!!.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         val rows = sheet.findViewById<android.view.ViewGroup>(R.id.notification_filter_list_container)
@@ -144,12 +181,47 @@ class NotificationsTest {
             .first { it.findViewById<TextView>(R.id.notification_filter_item_textview).text.toString() == "Inventory" }.performClick()
         session.waitFor { model.selectedFilter != null && shown().size == 7 }
         assertEquals(setOf("5003", "5101", "5107", "5110", "5113", "5116", "5119"), shown().map { it.rfId }.toSet())
+    }
 
-        row("5101").findViewById<View>(R.id.notification_item_content_layout).performClick()
-        session.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(ReportActivity::class.java.name, opened.component!!.className)
-        assertEquals(serverNotification("5101")["target"].asJsonObject["record_id"].asString, opened.getStringExtra("RECORD_ID"))
+    @Test
+    fun markAllReadInTheApplicationsListReadsThatApplicationsNotifications() {
+        val session = SignedIn().also { signedIn = it }
+        session.server.data.application("bralatec", "sales-tracker").addProperty("layout_type", 3) // the drawer
+        // signed in from the launcher to the portal, whose application opens
+        ZOHOUser.setUserCredentialNull()
+        IAMClientSDK::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val splash = Robolectric.buildActivity(SplashScreenForOnPremise::class.java).setup().get()
+        splash.editText.setText("localhost:8085/sales")
+        splash.proceedBtn.performClick()
+        session.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        val (login, password) = SignedIn.views(dialog.window!!.decorView).filterIsInstance<EditText>()
+        login.setText("anna@example.com")
+        password.setText("anna-pass")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val dashboard = Robolectric.buildActivity(ApplicationDashboardActivityKt::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val bell = dashboard.findViewById<View>(R.id.drawerNotificationListIconLayout)
+        session.waitFor { bell.hasOnClickListeners() }
+        dashboard.findViewById<View>(R.id.navigationLayout).performClick() // the drawer, from the toolbar
+        val drawer = dashboard.findViewById<DrawerLayout>(R.id.startup_drawer_layout)
+        session.waitFor { drawer.computeScroll(); bell.isShown } // nothing draws here: the slide goes on as a frame would
+        bell.performClick()
+        val activity = Robolectric.buildActivity(DashboardOptionsActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(activity.supportFragmentManager.findFragmentById(R.id.parentContainer)!!)[NotificationViewModel::class.java]
+        fun shown() = model.notificationListFromLiveData?.notifications.orEmpty()
+        fun unread(app: String) = session.server.data.objects("notifications")
+            .filter { it["user"].asString == "anna@example.com" && it["application_id"].asString == app && !it["is_read"].asBoolean }
+        session.waitFor { shown().isNotEmpty() }
+        assertEquals(unread("90001").map { it["id"].asString }.toSet(), shown().filter { !it.isRead }.map { it.rfId }.toSet())
+        val otherUnread = unread("90002").size
+        assertTrue(otherUnread > 0)
+
+        shadowOf(activity).optionsMenu.getItem(0).actionView!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        session.waitFor({ unread("90001").size }) { unread("90001").isEmpty() }
+        session.waitFor { shown().all { it.isRead } }
+        assertEquals(otherUnread, unread("90002").size)
     }
 
     @Test

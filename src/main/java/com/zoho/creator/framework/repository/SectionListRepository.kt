@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 /**
  * Section lists of applications, from the server or the local cache. Every list obtained also
- * copies the application's info (theme, layout, translation, offline support) onto the
+ * copies the application's info (id, theme, layout, translation, offline support) onto the
  * ZCApplication it was asked for.
  */
 class SectionListRepository @Inject constructor(
@@ -105,6 +105,7 @@ class SectionListRepository @Inject constructor(
     private fun setAppInfo(zcApp: ZCApplication, appDetails: AppDetailsWithoutSections?) {
         val appInfo = appDetails?.appInfo
         if (appInfo != null) {
+            zcApp.applicationID = appInfo.appDetails.appId
             zcApp.themeColor = appInfo.themeColor
             zcApp.sectionListLayoutType = appInfo.layoutType
             zcApp.themeConfig = appInfo.themeConfig

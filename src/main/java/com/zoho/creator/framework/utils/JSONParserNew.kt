@@ -1855,6 +1855,12 @@ class JSONParserNew {
             // "123,x,2" gives rfid "123" and APPROVAL.
             val rfidArr = rfidStr.split(",".toRegex()).toTypedArray()
             val rfid = rfidArr[0]
+            var category: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
+            if (rfidArr.size >= 3) {
+                // toInt throws NumberFormatException when the third field is not numeric. Payloads
+                // with fewer than three fields stay UNKNOWN.
+                category = parseNotificationCategory(rfidArr[2].toInt())
+            }
             var activeNotification: ZCNotification?
             if (titleStr != null) {
                 // Only JSON-looking addInfo is parsed into a notification. Plain text stays as the
@@ -1862,7 +1868,7 @@ class JSONParserNew {
                 if (titleStr.startsWith("{") || titleStr.startsWith("[")) {
                     try {
                         val addInfoObj = JSONObject(titleStr)
-                        activeNotification = parsePushNotificationAdditionalInfo(rfid, addInfoObj)
+                        activeNotification = parsePushNotificationAdditionalInfo(rfid, addInfoObj, category)
                         // Clearing titleStr makes the title fall back to the parsed notification's
                         // title. An input starting with "[" fails JSONObject parsing, so the raw
                         // text is kept as the title.
@@ -1888,17 +1894,12 @@ class JSONParserNew {
             } else {
                 subtitleSpanned = applyStyleToNotificationMarkersNullable(subtitle)
             }
-            var category: ZCNotificationCategory = ZCNotificationCategory.UNKNOWN
-            if (rfidArr.size >= 3) {
-                // toInt throws NumberFormatException when the third field is not numeric. Payloads
-                // with fewer than three fields stay UNKNOWN.
-                category = parseNotificationCategory(rfidArr[2].toInt())
-            }
             return ZCPushNotification(title, subtitleSpanned, rfid, category,activeNotification)
         }
 
-        internal fun parsePushNotificationAdditionalInfo(rfId: String, additionalInfoObj: JSONObject): ZCNotification {
-            var category = ZCNotificationCategory.UNKNOWN
+        /** [rfidCategory] (the rfid's) stands unless the additional info names a category. */
+        internal fun parsePushNotificationAdditionalInfo(rfId: String, additionalInfoObj: JSONObject, rfidCategory: ZCNotificationCategory): ZCNotification {
+            var category = rfidCategory
             val notificationTimeStr = additionalInfoObj.optString("notification_time", "")
             // The "IST" suffix is rewritten as a numeric offset before parsing. A missing time is
             // "", which fails to parse and leaves the time at -1.

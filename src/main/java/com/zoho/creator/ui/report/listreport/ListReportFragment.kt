@@ -559,6 +559,9 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             for (listener in ZCReportDelegate.getReportEventListeners()) {
                listener.onReportLoaded(this.mActivity, reportFromLiveData)
             }
+            // Opened for one record (RECORD_ID, as a notification's link gives it): its details open.
+            arguments?.getString("RECORD_ID")?.let { id -> reportFromLiveData.records.firstOrNull { it.recordId == id } }
+               ?.let { this.actionHandler?.executeAction(ZCAction(ZCActionType.VIEW, "", ""), it) }
          }
       }
    }
