@@ -1,5 +1,6 @@
 // Stand-in for the RippleEffect library (com.github.traex.rippleeffect, a lollipin dependency not in this build):
-// a RelativeLayout that draws no ripple and reports the end of each touch as the end of the ripple animation.
+// a clickable RelativeLayout (so it takes the touches on its key, as the library's does) that draws no ripple and
+// reports the end of each touch as the end of the ripple animation.
 package com.andexert.library;
 
 import android.content.Context;
@@ -12,15 +13,16 @@ public class RippleView extends RelativeLayout {
     private RippleAnimationListener rippleAnimationListener;
 
     public RippleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public RippleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setClickable(true);
     }
 
     public void setRippleAnimationListener(RippleAnimationListener listener) {

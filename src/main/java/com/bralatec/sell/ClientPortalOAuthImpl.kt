@@ -287,8 +287,10 @@ class ClientPortalOAuthImpl private constructor() : CreatorOAuthProvider,
 
     }
 
+    /** Points the SDK at a non-portal server's accounts URL and client; without [info] nothing changes. */
     override fun initWithBaseURL(context: Context, info: CreatorOAuthInfo?) {
-
+        info ?: return
+        IAMClientSDK.getInstance(context).init(info.accountsURL, context.getString(R.string.redir_url), info.clientID, info.clientSecret, null, ZCreatorApplication.delegate.getOAuthScopes())
     }
 
 

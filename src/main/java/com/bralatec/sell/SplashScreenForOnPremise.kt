@@ -57,6 +57,7 @@ import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.ZCPortal
 import com.zoho.creator.framework.network.CustomSocketFactory
 import com.zoho.creator.framework.user.ZOHOUser
+import com.zoho.creator.framework.utils.ZCURL
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.asyncProperties
@@ -307,16 +308,13 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             }
         }
 
-        // The automation view is always made visible. A successful configuration reads
-        // "Creator_URL" back from "CreatorOnPremise" and fetches client details for it. If the URL
-        // is missing, nothing happens.
+        // The automation view is always made visible. A successful configuration fetches client
+        // details for the prefix and creator domain that the switcher set.
         findViewById<View>(R.id.bottomExtraViewForTesting).run {
             visibility = View.VISIBLE
             setOnClickListener(AutomationUtil.getDomainSwitchViewClickListener(this@SplashScreenForOnPremise, object : AutomationUtil.Callback {
                 override fun onConfiguredSuccessfully(map: HashMap<String, String>) {
-                    val sharedPref = getSharedPreferences("CreatorOnPremise", Context.MODE_PRIVATE)
-                    val serverUrl: String = sharedPref.getString("Creator_URL", null) ?: return
-                    fetchOnPremiseClientDetails(serverUrl)
+                    fetchOnPremiseClientDetails(ZCURL.creatorServerURL)
                 }
 
                 override fun onCancel() {

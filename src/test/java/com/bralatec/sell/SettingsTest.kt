@@ -3,6 +3,7 @@ package com.bralatec.sell
 import android.Manifest
 import android.content.Intent
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.bralatec.sell.SignedIn.Companion.tap
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.bralatec.sell.sectionlist.ApplicationDashboardActivityKt
 import com.bralatec.sell.sectionlist.ApplicationSplashScreen
-import com.github.orangegangsters.lollipin.lib.enums.KeyboardButtonEnum
 import com.github.orangegangsters.lollipin.lib.managers.AppLock
 import com.github.orangegangsters.lollipin.lib.managers.LockManager
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -52,9 +52,12 @@ class SettingsTest {
         ZCreatorApplication.isCodeSignedApp = codeSigned
     }
 
-    private fun type(pin: CustomPinActivity, digits: String) {
-        digits.forEach { pin.onKeyboardClick(KeyboardButtonEnum.valueOf("BUTTON_$it")) }
-        pin.onRippleAnimationEnd() // the keypad's ripple ends after the last digit
+    /** Touches the keypad's key of each digit: a down and an up at its middle. */
+    private fun type(pin: CustomPinActivity, digits: String) = digits.forEach {
+        val key = pin.findViewById<View>(pin.resources.getIdentifier("pin_code_button_$it", "id", pin.packageName))
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            key.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, key.width / 2f, key.height / 2f, 0))
+        }
         ShadowLooper.idleMainLooper()
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.StandInServer
 import java.io.File
@@ -74,9 +75,8 @@ class SignInTest {
         else -> emptyList()
     }
 
-    private fun signIn(splash: SplashScreenForOnPremise): Intent {
-        splash.editText.setText("localhost:8085/sales")
-        splash.proceedBtn.performClick()
+    private fun signIn(splash: SplashScreenForOnPremise, start: () -> Unit = { splash.editText.setText("localhost:8085/sales"); splash.proceedBtn.performClick() }): Intent {
+        start()
         val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
         val (login, password) = editTexts(dialog.window!!.decorView)
         login.setText("anna@example.com")
@@ -98,6 +98,29 @@ class SignInTest {
         assertNull(next.getStringExtra("ERROR_MESSAGE_INDIVIDUAL_APP"))
         assertEquals("sales-tracker", ZOHOCreator.getZCApplicationFromAppConfig(false)!!.appLinkName)
         assertTrue(CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(splash))
+    }
+
+    @Test
+    fun domainSwitcherWithTheServersDomainSignsInToTheAccountDashboard() {
+        val splash = launcher()
+        val next = signIn(splash) {
+            // ten taps, two where the device counts as rooted or an emulator
+            repeat(10) { if (ShadowDialog.getLatestDialog() == null) splash.findViewById<View>(R.id.bottomExtraViewForTesting).performClick() }
+            val switcher = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            ShadowLooper.idleMainLooper() // the spinner fills in its first domains
+            mapOf(R.id.editTextPrefix to "http", R.id.editTextCreatorURL to "localhost:8085", R.id.editTextAccountsURL to "localhost:8085")
+                .forEach { (id, text) -> switcher.findViewById<EditText>(id)!!.setText(text) }
+            switcher.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals(ZohoCreatorDashBoardActivity::class.java.name, next.component!!.className)
+        val home = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java, next).setup().get()
+        if (ZCreatorApplication.isCodeSignedApp && ZCreatorApplication.isDeviceRooted()) {
+            val refusal = splash.getString(R.string.common_rooteddevice_dialog_restrict_message)
+            assertTrue(refusal in SignedIn.texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        } else {
+            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            waitFor("the user's applications") { "Sales Tracker".takeIf { it in SignedIn.texts(home.window.decorView) } }
+        }
     }
 
     @Test
@@ -175,7 +198,7 @@ class SignInTest {
         // an exact ".com" offers no longer endings (".com.cn", ".com.au")
         assertEquals(listOf(".zohocreator.com/portal/"), suggest("abc.zohocreator.com"))
         assertEquals(listOf(".com", ".com.cn", ".com.au"), suggest("abc.zohocreatorportal.co"))
-        assertEquals(listOf("http://localhost:8085/sales"), suggest("http://LOC"))
+        assertEquals(listOf("http://localhost:8085/sales"), suggest("http://LOCALHOST:8085/S"))
         assertEquals(emptyList<String>(), suggest("http://localhost:8085/sales"))
     }
 
