@@ -25,6 +25,7 @@ import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 
 /** The account dashboard's app grid (search, filter, workspace, open) and default workspace, and the app list's filter and search rules. */
@@ -65,6 +67,11 @@ class AccountDashboardTest {
         // The test machine counts as rooted (`which su` answers); as an account (not code-signed) app the user may go on.
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
         expect("Sales Tracker", "Inventory", "Visit Log")
+        // each tile is drawn: its grid row is as wide as the tile the adapter sized
+        ShadowLooper.idleMainLooper()
+        val tile = fragment.gridView.getChildAt(0)
+        assertTrue(tile.width > 0)
+        assertEquals(tile.findViewById<View>(R.id.gridItemContainer).width, tile.width)
 
         val toolbar = activity.findViewById<Toolbar>(R.id.activityToolBar)
         toolbar.menu.findItem(R.id.action_search_app_menu_item).actionView!!.performClick()

@@ -167,6 +167,7 @@ class SettingsTest {
         shadowOf(home.get()).receiveResult(toMark.intent, shadowOf(mark).resultCode, shadowOf(mark).resultIntent)
         session.waitFor({ shown() }) { "All Orders" in shown() }
         assertFalse("Add Order" in shown())
+        assertFalse(context.getString(R.string.favouritescreen_label_nofavorites) in shown())
 
         // The application opened, a component visited, and another language picked for it.
         val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }

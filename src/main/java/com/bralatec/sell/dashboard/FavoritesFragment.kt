@@ -188,6 +188,7 @@ class FavoritesFragment : DashboardContainerFragment() {
         }
         if (favoriteComponentsList != null && favoriteComponentsList.isNotEmpty()) {
             recyclerView.visibility = View.VISIBLE
+            noComponentsAvailableTextview.visibility = View.GONE
             val adapter = FavoritesComponentListAdapter(mActivity, favoriteComponentsList, appOwner)
             adapter.setItemClickListener(object : FavoritesComponentListAdapter.OnItemClickListener {
                 override fun onItemClick(component: ZCComponent) {
