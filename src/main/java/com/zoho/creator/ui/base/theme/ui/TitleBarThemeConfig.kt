@@ -24,13 +24,13 @@ class TitleBarThemeConfig {
     var titleTextStyle = 0
 
     var isDefaultBackButton = true
-    var defaultBackButtonColor = ""
+    var defaultBackButtonColor = "#FFFFFF"
     var cancelButtonPosition = 1
-    var cancelButtonColor = ""
+    var cancelButtonColor = "#FFFFFF"
     var doneButtonPosition = 2
-    var doneButtonColor = ""
+    var doneButtonColor = "#FFFFFF"
     var cancelAndDoneButtonSize = 14
-    var menuIconColor = ""
+    var menuIconColor = "#FFFFFF"
 
     var offlineModeTitleTextColor = "#FFFFFF"
     var offlineModeCancelButtonColor = "#FFFFFF"
