@@ -162,7 +162,7 @@ class FeedbackTest {
         session.waitFor({ "no feedback form" }) { form.findViewById<View?>(R.id.buttonSubmit)?.visibility == View.VISIBLE }
         form.findViewById<View>(R.id.buttonSubmit).performClick()
         val sent = shadowOf(form).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        for (detail in listOf("API: Fetch orders", "App Details", "Portal URL: http://", "Package name: com.bralatec.sell", "Device details", "OS version: ")) {
+        for (detail in listOf("API: Fetch orders", "App Details", "Portal URL: http://localhost:8085/sales\n", "Package name: com.bralatec.sell", "Device details", "OS version: ")) {
             assertTrue(sent, sent.contains(detail))
         }
     }

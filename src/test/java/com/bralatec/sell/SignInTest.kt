@@ -13,6 +13,7 @@ import com.zoho.accounts.clientframework.IAMToken
 import com.zoho.accounts.clientframework.IAMTokenCallback
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.bralatec.sell.utils.CustomerPortalUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,6 +99,11 @@ class SignInTest {
         assertNull(next.getStringExtra("ERROR_MESSAGE_INDIVIDUAL_APP"))
         assertEquals("sales-tracker", ZOHOCreator.getZCApplicationFromAppConfig(false)!!.appLinkName)
         assertTrue(CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(splash))
+
+        // started again: the stored portal (kept without its scheme) is looked up again
+        assertEquals("localhost:8085/sales", CustomerPortalUtil.getLastLoadedPortalUrlFromPref(splash))
+        val again = launcher()
+        assertEquals(ApplicationDashboardActivityKt::class.java.name, waitFor("the next screen") { shadowOf(again).nextStartedActivity }.component!!.className)
     }
 
     @Test

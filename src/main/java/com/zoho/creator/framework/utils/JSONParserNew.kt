@@ -1395,9 +1395,9 @@ class JSONParserNew {
             val hasSelfSignup = resultJsonObj.optBoolean("self_signup", false)
             val subDomain = resultJsonObj.optString("sub_domain")
             val hasSamlAuth = resultJsonObj.optBoolean("has_SAML_auth", false)
-            // A non-empty mobilePortalUrl wins as the portal name; otherwise the scheme-stripped
-            // portal url is used.
-            val portalName = mobilePortalUrl.ifEmpty { portalUrl }
+            // A non-empty mobilePortalUrl wins as the portal name; like the portal url, it is kept
+            // without its scheme.
+            val portalName = mobilePortalUrl.substringAfter("://").ifEmpty { portalUrl }
             // portal_id must be a decimal number. Otherwise toLong throws NumberFormatException,
             // which is not a JSONException and so passes through parsePortalDetailsV2.
             val longPortalId = portalId.toLong()
