@@ -64,6 +64,7 @@ class AppInstallationMonitor private constructor() {
         }
     }
 
+    @Synchronized
     private fun startMonitoring() {
         if (monitorJob?.isActive == true) {
             return
@@ -71,7 +72,9 @@ class AppInstallationMonitor private constructor() {
         monitorJob = scope.launch {
             var networkFailureReported = false
             while (true) {
-                val taskIds = synchronized(pendingApplications) { pendingApplications.keys.toList() }
+                val taskIds = synchronized(this@AppInstallationMonitor) {
+                    synchronized(pendingApplications) { pendingApplications.keys.toList() }.also { if (it.isEmpty()) monitorJob = null }
+                }
                 if (taskIds.isEmpty()) {
                     break
                 }
@@ -106,7 +109,8 @@ class AppInstallationMonitor private constructor() {
                     } catch (e: ZCException) {
                         callback?.onSuccess(finished)
                     }
-                } else if (failed) {
+                }
+                if (failed) {
                     appInstallationCallback?.onErrorOccurred()
                 }
             }
