@@ -167,6 +167,7 @@ public class AppShortcutsUtil {
                 recordsDBHelper.insertAppShortcutId(shortcutID, zcComp.getAppOwner(), zcComp.getAppLinkName(), zcComp.getZCApp().getCurrentEnvironment(), zcComp.getComponentLinkName(), zcComp.getComponentName());
                 prefsIDs.edit().putString(mapActionID, shortcutID).apply();
                 prefs.edit().putString(mapActionID, userChooseComponentFrom).apply();
+                return true;
             } else {
                 prefsIDs.edit().remove(mapActionID).apply();
                 prefs.edit().remove(mapActionID).apply();
