@@ -115,7 +115,9 @@ public class DashboardOptionsActivity extends DashboardContainerActivity {
 		setSupportActionBar(mToolbar);
 		Bundle arg = new Bundle();
 		// The fragment receives all intent extras as its arguments.
-		arg.putAll(getIntent().getExtras());
+		if(getIntent().getExtras() != null) {
+			arg.putAll(getIntent().getExtras());
+		}
 		if(fragmentObject != null){
 			fragmentObject.setArguments(arg);
 			FragmentManager fragmentManager = getSupportFragmentManager();
