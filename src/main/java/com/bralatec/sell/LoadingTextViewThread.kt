@@ -5,6 +5,7 @@ package com.bralatec.sell
  */
 class LoadingTextViewThread(private var text: String) : Thread() {
 
+    @Volatile
     private var isInteruptionOcuured = false
 
 
