@@ -418,7 +418,7 @@ object MobileUtilNew {
             try {
                 Thread.sleep(500)
             } catch (systemException: InterruptedException) {
-                systemException.message!!
+                systemException.message
             }
         }
         // The fetch time is stored only when the fetch could actually go online, so an offline
@@ -550,11 +550,12 @@ object MobileUtilNew {
                                             // Files whose imageType is 1 are never uploaded.
                                             if (recordValue.isFileSelected && imageType != 1) {
                                                 try {
-                                                    // A failed upload is swallowed, so the record is
-                                                    // still submitted without that file.
+                                                    // A failed upload stops this record, so it is
+                                                    // not submitted without that file.
                                                     ZCForm.postFile(form, field, recordValue, relatedViewLinkName!!)
                                                 } catch (e: Exception) {
-                                                    // a failed upload does not stop the submission
+                                                    // a failed upload stops the submission of this record
+                                                    throw e as? ZCException ?: ZCException(e.message, e)
                                                 }
                                             }
                                         }
@@ -580,7 +581,7 @@ object MobileUtilNew {
                                                                 try {
                                                                     ZCForm.postFile(form, subFormValueField, subFormValue, relatedViewLinkName!!)
                                                                 } catch (e: Exception) {
-                                                                    // a failed upload does not stop the submission
+                                                                    throw e as? ZCException ?: ZCException(e.message, e)
                                                                 }
                                                             }
                                                         }
