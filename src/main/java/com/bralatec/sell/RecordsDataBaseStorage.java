@@ -196,7 +196,7 @@ public class RecordsDataBaseStorage {
           String timeZone = cursor.getString(cursor.getColumnIndex("TIME_ZONE"));
           String searchCriteria = cursor.getString(cursor.getColumnIndex("SEARCH_CRITERIA"));
           String filterCriteria = cursor.getString(cursor.getColumnIndex("FILTER_CRITERIA"));
-          String parsedSearchCriteria = parseSearchCriterias(searchCriteria);
+          String parsedSearchCriteria = searchCriteria != null ? parseSearchCriterias(searchCriteria) : null;
           // TIME_STAMP and DOWNLOADED_COUNT are parsed as numbers. A null or non-numeric value
           // throws, which ends the whole merge pass at the outer catch.
           long lastFetchedTimeStamp = Long.parseLong(
@@ -850,6 +850,7 @@ public class RecordsDataBaseStorage {
 
       sql.append(")");
       SupportSQLiteStatement statement = database.compileStatement(sql.toString());
+      try {
       for (ContentValues values : valuesList) {
         int bindIndex = 0;
         iterator = availableColumnsSet.iterator();
@@ -864,7 +865,9 @@ public class RecordsDataBaseStorage {
           ++noOfInserted;
         }
       }
-      statement.close();
+      } finally {
+        statement.close();
+      }
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
