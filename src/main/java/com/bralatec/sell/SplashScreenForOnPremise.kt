@@ -92,6 +92,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
     private lateinit var logoImageViewLayout: LinearLayout
     lateinit var viewModel: SplashForAppWithServerUrlViewModel
     private var serverUrlBeforeNextActivity: String? = null
+    private var isConsentForClientDetails = false
 
     private val proceedBtnDisableColor = Color.parseColor("#99FFFFFF")
     private val onPremiseIconInitialColor = Color.parseColor("#F7F9FA")
@@ -423,7 +424,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         // Saved so the retry after the consent screen knows which URL to fetch again.
         this.serverUrlBeforeNextActivity = serverUrlBeforeNextActivity
         // Request code 1 must match the check in onActivityResult. There the saved URL is retried
-        // through fetchPortalDetails with isFromSecurityConsentPage set to true.
+        // through the fetch that raised the error, with isFromSecurityConsentPage set to true.
         CustomSocketFactory.showConsentForInvalidSSLCertificateIfRequired(this, e, 1)
     }
 
@@ -584,6 +585,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                         // bypass with consent. Otherwise it is shown as an invalid portal.
                         15 -> {
                             if (ZOHOCreator.getBuildConfiguration().bypassSSLErrorWithConsent) {
+                                isConsentForClientDetails = false
                                 showConsentAndRetry(mobilePortalUrl, e)
                             } else {
                                 editTextLayout.setError(resources.getString(R.string.customerportal_errormessage_invalidportal))
@@ -813,6 +815,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                         // Here type 15 always goes to the consent flow, whatever the build
                         // configuration says.
                         15 -> {
+                            isConsentForClientDetails = true
                             showConsentAndRetry(serverUrl, e)
                         }
                         else -> {
@@ -1106,7 +1109,11 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         if (requestCode == 1) {
             val serverUrl = serverUrlBeforeNextActivity ?: return
             if (resultCode == Activity.RESULT_OK) {
-                fetchPortalDetails(serverUrl, true)
+                if (isConsentForClientDetails) {
+                    fetchOnPremiseClientDetails(serverUrl, true)
+                } else {
+                    fetchPortalDetails(serverUrl, true)
+                }
             }
         }
     }
