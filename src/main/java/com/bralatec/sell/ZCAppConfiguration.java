@@ -125,8 +125,8 @@ public class ZCAppConfiguration {
     private static void readAndSetValuesFromFile(Context context) {
         InputStream inputStream = context.getResources().openRawResource(R.raw.zc);
         Properties zcProperties = new Properties();
-        try {
-            zcProperties.load(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)));
+        try (BufferedReader zcReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+            zcProperties.load(zcReader);
         } catch (IOException e) {
 
         }
