@@ -213,13 +213,13 @@ public class ZCreatorApplication extends Application implements ViewModelStoreOw
             }
         }
         try {
-            // "MEMORY_INFO" is read here but never removed, so a stored value is reported again on
-            // every start.
+            // "MEMORY_INFO" is read here and removed once it has been reported.
             String memoryDetails = sharedPreferences.getString("MEMORY_INFO", null);
             if ((memoryDetails != null) && (!memoryDetails.isEmpty())) {
                 HashMap<String, String> memoryDetailsMap = new HashMap<String, String>(1);
                 memoryDetailsMap.put("LOG", memoryDetails);
                 ZOHOCreator.INSTANCE.addJAnalyticsEvent(12005, memoryDetailsMap);
+                sharedPreferences.edit().remove("MEMORY_INFO").apply();
             }
         } catch (Throwable th) {
 
@@ -234,10 +234,10 @@ public class ZCreatorApplication extends Application implements ViewModelStoreOw
         SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES", Context.MODE_PRIVATE);
 
         // On the first start the stored default follows the accelerometer. Once the key exists,
-        // the sensor check is skipped and the stored flag is used.
+        // the stored flag is used.
         if (appPreferences.contains("IS_SHAKE_FEEDBACK_ENABLED")) {
             isShakeFeedbackEnabled = appPreferences.getBoolean("IS_SHAKE_FEEDBACK_ENABLED", false);
-            isAccerlerometerAvailable = true;
+            isAccerlerometerAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
         } else {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)) {
                 SharedPreferences.Editor editor = appPreferences.edit();
