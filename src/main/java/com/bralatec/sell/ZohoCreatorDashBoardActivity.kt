@@ -391,11 +391,10 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
                         showPendingAppUpdateAlertIfAny()
                         dashboardFragment.refreshAppListIfNecessary()
                     } else {
-                        fragmentTransaction.replace(
+                        fragmentManager.beginTransaction().replace(
                             R.id.main_Content_Layout,
                             dashboardFragmentForFinalUse
-                        )
-                        fragmentTransaction.commitNowAllowingStateLoss()
+                        ).commitNowAllowingStateLoss()
                     }
                 } else {
                     fragmentTransaction.replace(
