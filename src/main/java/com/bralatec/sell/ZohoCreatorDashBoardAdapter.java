@@ -122,6 +122,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter{
 		ZCCustomTextView gridItemLabel, gridItemSubLabel, gridItemInfoImageView;
 		ZCCustomTextView gridItemImageTextView;
 		short noOfColumns = 3;
+		int itemWidth;
 		ZCCustomTextView gridItemEnvironmentInfo;
 	}
 	
@@ -149,6 +150,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter{
 			int itemWidth = (screenWidth - (int) (((noOfColumns - 1) * 20 + 30) * scale)) / noOfColumns;
 			int itemHeight = ZCBaseUtil.sp2px(50 + 7, context) + itemWidth + ZCBaseUtil.sp2px(12, context) + (int)((5 * scale));
 			holder.rootLayout =  view;
+			holder.itemWidth = itemWidth;
 			holder.gridItemContainer = view.findViewById(R.id.gridItemContainer);
 			holder.gridItemContainer.setLayoutParams(new LinearLayout.LayoutParams((int) itemWidth, itemHeight));
 			holder.itemParentLayout = view.findViewById(R.id.app_Layout_ZohoCreator);
@@ -183,17 +185,21 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter{
 		else {
 			holder = (ViewHolder) view.getTag();
 			// The icon box height is recomputed on every bind because a recycled view may have
-			// held an item with a different environment. Icon sizes change only when the column
-			// count differs from the one the holder was built with.
+			// held an item with a different environment. Item and icon sizes change only when the
+			// column count or item width differs from the one the holder last used.
 			int itemWidth = (screenWidth - (int) (((noOfColumns - 1) * 20 + 30) * scale)) / noOfColumns;
 			int finalHeight = (int) (itemWidth + ((isProduction? 0 : 12) + 5) * scale);
 			holder.appIconContainer.setLayoutParams(new LinearLayout.LayoutParams((int) itemWidth, finalHeight));
-			if (holder.noOfColumns != noOfColumns) {
+			if (holder.noOfColumns != noOfColumns || holder.itemWidth != itemWidth) {
+				int itemHeight = ZCBaseUtil.sp2px(50 + 7, context) + itemWidth + ZCBaseUtil.sp2px(12, context) + (int)((5 * scale));
+				holder.gridItemContainer.setLayoutParams(new LinearLayout.LayoutParams((int) itemWidth, itemHeight));
+				holder.itemParentLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) itemWidth, itemHeight));
 				FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams((int) itemWidth, (int) itemWidth);
 				holder.gridItemImageView.setLayoutParams(layoutparams);
 				holder.gridItemImageTextView.setLayoutParams(layoutparams);
 				holder.progressBarLayout.setLayoutParams(layoutparams);
 				holder.noOfColumns = noOfColumns;
+				holder.itemWidth = itemWidth;
 			}
 		}
 	    // Reset on every bind because recycled views may still show the shared-with icon. Only
@@ -262,8 +268,8 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter{
 				holder.gridItemImageTextView.setText(iconTextFinal);
 				holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
 			} else {
-				holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				holder.gridItemImageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+				holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				holder.gridItemImageTextView.setText(zcApp.getAppIconText().toUpperCase());
 			}
 			holder.gridItemImageTextView.setVisibility(View.VISIBLE);
