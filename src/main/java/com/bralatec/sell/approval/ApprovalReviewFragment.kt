@@ -50,6 +50,14 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(), ZCTaskInvoker, C
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         zcApplication = getZCApplication()
+        savedInstanceState?.getString("ACTIONSTATE")?.let { actionState = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::actionState.isInitialized) {
+            outState.putString("ACTIONSTATE", actionState)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
