@@ -59,6 +59,7 @@ class ApprovalTasksListAdapter(private val context: Context, taskList: List<ZCAp
         val viewHolder = ItemViewHolder(view)
         viewHolder.parentLayout.background = ZCBaseUtil.getRippleDrawableWithThemeColor(context, null, 0.3f)
         viewHolder.statusView.visibility = View.VISIBLE
+        viewHolder.statusView.background.mutate()
         // Sizes are in dp scaled by screen density; at density 2.0, 42dp becomes 84 pixels.
         val dPadding16 = (16 * dip).toInt()
         val dPadding42 = (42 * dip).toInt()
@@ -93,7 +94,8 @@ class ApprovalTasksListAdapter(private val context: Context, taskList: List<ZCAp
                 3 -> viewHolder.values.text = (getTextForValues(task.fieldValues[0]) + ", " + getTextForValues(task.fieldValues[1]) + ", "
                         + getTextForValues(task.fieldValues[2]))
 
-                else -> {}
+                else -> viewHolder.values.text = (getTextForValues(task.fieldValues[0]) + ", " + getTextForValues(task.fieldValues[1]) + ", "
+                        + getTextForValues(task.fieldValues[2]))
             }
         } else {
             // Clears the text so a reused row shows no values left over from its previous task.
