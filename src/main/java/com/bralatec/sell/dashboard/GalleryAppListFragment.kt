@@ -152,7 +152,7 @@ class GalleryAppListFragment : DashboardContainerFragment() {
                 for (key in keySet) {
                     fragmentList.add(GalleryAppCategoryListFragment(mActivity, key, applicationsByCategory[key]!!))
                 }
-                val categoryAdapter = PageAdapterForTabLayout(mActivity.supportFragmentManager, fragmentList)
+                val categoryAdapter = PageAdapterForTabLayout(childFragmentManager, fragmentList)
 
                 galleryAppCategoryViewPager.adapter = categoryAdapter
                 galleryAppCategoryTabLayout.visibility = View.VISIBLE
