@@ -66,7 +66,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         super.onCreate(savedInstanceState)
         mActivity = requireActivity() as ZCBaseActivity
         viewModel = ViewModelProvider(this)[RecentlyVisitedComponentsViewModel::class.java]
-        // This is set once for each fragment instance and cleared in onDestroyView.
+        // This is set again each time the view is created and cleared in onDestroyView.
         ZOHOCreator.setAccessedComponents(true)
         setHasOptionsMenu(true)
     }
@@ -76,6 +76,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ZOHOCreator.setAccessedComponents(true)
 
         recyclerView = view.findViewById(R.id.dashboard_options_custom_recyclerview)
         softKeyboardHandledLinearLayout = view.findViewById(R.id.softKeyboardHandledLinearLayout)
