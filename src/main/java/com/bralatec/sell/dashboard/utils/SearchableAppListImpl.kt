@@ -53,7 +53,7 @@ class SearchableAppListImpl(private val context: Context) {
                 val application = applicationList[i]
                 if (application.appCategory == 1) {
                     hasMyApps = true
-                } else if (application.appCategory == 2 && application.appSharedGroupName == null || application.appCategory == 3) {
+                } else if (application.appCategory == 2 && (application.appSharedGroupName == null || AppListBusinessUtil.isC6UI(currentWorkSpace)) || application.appCategory == 3) {
                     hasPrivateApps = true
                 } else if (application.appSharedGroupName != null) {
                     hasSharedApps = true
