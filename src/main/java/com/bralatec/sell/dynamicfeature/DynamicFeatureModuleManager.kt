@@ -53,8 +53,9 @@ class DynamicFeatureModuleManager private constructor(private val context: Conte
         } else {
             val request = SplitInstallRequest.newBuilder().addModule(moduleName)
                 .build()
-            splitInstallManager.registerListener(object : SplitInstallStateUpdatedListener {
+            val stateListener = object : SplitInstallStateUpdatedListener {
               override fun onStateUpdate(state: SplitInstallSessionState) {
+                if (!state.moduleNames().contains(moduleName)) return
                 // Each install registers its own listener; it goes once its session has ended.
                 if (state.status() in listOf(SplitInstallSessionStatus.INSTALLED, SplitInstallSessionStatus.FAILED, SplitInstallSessionStatus.CANCELED)) {
                     splitInstallManager.unregisterListener(this)
@@ -105,10 +106,22 @@ class DynamicFeatureModuleManager private constructor(private val context: Conte
                     }
                 }
               }
-            })
+            }
+            splitInstallManager.registerListener(stateListener)
             // The listener is registered before the install starts, so the first status updates of
             // this session reach it.
-            splitInstallManager.startInstall(request)
+            splitInstallManager.startInstall(request).addOnFailureListener { exception ->
+                splitInstallManager.unregisterListener(stateListener)
+                listener?.onFeatureModuleStateUpdated(module,
+                    FeatureModuleState.InstallError(
+                        FeatureModuleInstallError(
+                            context.getString(R.string.commonerror_erroroccured),
+                            "module:" + moduleName + "; " + exception.message,
+                            null
+                        )
+                    )
+                )
+            }
         }
     }
 

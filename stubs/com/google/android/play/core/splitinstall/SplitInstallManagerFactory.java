@@ -3,6 +3,8 @@ package com.google.android.play.core.splitinstall;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 
 import java.util.Collections;
@@ -33,12 +35,13 @@ public class SplitInstallManagerFactory {
             }
 
             @Override
-            public void startInstall(SplitInstallRequest request) {
+            public Task<Integer> startInstall(SplitInstallRequest request) {
                 INSTALLED.addAll(request.getModuleNames());
-                SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED, 0, 0L, 0L);
+                SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED, 0, 0L, 0L, request.getModuleNames());
                 for (SplitInstallStateUpdatedListener listener : listeners) {
                     listener.onStateUpdate(state);
                 }
+                return Tasks.forResult(0);
             }
 
             @Override
