@@ -197,6 +197,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
 
         viewModel.includeErrorLog.observe(viewLifecycleOwner) { includeErrorLog: Boolean? ->
             Handler().postDelayed({
+                if (dialog == null) return@postDelayed
                 fileSelectLayout.visibility =
                         if (includeErrorLog!!) {
                             // Fully expand the bottom sheet when error logs are included.
@@ -277,8 +278,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                     // After 800 ms the status goes back to 0, which hides this text view. The text
                     // and colour set here are what the view holds the next time it is shown.
                     Handler().postDelayed({
-                        errorSuccessStatusTextView.text = getString(R.string.feedback_messsage_success)
-                        errorSuccessStatusTextView.setTextColor(ZCBaseUtil.getThemeColor(context))
+                        if (isAdded) {
+                            errorSuccessStatusTextView.text = getString(R.string.feedback_messsage_success)
+                            errorSuccessStatusTextView.setTextColor(ZCBaseUtil.getThemeColor(context))
+                        }
                         viewModel.submitStatus.value = 0
                     }, 800)
                     successCallback?.onFailure()
@@ -309,6 +312,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             }
         }
         // Runs after every observer is registered, so the values init sets are delivered to them.
+        if (!this::exception.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         viewModel.init(exception, paramZCApp, paramZCComp, ZOHOCreator.getLastAccessedZCAPI())
     }
 
