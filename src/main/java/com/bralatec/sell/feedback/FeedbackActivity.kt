@@ -71,7 +71,9 @@ class FeedbackActivity : DashboardContainerActivity() {
             }
         }
         // Not added to the back stack, so back from this fragment finishes the activity.
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, feedbackFragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, feedbackFragment).commit()
+        }
     }
 
     private fun setListenerForToolBarButtons(toolBar: Toolbar) {
