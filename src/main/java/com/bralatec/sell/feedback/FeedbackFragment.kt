@@ -444,14 +444,14 @@ class FeedbackFragment : DashboardContainerFragment() {
                             }
                             (feedbackDialog?.findViewById<ImageView>(R.id.tickIconImageView)?.apply {
                                 visibility = View.VISIBLE
-                            }?.drawable as Animatable).start()
+                            }?.drawable as Animatable?)?.start()
                         }
                     }
                     CoroutineScope(Dispatchers.IO).launch {
                         delay(1100)
                         withContext(Dispatchers.Main){
                             feedbackDialog?.dismiss()
-                            activity!!.onBackPressed()
+                            activity?.onBackPressed()
                         }
                     }
                     // The thank-you text is shown at once, while the progress bar is still
