@@ -20,6 +20,7 @@ class AppSequenceIDGenerator(appDatabase: ZCAppDatabase) {
         }
     }
 
+    @Synchronized
     fun incrementAndGetNextId(tableName: String): String{
         // Throws if the table had no sequence row when initGenerator ran.
         val sequenceInfo = tableHashMap[tableName]!!
