@@ -18,6 +18,7 @@ import com.bralatec.sell.localstorage.app.db.entities.objectsession.ObjectSessio
 abstract class ZCAppDatabase: RoomDatabase() {
 
     companion object {
+        @Volatile
         private var singleton: ZCAppDatabase? = null
 
         fun getRoomDatabase(context: Context): ZCAppDatabase {
