@@ -2,6 +2,7 @@ package com.bralatec.sell.localstorage.impl.db.user.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.MapInfo
 import androidx.room.Query
 import androidx.room.Update
 import com.bralatec.sell.localstorage.impl.db.user.entities.FontStylesTable
@@ -35,6 +36,7 @@ abstract class FontInfoDao : BaseDao<FontsTable>() {
     /**
      * Style to download URL, for every stored style of the font.
      */
+    @MapInfo(keyColumn = "style", valueColumn = "download_url")
     @Query("SELECT style, download_url FROM font_styles WHERE font_name=:fontName")
     abstract fun getFontStyleDownloadUrl(fontName: String): Map<String, String>
 }
