@@ -37,6 +37,7 @@ class OfflineComponentSyncingService : Service() {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val jobs = ArrayList<Job>()
+    private var lastStartId = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -58,7 +59,10 @@ class OfflineComponentSyncingService : Service() {
                 addJob(Job(application, component, intent.getBooleanExtra("IS_RE_SYNC", false)))
             }
         }
-        executor.execute { stopIfIdle() }
+        executor.execute {
+            lastStartId = startId
+            stopIfIdle()
+        }
         return START_NOT_STICKY
     }
 
@@ -111,8 +115,9 @@ class OfflineComponentSyncingService : Service() {
 
     private fun stopIfIdle() {
         val isIdle = synchronized(jobs) { jobs.isEmpty() }
+        val startId = lastStartId
         if (isIdle) {
-            mainHandler.post { stopSelf() }
+            mainHandler.post { stopSelf(startId) }
         }
     }
 
