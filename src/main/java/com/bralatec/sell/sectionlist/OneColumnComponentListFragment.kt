@@ -175,7 +175,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
 
         if(viewModel is WorkAppDashboardViewModel) {
             val workAppDashboardViewModel = viewModel as WorkAppDashboardViewModel
-            if(workAppDashboardViewModel.getWorkAppSetupCompleted().value == true) {
+            if(workAppDashboardViewModel.getWorkAppSetupCompleted().value == false) {
                 handleError(WorkAppSetupInCompleteError())
             }
         }
