@@ -5,6 +5,7 @@ import com.bralatec.sell.codesign.creatorservice.CreatorServicePortalAppCodeSign
 import com.bralatec.sell.interfaces.CodeSignServiceHelper
 
 object CodeSignUtil {
+    @Volatile
     private var serviceHelper: CodeSignServiceHelper? = null
 
     /**
