@@ -163,11 +163,15 @@ class DashboardViewModel(private val applicationInstance: Application) : BaseVie
                 // without launching a separate fetchUserInfo.
                 isZohoUserFetchInitated = true
                 var zohoUser = this@DashboardViewModel.zohoUser.value
-                if (zohoUser == null) {
-                    zohoUser = ZCAPIUtil.getZohoUser().value
-                    // postValue works from any thread, and this block is not guaranteed to run on
-                    // the main thread.
-                    this@DashboardViewModel.zohoUser.postValue(zohoUser)
+                try {
+                    if (zohoUser == null) {
+                        zohoUser = ZCAPIUtil.getZohoUser().value
+                        // postValue works from any thread, and this block is not guaranteed to run on
+                        // the main thread.
+                        this@DashboardViewModel.zohoUser.postValue(zohoUser)
+                    }
+                } finally {
+                    isZohoUserFetchInitated = false
                 }
                 workSpaceInfo = getWorkSpaceInfo(zohoUser!!, isFetchFromCache)
                 // A workspace with id "-1" is resolved again through its name
