@@ -47,7 +47,7 @@ class ReportErrorViewModel(applicationInstance: Application) :
         // The log body is built only when the exception carries a log message; otherwise the
         // report message stays empty.
         feedbackMessage = if (exception.getLogMessage() != null) {
-            "\n\n------- Log Details -------\n${exception.getLogMessage()}\n\n${MobileUtil.getAppDeviceDetails(getApplication<Application>())}\n\n$apiDetails\n\n${exception.getLogMessage()}"
+            "\n\n------- Log Details -------\n${exception.getLogMessage()}\n\n${MobileUtil.getAppDeviceDetails(getApplication<Application>())}\n\n$apiDetails\n\n${exception.stackTraceToString()}"
         } else ""
     }
 
@@ -80,8 +80,9 @@ class ReportErrorViewModel(applicationInstance: Application) :
                     uriList.add(Uri.fromFile(File(it)))
                 }
             }
+            var reportMessage = feedbackMessage
             if (allowEditAccess.value!!) {
-                feedbackMessage += "\n\n Edit Access Application: ${editAccessApplication.value?.appOwner} / ${editAccessApplication.value?.appLinkName}"
+                reportMessage += "\n\n Edit Access Application: ${editAccessApplication.value?.appOwner} / ${editAccessApplication.value?.appLinkName}"
                 editAccessApplication.value?.let { application ->
                     if (application.appCategory == 1) {
                         // Edit access is granted in a separate coroutine, so the report is sent
@@ -102,7 +103,7 @@ class ReportErrorViewModel(applicationInstance: Application) :
                 else if (ZOHOCreator.isBookingsService()) "Bookings"
                 else ""}\n"
             val title = "Title: ${if (editAccessApplication.value?.appCategory == 1) "[owner] " else ""}${getApplication<Application>().resources.getString(R.string.form_feedback_erroroccurred)} - ${zcComponent?.componentName} - ${zcComponent?.zcApp?.appName}\n"
-            val message = "Message: $feedbackMessage"
+            val message = "Message: $reportMessage"
 
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
