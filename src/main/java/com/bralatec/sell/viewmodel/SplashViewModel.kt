@@ -67,6 +67,8 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 
 	private var isSingleCreatorWorkAppFlow = true
 
+	private var currentRunZohoUser: ZOHOUser? = null
+
 	/**
 	 * Runs the initial work. If the user is signed in, the token is enhanced when required,
 	 * otherwise the launch work is done directly.
@@ -161,7 +163,7 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 			// here.
 			if(isFetchedFromNetwork == true){
 				if(ZCBaseUtil.isCustomerPortalApp(applicationInstance)) {
-					handleZCPortal(zcPortal!!, accountsUrl)
+					zcPortal?.let { handleZCPortal(it, accountsUrl) }
 				}
 				isRequiredDetailsFetchedFromNetwork.postValue(Resource.success(isFetchedFromNetwork,asyncProperties))
 
@@ -276,6 +278,7 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 					}
 
 					// This runs only when none of the steps above threw.
+					currentRunZohoUser = tempZohoUser ?: ZOHOCreator.getCurrentUser()
 					doInitialWorkAfterLogin()
 				}catch (e : ZCException){
 					// Types 2 and 17 are kept for the screen to handle, 10 is dropped, and 11 also
@@ -320,11 +323,10 @@ class SplashViewModel (private val applicationInstance:Application) : BaseViewMo
 	@Throws(ZCException::class)
 	private fun doInitialWorkAfterLogin(){
 			MobileUtil.doInitialWorkAfterLogin(applicationInstance)
-			// This reads the user posted by an earlier run, because the user for this run is
-			// posted only after executeAsync returns.
+			// This reads the user fetched in this run, before it is posted.
 			MobileUtilNew.checkAndCleanInvalidTicketReLogin(
 				applicationInstance,
-				zohoUser.value?.peekContent()
+				currentRunZohoUser
 			)
 	}
 
