@@ -137,6 +137,7 @@ public abstract class AbstractSwipeMenuBaseAdapter<VH extends RecyclerView.ViewH
         recyclerView.removeOnItemTouchListener(swipeTouchListener);
         this.recyclerView = null;
         openHolder = null;
+        setSwipeActive(false);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
