@@ -126,7 +126,7 @@ object ZCReportBusinessUtil {
                         }
                     }
                     reportInfo.destination?.let {
-                        val zcReport = currentField.getLookupView()!!
+                        val zcReport = currentField.getLookupView() ?: return null
                         // The destination is adopted only when its app, view and record all match
                         // what is loaded. Otherwise the last intermediate report and its record id
                         // stay current.
@@ -160,7 +160,7 @@ object ZCReportBusinessUtil {
         } else {
             val reportInfo = parseJsonForReport(recordJson)
             if (reportInfo != null) {
-                var currentField = baseReport.getColumn(reportInfo.baseFieldLinkName!!) as ZCColumn
+                var currentField = baseReport.getColumn(reportInfo.baseFieldLinkName ?: return null) as ZCColumn
                 reportInfo.linkedReportInfoList?.let {
                     if (it.isNotEmpty()) {
                         it.forEachIndexed { _, linkedReportInfo ->
