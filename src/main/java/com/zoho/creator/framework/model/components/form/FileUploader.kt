@@ -147,6 +147,7 @@ class FileUploader(private var field: ZCField, private var zcForm: ZCForm, priva
                     )
                 )
             }
+            isImageAnnotation = false
             if (field.getType() === ZCFieldType.IMAGE) {
                 if (field.isAnnotate) {
                     isImageAnnotation = true
@@ -399,11 +400,12 @@ class FileUploader(private var field: ZCField, private var zcForm: ZCForm, priva
                 var data = inputStream.read(map, 0, bytesAvailable)
                 while (data > 0) {
                     try {
-                        // An OutOfMemoryError is only logged and the copy goes on. Any other write
+                        // An OutOfMemoryError is logged and fails the upload. Any other write
                         // failure ends the copy early.
                         output!!.write(map, 0, data)
                     } catch (memoryError: OutOfMemoryError) {
                         memoryError.printStackTrace()
+                        throw IOException(memoryError)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         break
@@ -422,6 +424,7 @@ class FileUploader(private var field: ZCField, private var zcForm: ZCForm, priva
                 // getResponseCode completes the request. For a non-200 status the error body is
                 // returned as the response and parsed by the caller like a success.
                 val connectionInputStream = (if (con.getResponseCode() == HttpURLConnection.HTTP_OK) con.getInputStream() else con.getErrorStream())
+                    ?: throw IOException("No response body, status " + con.getResponseCode())
                 output!!.flush()
                 val responseReader = BufferedReader(InputStreamReader(connectionInputStream!!, Charsets.UTF_8))
                 var sLine: String?
