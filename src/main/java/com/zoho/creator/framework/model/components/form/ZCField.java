@@ -508,7 +508,7 @@ public class ZCField {
         }
         ZCForm form = baseForm;
         if (form != null && form.getBaseSubFormField() != null && form.getBaseSubFormField().getBaseForm() != null
-                && !isSubformField()) {
+                && isSubformField()) {
             form = form.getBaseSubFormField().getBaseForm();
         }
         ZCRecord row = null;
