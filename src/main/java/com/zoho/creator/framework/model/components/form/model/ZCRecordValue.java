@@ -462,6 +462,7 @@ public class ZCRecordValue {
             return choices;
         }
         lookupLoadingStarted = true;
+        try {
         do {
             List<ZCChoice> loaded = ZOHOCreatorFormUtil.loadLookupChoices(form, this, isSearch ? searchString : null, choices.size());
             if (!initialChoiceFetchDone) {
@@ -474,7 +475,9 @@ public class ZCRecordValue {
             }
             appendChoices(loaded);
         } while (loadAll && !lastReachedForChoices);
-        lookupLoadingStarted = false;
+        } finally {
+            lookupLoadingStarted = false;
+        }
         return choices;
     }
 
