@@ -61,7 +61,11 @@ public class OfflineRecordValueImpl extends ZCRecordValue {
                 }
             }
             setArModels(models);
-            setValue(names.toString());
+            if (models.isEmpty() && !((List<?>) value).isEmpty()) {
+                setValue(value.toString());
+            } else {
+                setValue(names.toString());
+            }
         } else if (value instanceof ARModel) {
             List<ARModel> models = new ArrayList<>();
             models.add((ARModel) value);
