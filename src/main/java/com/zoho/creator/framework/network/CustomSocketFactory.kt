@@ -24,6 +24,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 
 class CustomSocketFactory @JvmOverloads constructor(private val hostNameFromConstructor: String? = null) : SSLSocketFactory() {
+    @Volatile
     private var _mSocketFactoryInstance: SSLSocketFactory? = null
     var trustManager: TrustManager? = null
         get() {
@@ -40,8 +41,8 @@ class CustomSocketFactory @JvmOverloads constructor(private val hostNameFromCons
                 synchronized(this) {
                     if (_mSocketFactoryInstance == null) {
                         val pair = getSSLSocketFactoryInstance(hostNameFromConstructor)
-                        _mSocketFactoryInstance = pair.first
                         trustManager = pair.second
+                        _mSocketFactoryInstance = pair.first
                     }
                 }
             }
