@@ -15,6 +15,7 @@ import java.io.InterruptedIOException
 import java.net.UnknownHostException
 import java.security.cert.CertificateException
 import javax.net.ssl.SSLException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import retrofit2.Retrofit
 
@@ -117,6 +118,9 @@ object NetworkConnectionManager {
             }
             val errorMessage = ZOHOCreator.getResourceString().getString("network_error")
             throw ZCException(errorMessage, 1)
+
+        } catch (e: CancellationException) {
+            throw e
 
         } catch (e: RuntimeException) {
             e.printStackTrace()
