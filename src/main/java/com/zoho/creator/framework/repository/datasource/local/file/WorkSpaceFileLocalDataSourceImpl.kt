@@ -71,8 +71,8 @@ class WorkSpaceFileLocalDataSourceImpl(private val userRepository: UserRepositor
             val fileJson = JSONObject(fileContent)
             val storedUser = fileJson.optString("user", "")
             val currentUser = getCurrentUserLoginName()
-            // An unknown current user (not read yet) accepts the stored copy.
-            if (currentUser.isNotEmpty() && storedUser != currentUser) {
+            // The stored copy is read only for a known current user it belongs to.
+            if (currentUser.isEmpty() || storedUser != currentUser) {
                 return null
             }
             val info = JSONParserNew.parseWorkSpaceListV2(fileJson.getString("response"))
