@@ -87,7 +87,7 @@ class ZCAppListFileLocalDataSourceImpl : ZCAppListLocalDataSource {
         if (appLinkName == null) {
             return null
         }
-        val appListInfo = if (workSpaceName != null) appListInfoMap[workSpaceName] else null
+        val appListInfo = (workSpaceName ?: defaultWorkSpaceName)?.let { appListInfoMap[it] }
         if (appListInfo != null) {
             val application = findApplication(appListInfo, appLinkName)
             if (application != null) {
