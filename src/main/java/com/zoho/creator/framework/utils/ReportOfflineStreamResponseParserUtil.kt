@@ -296,7 +296,7 @@ object ReportOfflineStreamResponseParserUtil {
                         state.isGrouped = true
                         processTitleTagInDataArray(reader, params, resultModel)
                     } else {
-                        val jsonObject = params.gson.fromJson(reader, JsonElement::class.java) as JsonObject
+                        val jsonObject = params.gson.fromJson<JsonElement>(reader, JsonElement::class.java)
                         recordJsonObject.add(tagName, jsonObject)
                     }
                     continue
@@ -305,7 +305,7 @@ object ReportOfflineStreamResponseParserUtil {
                         state.isGrouped = true
                         reader.skipValue()
                     } else {
-                        val jsonObject = params.gson.fromJson(reader, JsonElement::class.java) as JsonObject
+                        val jsonObject = params.gson.fromJson<JsonElement>(reader, JsonElement::class.java)
                         recordJsonObject.add(tagName, jsonObject)
                     }
                     continue
@@ -314,7 +314,7 @@ object ReportOfflineStreamResponseParserUtil {
                         state.isGrouped = true
                         processRecordsTagInDataArray(reader, params, state, resultModel)
                     } else {
-                        val jsonObject = params.gson.fromJson(reader, JsonElement::class.java) as JsonObject
+                        val jsonObject = params.gson.fromJson<JsonElement>(reader, JsonElement::class.java)
                         recordJsonObject.add(tagName, jsonObject)
                     }
                     continue
