@@ -421,6 +421,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
          */
         fun getFilePathOfUserAccessedInformations() : String? {
             val path = ZCFileUtil.getUserPrivateDirectory()
+            var reportWriter: PrintWriter? = null
             try{
                 val zcUserAccessedDirectory = File(path, "zcUserAccessedInfo")
                 if(!zcUserAccessedDirectory.exists())
@@ -437,6 +438,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                     val files = zcUserAccessedDirectory.listFiles()
                     // Opened with append false, so each retry truncates the previous attempt.
                     val fw= PrintWriter(FileWriter(errorLog, false))
+                    reportWriter = fw
 
                     var completedFileCount = sortFilesByCreatedTime(files)
                     fw.append("\n\nApp Package Name: ").append(ZOHOCreator.applicationPackageName)
@@ -639,6 +641,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                 exception.printStackTrace()
                 val eventProperties = HashMap<String, String>(2)
                 eventProperties["Error Occurred Place"] = "Creating \"Error_Logs\" File"
+                reportWriter?.close()
                 eventProperties["Error Message"] = exception.message ?: ""
                 eventProperties["Module"] = "Framework Common - Creator Data"
                 ZOHOCreator.addJAnalyticsEvent(
