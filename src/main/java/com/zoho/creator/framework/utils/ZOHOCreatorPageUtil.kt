@@ -158,12 +158,14 @@ object ZOHOCreatorPageUtil {
                             val contentType = urlConnection.contentType
                             // The media type is the text before the first ';'. For example,
                             // "text/plain; charset=utf-8" gives the prefix
-                            // "data:text/plain;base64,". With no ';', or with ';' first, the media
-                            // type is left empty: "data:;base64,".
+                            // "data:text/plain;base64,". With no ';', the whole content type is
+                            // used. With ';' first, the media type is left empty: "data:;base64,".
                             val index = contentType?.indexOf(";") ?: -1
                             var mimiTypePart = ""
                             if (index > 0 && contentType != null) {
                                 mimiTypePart = contentType.substring(0, index)
+                            } else if (index < 0 && contentType != null) {
+                                mimiTypePart = contentType
                             }
                             // The prefix goes to the raw stream, not the Base64 stream, so it
                             // stays plain text ahead of the encoded body.
