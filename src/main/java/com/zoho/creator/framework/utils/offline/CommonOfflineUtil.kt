@@ -50,7 +50,7 @@ object CommonOfflineUtil {
                 if (choice == null && field.getType() == ZCFieldType.EXTERNAL_FIELD) {
                     // External field values are stored as "key#split#value"
                     val values: List<out String> = value.split("#split#".toRegex()).dropLastWhile { it.isEmpty() }
-                    choice = ZCChoice(values[0], values[1])
+                    choice = ZCChoice(values.getOrElse(0) { "" }, values.getOrElse(1) { "" })
                 }
             }
             return recordValueHelper.createRecordValue(field, value, choice)
@@ -250,7 +250,7 @@ object CommonOfflineUtil {
                 if (list.size >= 2) {
                     lat = list[0]
                     `long` = list[1]
-                } else {
+                } else if (list.isNotEmpty()) {
                     lat = list[0]
                 }
 
