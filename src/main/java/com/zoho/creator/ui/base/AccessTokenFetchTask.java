@@ -13,7 +13,7 @@ public class AccessTokenFetchTask extends AsyncTask<Object, Object, String> {
     /**
      * A null callback is ignored. On the main thread the fetch runs on the serial executor. Off
      * the main thread it runs synchronously and the callback fires on the caller's thread. A
-     * ZCException there is swallowed and the callback never fires.
+     * ZCException there makes the callback receive an empty string.
      */
     public static void getAccessToken(AccessTokenFetchCallback callback) {
         if (callback == null) {
@@ -26,6 +26,7 @@ public class AccessTokenFetchTask extends AsyncTask<Object, Object, String> {
                 callback.onTokenFetchCompleted("Zoho-oauthtoken " + ZOHOCreator.INSTANCE.getZCOAuthHelper().getAccessTokenSync());
             }
         } catch (ZCException e) {
+            callback.onTokenFetchCompleted("");
         }
     }
 
