@@ -129,6 +129,8 @@ public class CustomProgressBar extends ProgressBar {
 
     public void setCustomProgressBarBackgroundColor(int color) {
         this.backGroundColor = color;
+        this.mBackgroundPaint.setColor(color);
+        invalidate();
     }
 
     public void setCustomColor(boolean isCustomColor) {
