@@ -4,6 +4,8 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.network.NetworkUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -33,10 +35,18 @@ class DownloadManagerDelegate private constructor(private val context: Context) 
                 (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
             } catch (e: ZCException) {
                 e.printStackTrace()
+                showDownloadFailed()
             } catch (e: RuntimeException) {
                 e.printStackTrace()
+                showDownloadFailed()
             }
         }.start()
+    }
+
+    private fun showDownloadFailed() {
+        Handler(Looper.getMainLooper()).post {
+            ZCToast.makeText(context, context.getString(R.string.commonerror_erroroccured)).show()
+        }
     }
 
     companion object {
