@@ -428,6 +428,8 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
                             val imageBitmap = ZCBaseUtil.getBitmapFromDetailViewMemCache(it.recordValue.getDisplayValue())
                             if(imageBitmap != null) {
                                 holder.thumbnailImageView.setImageBitmap(imageBitmap)
+                            } else {
+                                holder.thumbnailImageView.setImageDrawable(null)
                             }
                         }
                         FilePreviewUtil.FileType.AUDIO -> {
@@ -438,6 +440,7 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
                         FilePreviewUtil.FileType.VIDEO -> {
                             holder.thumbnailIcon.visibility = View.GONE
                             holder.thumbnailImageView.visibility = View.VISIBLE
+                            holder.thumbnailImageView.setImageDrawable(null)
                         }
                         in listOf(FilePreviewUtil.FileType.PDF, FilePreviewUtil.FileType.XLS, FilePreviewUtil.FileType.TEXT, FilePreviewUtil.FileType.UNKNOWN) -> {
                             holder.thumbnailIcon.visibility = View.VISIBLE
