@@ -52,6 +52,7 @@ class FilePreviewFragment() : ZCFragment() {
     private lateinit var previewNotAvailableIcon: ZCCustomTextView
     private lateinit var previewNotAvailableTextView: ZCCustomTextView
     private var audioPreviewHelper: AudioPlayerHelper? = null
+    private val previewRetryHandler = Handler(Looper.getMainLooper())
     private var bottomSheetInterface: BottomSheetInterface? = null
     interface BottomSheetInterface {
         fun isBottomSheetShowing(): Boolean
@@ -133,10 +134,10 @@ class FilePreviewFragment() : ZCFragment() {
         }
         registerListener()
 
-        // The observer is tied to the activity, so it can fire many times. The preview starts only
+        // The observer is tied to the fragment's view, so it can fire many times. The preview starts only
         // once, and only when this fragment's item becomes the current one. Other items hold off
         // their downloads until they are shown.
-        viewModel.currentItem.observe(activity!!) {
+        viewModel.currentItem.observe(viewLifecycleOwner) {
                 if (it == previewItem && !isPreviewInitiated) {
                     isPreviewInitiated = true
                     initiatePreview(previewItem.fileType)
@@ -145,7 +146,7 @@ class FilePreviewFragment() : ZCFragment() {
     }
 
     private fun registerListener() {
-        previewItem.filePath.observe(activity!!) {
+        previewItem.filePath.observe(viewLifecycleOwner) {
             // The progress bar is hidden first, so that only a LOADING status leaves it visible.
             progressBarView.visibility = View.GONE
             when(it.status){
@@ -175,11 +176,10 @@ class FilePreviewFragment() : ZCFragment() {
                             200 -> showPreview()
                             202 -> {
                                 // Preview is not ready yet; try again after a delay
-                                val mainHandler = Handler(Looper.getMainLooper())
                                 // Status 202 means the server preview is not ready yet. The same
                                 // download request is made again after 30000 ms (30 s), and it
                                 // repeats each time a new 202 comes back.
-                                mainHandler.postDelayed({
+                                previewRetryHandler.postDelayed({
                                     previewItem.downloadFileIfRequired(it.asyncProperties)
                                 }, 30000)
                             }
@@ -270,6 +270,10 @@ class FilePreviewFragment() : ZCFragment() {
         // otherwise.
         val file = File(previewItem.filePath.value!!.data!!)
         val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+        if (bitmap == null) {
+            showPreviewNotAvailable(true)
+            return
+        }
         val imageView: ImageView = mFragmentView.findViewById(R.id.zc_file_preview_image_view)
         imageView.visibility = View.VISIBLE
         imageView.setImageBitmap(bitmap)
@@ -466,6 +470,7 @@ class FilePreviewFragment() : ZCFragment() {
         // The player is released with the fragment so that playback and its resources do not
         // outlive it.
         audioPreviewHelper?.releaseMediaPlayer()
+        previewRetryHandler.removeCallbacksAndMessages(null)
     }
 
     companion object {
