@@ -351,6 +351,8 @@ object StorageUtil {
             val url = urlConnection.url
             val absoulteFilePath = getFilePathFromDownloadImageURLForSummary(context, url, useInternalStorage) ?: return null
             return storeSummaryImageFromInputStreamAndGetFileInputStream(context, urlConnection.inputStream, absoulteFilePath)
+        } catch (ex: InterruptedIOException) {
+            throw ex
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
