@@ -40,6 +40,7 @@ object FeatureModuleUtil {
         // Loader types other than 998 and 999 get no UI for any state.
         if (state is FeatureModuleState.Downloading || state is FeatureModuleState.Installing) {
             if (properties.loaderType == 998) {
+                properties.errorLayout?.visibility = View.GONE
                 val progressLayout = properties.progressLayout
                 progressLayout?.let {
                     it.visibility = View.VISIBLE
@@ -69,6 +70,7 @@ object FeatureModuleUtil {
                 }
             } else if (properties.loaderType == 999) {
                 properties.dialog?.dismiss()
+                properties.dialog = null
                 ZCToast.makeText(activity,state.error.errorMessage).show()
             }
         } else if (state is FeatureModuleState.Installed) {
