@@ -73,9 +73,12 @@ private class PermissionDialogKeyListener(val callback: InAppPermissionDialogCal
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Returns false, so default back handling still runs after the deny path.
-            callback.onBackPressed()
-            return false
+            // Takes the deny path once, on key-up, and closes the dialog.
+            if (event.action == KeyEvent.ACTION_UP) {
+                callback.onBackPressed()
+                dialog.dismiss()
+            }
+            return true
         } else {
             return false
         }
