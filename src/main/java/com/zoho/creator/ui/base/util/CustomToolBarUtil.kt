@@ -264,7 +264,7 @@ object CustomToolBarUtil {
         // The title is anchored next to whichever buttons are shown for this mode and button
         // placement. Both the left/right and start/end rules are added, so the layout also works
         // in RTL.
-        if (toolbarMode == 1 && themeConfig.isDefaultBackButton) {
+        if (toolbarMode == 1) {
             customToolbarTitleParentLayoutLayoutParams.addRule(
                 RelativeLayout.RIGHT_OF,
                 R.id.backCancelActionLayout
@@ -737,8 +737,8 @@ object CustomToolBarUtil {
         if (titleTextView != null) {
             if (isOffline) {
                 titleTextView.setTextColor(Color.parseColor(themeConfig.offlineModeTitleTextColor))
-            } else {
-                // Parsed without a "#" check, so titleTextColor must be a valid color string here.
+            } else if (themeConfig.titleTextColor.startsWith("#")) {
+                // Only a value starting with "#" is applied here; otherwise the current color stays.
                 titleTextView.setTextColor(Color.parseColor(themeConfig.titleTextColor))
             }
             // The style is applied on top of the current typeface; other style values leave it
