@@ -77,7 +77,7 @@ object ZCAppSessionManagement {
         val zcComponent = unmarshall<ZCComponent>(model.objData) ?: return null
         val appSessionInfo = model.parentObjSessionId?.let { getZCAppSessionInfo(it) }
             ?: createZCAppSession(zcComponent.zcApp)
-        zcComponent.zCApp = appSessionInfo.storedObj
+        zcComponent.zcApp = appSessionInfo.storedObj
         val sessionInfo = ZCComponentSessionInfo(sessionId, zcComponent, appSessionInfo)
         ObjectSessionManagement.CACHE.storeObjectInCache(sessionInfo)
         return sessionInfo
