@@ -40,6 +40,7 @@ class VideoRecordActivity : ZCBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ActivityVideoRecordBinding.inflate(layoutInflater).root)
         if (savedInstanceState != null) {
+            outputFile = savedInstanceState.getString("video_output_file")?.let { File(it) }
             return
         }
         val properties = intent.getParcelableExtra<VideoFieldProperties>(CameraUtil.VIDEO_FIELD_PROPERTY) ?: VideoFieldProperties()
@@ -58,5 +59,10 @@ class VideoRecordActivity : ZCBaseActivity() {
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "$packageName.provider", file))
         captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         recorder.launch(captureIntent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outputFile?.let { outState.putString("video_output_file", it.absolutePath) }
     }
 }
