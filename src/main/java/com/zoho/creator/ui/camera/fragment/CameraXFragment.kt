@@ -80,6 +80,7 @@ class CameraXFragment : ZCFragment() {
 
     private var cameraFieldProperties: ImageFieldProperties? = null
     private var countDownTimer: CountDownTimer? = null
+    private var isTimerCounting: Boolean = false
 
 
 
@@ -143,6 +144,7 @@ class CameraXFragment : ZCFragment() {
                         if (durationInSeconds == 1L) {
                             fragmentCameraxBinding.timerTextView.visibility = View.GONE
                             fragmentCameraxBinding.selfTimerView.visibility = View.GONE
+                            isTimerCounting = false
                             captureImage()
                         }
                     }
@@ -245,6 +247,7 @@ class CameraXFragment : ZCFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        countDownTimer?.cancel()
         _fragmentCameraxBinding = null
         cameraExecutor.shutdown()
     }
@@ -274,10 +277,13 @@ class CameraXFragment : ZCFragment() {
                         null,
                         null
                     )!!
-                    imageCursor.moveToFirst()
-                    val columnIndex: Int = imageCursor.getColumnIndex(fileNameSegment[0])
-                    filePath = imageCursor.getString(columnIndex)
-                    imageCursor.close()
+                    try {
+                        imageCursor.moveToFirst()
+                        val columnIndex: Int = imageCursor.getColumnIndex(fileNameSegment[0])
+                        filePath = imageCursor.getString(columnIndex)
+                    } finally {
+                        imageCursor.close()
+                    }
                 } catch (runTimeException: Exception) {
                     runTimeException.printStackTrace()
                 }
@@ -361,19 +367,22 @@ class CameraXFragment : ZCFragment() {
     private fun startTimer(){
         fragmentCameraxBinding.timerTextView.visibility = View.VISIBLE
         fragmentCameraxBinding.selfTimerView.visibility = View.VISIBLE
+        isTimerCounting = true
         countDownTimer!!.start()
     }
     /**
-     * Only acts when a timer was configured. It hides the countdown views and clears
-     * iscapturingPicture, so shutter, switch, flash and gallery respond again.
+     * Only acts when a timer was configured. It hides the countdown views and, while the
+     * countdown has not yet fired the capture, clears iscapturingPicture, so shutter, switch,
+     * flash and gallery respond again.
      */
     private fun cancelTimerIfRunning(){
         countDownTimer?.let {
             fragmentCameraxBinding.timerTextView.visibility = View.GONE
             fragmentCameraxBinding.selfTimerView.visibility = View.GONE
             it.cancel()
-            if(iscapturingPicture){
+            if(iscapturingPicture && isTimerCounting){
                 iscapturingPicture = false
+                isTimerCounting = false
                 fragmentCameraxBinding.captureButton.isEnabled = true
             }
         }
@@ -414,11 +423,14 @@ class CameraXFragment : ZCFragment() {
                 override fun onError(exc: ImageCaptureException) {
                     iscapturingPicture = false
                     activity?.let { callingActivity ->
-                        ZCToast.makeText(
-                            callingActivity.applicationContext,
-                            resources.getString(R.string.form_error_failedtotakephoto),
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        val message = resources.getString(R.string.form_error_failedtotakephoto)
+                        callingActivity.runOnUiThread {
+                            ZCToast.makeText(
+                                callingActivity.applicationContext,
+                                message,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                         callingActivity.setResult(Activity.RESULT_CANCELED)
                         callingActivity.finish()
                         ZOHOCreator.addJAnalyticsNonFatelException(
@@ -445,6 +457,7 @@ class CameraXFragment : ZCFragment() {
             // create returns null when the sound can't be prepared. The click is optional, so
             // failures are only logged.
             val camClick = MediaPlayer.create(context, R.raw.camera_click)
+            camClick?.setOnCompletionListener { it.release() }
             camClick?.start()
         } catch (e: Exception) {
             e.printStackTrace()
