@@ -100,7 +100,7 @@ class AdvancedLookUpSearchActivity : FormContainerActivity() {
                 try {
                     field.displayFieldsForSearch.takeIf { it.isNotEmpty() } ?: ZOHOCreatorFormUtil.getLookupDisplayFields(form!!, field)
                 } catch (e: ZCException) {
-                    ZCBaseUtil.showAlertDialog(this@AdvancedLookUpSearchActivity, e.message, "")
+                    withContext(Dispatchers.Main) { ZCBaseUtil.showAlertDialog(this@AdvancedLookUpSearchActivity, e.message, "") }
                     emptyList()
                 }
             }
