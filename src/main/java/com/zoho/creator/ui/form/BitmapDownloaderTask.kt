@@ -342,6 +342,8 @@ internal class BitmapDownloaderTask : AsyncTask<Any?, Any?, Any?> {
                 }
                 zcField.recordValue!!.fileName = fileName
             }
+            progressBar.visibility = View.GONE
+            imageDisabledView!!.visibility = View.GONE
         }
         // Clears the flags set in onPreExecute. This runs whether or not a bitmap was obtained.
         zcFieldlLayoutAndroid!!.imageObtained = true
