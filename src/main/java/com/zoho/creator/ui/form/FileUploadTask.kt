@@ -71,7 +71,7 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                 }
                 try {
                     val filestream = contentResolver.openInputStream(selectedFileUri)
-                    val bytes = filestream!!.available()
+                    val bytes = filestream!!.use { it.available() }
                     size = bytes.toLong()
                 } catch (e: Exception) {
                     flag = error_occured
@@ -152,6 +152,7 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                     // earlier value stays in place.
                     recordValue.setFileValue(filestream as Any)
                 } catch (e: FileNotFoundException) {
+                    flag = error_occured
                 }
 
             }
