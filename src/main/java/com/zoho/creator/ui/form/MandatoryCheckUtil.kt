@@ -103,6 +103,8 @@ object MandatoryCheckUtil {
                         val errorMessage = context.resources
                             .getString(R.string.form_buttonclick_message_checkyourentry)
                         showErrorAlertForField(fieldLayout, errorMessage)
+                    } else {
+                        hideErrorAlertForField(fieldLayout)
                     }
                 } else {
                     // A subform with no entries is judged on its own record value, and the
