@@ -149,7 +149,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
                 // A null or false payload counts as a failed delete, and the list is left
                 // untouched. The menu is still invalidated.
                 val success = result.data == true
-                if (success) {
+                if (success && deletePosition != -1) {
                     // deletePosition must still hold the index confirmed in the delete dialog.
                     // Removing from the list, resetting the adapter and notifying all use that
                     // same index, so the row and the data stay aligned.
@@ -178,8 +178,8 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
                     // Clear the shared list in place, so the adapter and the back-press result
                     // both see it empty.
                     viewModel.listOfDrafts.clear()
-                    adapter!!.setDraftList(viewModel.listOfDrafts)
-                    adapter!!.notifyDataSetChanged()
+                    adapter?.setDraftList(viewModel.listOfDrafts)
+                    adapter?.notifyDataSetChanged()
                     if (viewModel.listOfDrafts.isNullOrEmpty()) {
                         noDraftsLayout!!.visibility = View.VISIBLE
                         previewDraftsListview!!.visibility = View.GONE
@@ -296,7 +296,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
         val deleteAllMenuItem = menu.findItem(R.id.delete_all_icon)
         // This runs each time the menu is prepared, including after every invalidateOptionsMenu
         // call from the observers.
-        deleteAllMenuItem.isVisible = false
+        deleteAllMenuItem.isVisible = !viewModel.listOfDrafts.isNullOrEmpty()
         super.onPrepareOptionsMenu(menu)
     }
 
