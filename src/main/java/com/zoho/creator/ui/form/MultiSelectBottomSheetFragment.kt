@@ -32,6 +32,7 @@ class MultiSelectBottomSheetFragment(
 
 
     private var adapter: MultiChoiceAdapter? = null
+    private var isChoiceChanged = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val listView = ListView(requireContext())
@@ -44,6 +45,7 @@ class MultiSelectBottomSheetFragment(
             listAdapter.toggleChecked(position)
             listAdapter.notifyDataSetChanged()
             value.choiceValues = listAdapter.selectedItems
+            isChoiceChanged = true
             formFragment?.exitFormWithAlert = true
         }
         return listView
@@ -52,6 +54,7 @@ class MultiSelectBottomSheetFragment(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val value = recValue ?: return
+        if (isChoiceChanged && formFragment != null && value.field.isFieldActionsExists && value.field.isConditionField) value.field.executeRuleActions()
         formFragment?.reBuildUI()
         formFragment?.checkAndCallOnUserInput(value.field)
     }

@@ -44,6 +44,7 @@ class SingleSelectBottomSheetFragment(
             value.choiceValue = listAdapter.checkedItem
             formFragment?.exitFormWithAlert = true
             dismiss()
+            if (formFragment != null && value.field.isFieldActionsExists && value.field.isConditionField) value.field.executeRuleActions()
             formFragment?.reBuildUI()
             formFragment?.checkAndCallOnUserInput(value.field)
         }

@@ -3415,6 +3415,7 @@ class ZCFieldlLayoutAndroid : LinearLayout {
         fragment.checkAndCallOnUserInput(zcField)
         if (zcField.isFieldActionsExists && zcField.isConditionField && !fragment.isRulesRunning) {
             fragment.isRulesRunning = true
+            zcField.executeRuleActions()
             fragment.reBuildUI()
             fragment.isRulesRunning = false
         }
@@ -3432,10 +3433,15 @@ class ZCFieldlLayoutAndroid : LinearLayout {
         if (zcField.isLookup && value.choices.isEmpty()) {
             val loadedForm = fragment.loadedForm ?: return
             Thread {
-                val loaded = try { ZOHOCreatorFormUtil.loadLookupChoices(loadedForm, value, null, 0) } catch (e: Exception) { emptyList() }
+                var failed = false
+                val loaded = try { ZOHOCreatorFormUtil.loadLookupChoices(loadedForm, value, null, 0) } catch (e: Exception) { failed = true; emptyList() }
                 mActivity?.runOnUiThread {
                     value.addChoices(loaded)
                     if (loaded.isNotEmpty()) showChoiceDialog(value, choiceView)
+                    else if (failed && !mActivity!!.isFinishing) {
+                        ZCBaseUtil.showAlertDialog(mActivity as Context?, "", fragmentContext.resources.getString(
+                                R.string.data_load_failure_message)).show()
+                    }
                 }
             }.start()
             return
