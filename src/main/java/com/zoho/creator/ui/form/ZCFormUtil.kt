@@ -389,8 +389,9 @@ object ZCFormUtil {
         row.put("APP_LINK_NAME", form.appLinkName)
         row.put("FORM_TYPE", formAccessType.toString())
         for (field in form.fields) {
-            val value = field.recordValue ?: continue
+            val value = field.recordValue
             row.put(field.fieldName, when {
+                value == null -> null
                 ZCFieldType.isMultiChoiceField(field.type) -> value.choiceValues.joinToString("#@zc_comma@#") { it.key }
                 ZCFieldType.isSingleChoiceField(field.type) -> value.choiceValue?.key
                 else -> value.value
