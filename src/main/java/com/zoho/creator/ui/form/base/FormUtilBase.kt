@@ -270,11 +270,15 @@ object FormUtilBase {
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun getThumbSize(filePath: String): Size {
         val metaDataRetriever = MediaMetadataRetriever()
-        metaDataRetriever.setDataSource(filePath)
-        // The !! turns missing metadata into an exception rather than a null size.
-        val widthString = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-        val heightString = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
-        return Size(widthString.toInt(), heightString.toInt())
+        try {
+            metaDataRetriever.setDataSource(filePath)
+            // The !! turns missing metadata into an exception rather than a null size.
+            val widthString = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
+            val heightString = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+            return Size(widthString.toInt(), heightString.toInt())
+        } finally {
+            metaDataRetriever.release()
+        }
     }
 
     /**
