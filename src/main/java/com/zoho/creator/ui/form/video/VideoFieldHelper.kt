@@ -130,8 +130,16 @@ object VideoFieldHelper {
                         updateUI(fieldLayout, recordValue, videoCompressionObject.subformRecord)
                     }
                 } else {
-                    // On error the UI is not reset; only the handler is told to finish, which on
-                    // success happens at the end of updateUI instead.
+                    // On error the progress state is cleared and a message shown; the handler is
+                    // told to finish, which on success happens at the end of updateUI instead.
+                    val mActivity = fieldLayout.mActivity!!
+                    mActivity.runOnUiThread {
+                        fieldLayout.findViewById<ProgressBar>(R.id.progressBarImageViewAfterImageUpload).visibility = View.GONE
+                        fieldLayout.findViewById<ImageView>(R.id.previewImageView).clearAnimation()
+                        fieldLayout.findViewById<RelativeLayout>(R.id.previewLayoutAfterSelect).visibility = View.GONE
+                        fieldLayout.findViewById<RelativeLayout>(R.id.fieldValueBeforeSelect).visibility = View.VISIBLE
+                        ZCToast.makeText(mActivity, mActivity.resources.getString(R.string.form_error_failedtorecordvideo), Toast.LENGTH_SHORT).show()
+                    }
                     fieldLayout.fragment.videoCompressionHandler!!.checkAndCompleteCompression()
                 }
             }
