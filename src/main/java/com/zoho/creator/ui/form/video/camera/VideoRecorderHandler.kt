@@ -20,13 +20,13 @@ import com.zoho.creator.ui.form.video.base.VideoResult
  * onCreate, because registerForActivityResult throws IllegalStateException once the fragment has
  * started.
  */
-class VideoRecorderHandler(fragment: Fragment) {
+class VideoRecorderHandler(private val fragment: Fragment) {
     private var mContext: Context? = null
     private var callBack: ((VideoResult) -> Unit)? = null
     private var cameraLauncher: ActivityResultLauncher<Intent>? = null
 
     init {
-        mContext = fragment.requireContext()
+        mContext = fragment.context
         cameraLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -39,6 +39,7 @@ class VideoRecorderHandler(fragment: Fragment) {
      * cancelled recording, reports 101.
      */
     private fun handleCameraResult(result: ActivityResult) {
+        mContext = fragment.context ?: mContext
         if (result.resultCode == Activity.RESULT_OK && mContext != null) {
             result.data?.let { imageReturnedIntent ->
                 imageReturnedIntent.data?.let { imageUri ->
@@ -112,6 +113,7 @@ class VideoRecorderHandler(fragment: Fragment) {
         request: VideoRequest,
         callBack: (VideoResult) -> Unit,
     ) {
+        mContext = fragment.context ?: mContext
         val videoFieldProperties=VideoFieldProperties()
         videoFieldProperties.recordDuration=request.duration
         var videoRecorderIntent =

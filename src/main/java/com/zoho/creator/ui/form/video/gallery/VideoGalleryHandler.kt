@@ -19,13 +19,13 @@ import com.zoho.creator.ui.form.video.base.VideoResult
  * Has the same contract as VideoRecorderHandler but picks an existing video. It must also be built
  * before the fragment starts.
  */
-class VideoGalleryHandler(fragment: Fragment) {
+class VideoGalleryHandler(private val fragment: Fragment) {
     private var mContext: Context? = null
     private var callBack: ((VideoResult) -> Unit)? = null
     private var galleryLauncher: ActivityResultLauncher<Intent>? = null
 
     init {
-        mContext = fragment.requireContext()
+        mContext = fragment.context
         galleryLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -34,6 +34,7 @@ class VideoGalleryHandler(fragment: Fragment) {
     }
 
     private fun handleResult(result: ActivityResult) {
+        mContext = fragment.context ?: mContext
         // Code 100 comes only from a resolved path. Cancelled picks and missing data or path all
         // give 101.
         if (result.resultCode == Activity.RESULT_OK && mContext != null) {
@@ -107,6 +108,7 @@ class VideoGalleryHandler(fragment: Fragment) {
     }
 
     fun videoGalleryRequest(callBack: (VideoResult) -> Unit) {
+        mContext = fragment.context ?: mContext
         val getIntent =
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         getIntent.type = "video/*"
