@@ -37,7 +37,7 @@ internal class JavaScriptInterface(private val mActivity: ZCBaseActivity, privat
         mActivity.runOnUiThread {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(url)
+                intent.data = Uri.parse(url ?: return@runOnUiThread)
                 // CATEGORY_BROWSABLE with no component and no selector limits resolution to
                 // activities that accept browsable links, so the URL cannot name a target class.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
