@@ -62,7 +62,7 @@ object ZCReportUIUtil {
         }
         if (actionResult.isError) {
             val dialog = ZCBaseUtil.showAlertDialog(activity, message, "")
-            dialog?.setOnDismissListener { callback.onSuccessBtnClick(false, false) }
+            dialog?.setOnDismissListener { callback.onSuccessBtnClick(false, true) }
             return
         }
         if (message.isNotEmpty()) {
