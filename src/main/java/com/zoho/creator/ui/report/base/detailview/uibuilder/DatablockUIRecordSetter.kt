@@ -144,6 +144,15 @@ private val callback:DatablockUIBuilder.Callback) {
         // left unchanged.
         val datablock1 = detailViewDatablocksList.getOrNull(0) ?: return
 
+        // Rows, dividers and the view-more link from an earlier binding are removed before new rows are added.
+        for (childIndex in datablockSingleItemParentLinearLayout.childCount - 1 downTo 0) {
+            val child = datablockSingleItemParentLinearLayout.getChildAt(childIndex)
+            if (child.tag is AbstractLayoutBuilder || child.tag == DIVIDER_TAG || child === dataBlockUIHolder.viewMoreTextView) {
+                datablockSingleItemParentLinearLayout.removeViewAt(childIndex)
+            }
+        }
+        dataBlockUIHolder.viewMoreTextView = null
+
         for (recordIndex in records.indices) {
             val datablockSingleItemLayoutForLayoutBuilder: LinearLayout =
                 datablockUIConstructor.getDatablockSingleItemLayoutForLayoutBuilder(layoutBuilder)
@@ -159,14 +168,16 @@ private val callback:DatablockUIBuilder.Callback) {
             )
             // Dividers go only between rows, never after the last one.
             if (recordIndex != records.size - 1) {
-                datablockSingleItemParentLinearLayout.addView(datablockUIConstructor.getDividerView())
+                val dividerView = datablockUIConstructor.getDividerView()
+                dividerView.tag = DIVIDER_TAG
+                datablockSingleItemParentLinearLayout.addView(dividerView)
             }
 
             // Unless all views are requested, only the first five records are shown inline; the rest open in a list
             if (config.constructAllViewForDatablock || records.size - 1 <= recordIndex || recordIndex != 4) {
                 continue
             }
-            // The view-more link is created and added once per holder. Its listener is reset on
+            // The view-more link is created and added once per binding. Its listener is reset on
             // every pass so it uses the current base record and related report.
             if (dataBlockUIHolder.viewMoreTextView == null) {
                 dataBlockUIHolder.viewMoreTextView = datablockUIConstructor.getViewMoreRelatedRecordsView()
@@ -304,6 +315,10 @@ private val callback:DatablockUIBuilder.Callback) {
             holder1.progressBarLayout?.visibility = View.GONE
             setRecordForRelatedDatablock(holder1,report, record, relatedReport!!)
         }
+    }
+
+    private companion object {
+        const val DIVIDER_TAG = "datablockDivider"
     }
 
 }
