@@ -360,7 +360,7 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
 
         val column = foundValue.field
 
-        setValueViewForText(valueText as ZCCustomTextView, column, foundValue, recValueIndex, recordValues, recordVal, totalWidth)
+        setValueViewForText(valueText as? ZCCustomTextView ?: return, column, foundValue, recValueIndex, recordValues, recordVal, totalWidth)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -402,6 +402,7 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
         var recVal = recVal
         var enableDisableLinksOptions = false
         valTextVwObj.setTextIsSelectable(true)
+        valTextVwObj.setOnTouchListener(null)
         when (type) {
             ZCFieldType.PHONE_NUMBER -> {
                 if (recVal != null) {
@@ -430,7 +431,7 @@ class DetailViewTableLayoutBuilderForRecord(activity: ZCBaseActivity, containerF
                         val str = span
                                 .url
                         val arr = str.split("@ZCSep@".toRegex()).toTypedArray()
-                        if (arr[0] != null) {
+                        if (arr.size >= 3) {
                             latitude = arr[0]
                             longitude = arr[1]
                             address = arr[2]
