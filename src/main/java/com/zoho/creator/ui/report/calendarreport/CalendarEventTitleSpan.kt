@@ -23,7 +23,7 @@ class CalendarEventTitleSpan(private var bgColor: Int, private var leftPadding: 
         // The box grows outward from the line bounds by each padding value, with rounded corners
         // of cornerRadius.
         rectF.left = (left - leftPadding).toFloat()
-        rectF.right = p.measureText(text, 0, text.length) + rightPadding
+        rectF.right = left + p.measureText(text, start, end) + rightPadding
         rectF.top = (top - topPadding).toFloat()
         rectF.bottom = (bottom + bottomPadding).toFloat()
 
