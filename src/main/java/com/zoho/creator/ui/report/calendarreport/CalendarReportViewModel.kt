@@ -59,16 +59,16 @@ class CalendarReportViewModel(application: Application, savedStateHandle: SavedS
         screenResource.value = Resource.loading(asyncProperties)
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) {
+                val model = withContext(Dispatchers.IO) {
                     val params = ArrayList<BasicNameValuePair>()
                     ZOHOCreatorReportUtil.addCriteriaParamsForRecordsFetch(report, false, params)
                     params.addAll(getDateRangeParams(instance))
                     val query = ReportRequestQuery()
                     query.criteriaParams = params
-                    val model = ZOHOCreator.daggerAppComponent.reportRepository.getRecords(component, report, query, hasNetwork, hasNetwork)
-                    report.addRecords(model)
-                    report.getRecords().let { if (it.isNotEmpty()) ZOHOCreatorReportUtil.setRecordSpecificCustomActionsInRecordActions(report, it) }
+                    ZOHOCreator.daggerAppComponent.reportRepository.getRecords(component, report, query, hasNetwork, hasNetwork)
                 }
+                report.addRecords(model)
+                report.getRecords().let { if (it.isNotEmpty()) ZOHOCreatorReportUtil.setRecordSpecificCustomActionsInRecordActions(report, it) }
                 report.setRecordsMonthYear(instance.get(Calendar.MONTH), instance.get(Calendar.YEAR))
                 normalizeGroups(report)
                 screenResource.value = Resource.success(null, asyncProperties)
