@@ -261,7 +261,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
                         // on "_" therefore gives the fixed positions the click handler reads.
                         moreTxt.tag = "Recid_" + id + "_" + i + "_" + current_date
 
-                        paint.getTextBounds(currentRecord.eventTitle, 0, currentRecord.eventTitle?.let { it.length }?:0, textViewSizeBounds)
+                        paint.getTextBounds(currentRecord.eventTitle ?: "", 0, currentRecord.eventTitle?.let { it.length }?:0, textViewSizeBounds)
                         val textViewWidth = textViewSizeBounds.width() + ZCBaseUtil.dp2px(10, fragmentContext)
                         moreTxt.text = ZCViewUtil.stringFromHtml(currentRecord.eventTitle)
 
