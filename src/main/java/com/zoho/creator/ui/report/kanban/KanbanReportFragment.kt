@@ -25,6 +25,7 @@ import com.zoho.creator.framework.model.components.report.ZCKanbanColumn
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.type.ZCKanbanReport
 import com.zoho.creator.framework.model.components.report.type.ZCReport
+import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCToast
@@ -93,6 +94,10 @@ class KanbanReportFragment : ReportBaseFragment<ReportProperties>() {
             val resource = event.getContentIfNotHandled() ?: return@observe
             if (resource.status != ResourceStatus.LOADING) {
                 loadingColumns.clear()
+                // Only a move uses the dialog loader on this live data.
+                if (resource.status == ResourceStatus.SUCCESS && resource.asyncProperties.loaderType == AsyncProperties.LOADER_TYPE_DIALOG) {
+                    viewModel.reportFromLiveData?.let { dispatchReportDataChangeActionEvent(mActivity, it) }
+                }
             }
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this, view, resource)
             if (resource.status == ResourceStatus.ERROR) {
@@ -186,7 +191,6 @@ class KanbanReportFragment : ReportBaseFragment<ReportProperties>() {
             descriptionForProgressBar = getString(R.string.form_label_updating)
         }
         viewModel.moveRecord(record, from, to, asyncProperties)
-        viewModel.reportFromLiveData?.let { dispatchReportDataChangeActionEvent(mActivity, it) }
     }
 
     private fun loadMore(column: ZCKanbanColumn) {
