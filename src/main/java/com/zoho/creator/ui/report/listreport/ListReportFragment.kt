@@ -392,14 +392,14 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                   !isFromCache && !this.viewModel.isInitialFetchCompleted)
                // isInitialFetchCompleted stays false after a cache load, so the next network
                // result is still reported as the initial one.
-               this.viewModel.isInitialFetchCompleted = !isFromCache
+               this.viewModel.isInitialFetchCompleted = this.viewModel.isInitialFetchCompleted || !isFromCache
             }
          } else {
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(this.mActivity, this, rootView, resource)
             if (resource.status == ResourceStatus.ERROR) {
                this.dispatchReportLoadedState(this.fragmentContext, null, resource.zcException,
                   !isFromCache && !this.viewModel.isInitialFetchCompleted)
-               this.viewModel.isInitialFetchCompleted = !isFromCache
+               this.viewModel.isInitialFetchCompleted = this.viewModel.isInitialFetchCompleted || !isFromCache
             }
          }
       }
