@@ -20,7 +20,7 @@ for file in "$aars"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
 done
 
-# Mends of the unpacked copies that this aapt needs: newer AARs declare ids with <id>,
+# Fixes to the unpacked copies that this aapt needs: newer AARs declare ids with <id>,
 # constraintlayout gives a format to android: attributes, and material refers to two ids
 # before it defines them.
 sed -i -E 's/<id name=("[^"]*")[^/]*\/>/<item type="id" name=\1\/>/' "$aars"/*/res/values/values.xml

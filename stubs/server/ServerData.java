@@ -81,7 +81,7 @@ public final class ServerData {
         return folder;
     }
 
-    /** The array under a top-level key (created empty when missing, so later issues can add their own). */
+    /** The array under a top-level key (created empty when missing). */
     public JsonArray list(String key) {
         if (!root.has(key) || !root.get(key).isJsonArray()) {
             root.add(key, new JsonArray());

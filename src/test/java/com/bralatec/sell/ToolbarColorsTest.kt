@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 36: the back arrow and the bar's icons and action texts are drawn in another colour than the bar's. */
+/** The back arrow and the bar's icons and action texts are drawn in another colour than the bar's. */
 @RunWith(RobolectricTestRunner::class)
 class ToolbarColorsTest {
 

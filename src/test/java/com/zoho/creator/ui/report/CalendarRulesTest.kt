@@ -55,8 +55,8 @@ import java.util.GregorianCalendar
 import java.util.Locale
 
 /**
- * Issue 13: calendar, kanban, map and pivot screens; the calendar's day grouping of events and its
- * time labels. Issue 28: the calendar's toolbar items, and an event's details.
+ * Calendar, kanban, map and pivot screens; the calendar's day grouping of events and its
+ * time labels; the calendar's toolbar items, and an event's details.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalendarRulesTest {

@@ -41,8 +41,8 @@ import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
- * Issue 12: the list report screen (paging, retry, search, details, delete), its footer mapping,
- * the search-history sentence and the export page settings; issue 28: the report's toolbar
+ * The list report screen (paging, retry, search, details, delete), its footer mapping,
+ * the search-history sentence and the export page settings; the report's toolbar
  * (title, back, Search, Filter) and the details screen's.
  */
 @RunWith(RobolectricTestRunner::class)
