@@ -127,9 +127,9 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             appSelectionTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.dashboard_settings_feedback_screen_error_layout_app_selection_text_color))
 
             // Padding is 16dp at start and end and 20dp at top and bottom.
-            val dp8 = ZCBaseUtil.dp2px(16, view.context)
-            val dp6 = ZCBaseUtil.dp2px(20, view.context)
-            errorLogsParentLayout.setPaddingRelative(dp8, dp6, dp8, dp6)
+            val horizontalPadding = ZCBaseUtil.dp2px(16, view.context)
+            val verticalPadding = ZCBaseUtil.dp2px(20, view.context)
+            errorLogsParentLayout.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
             errorProgressbar.setCustomColor(true)
             errorProgressbar.setProgressColor(Color.WHITE)
