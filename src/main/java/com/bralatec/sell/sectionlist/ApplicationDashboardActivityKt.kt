@@ -88,10 +88,10 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
             }
         })
 
-        viewModel.sectionList.observe(this, ApplicationDashboardActivitySamAndroidxLifecycleObserver0 { list: List<ZCSection>? ->
+        viewModel.sectionList.observe(this, ApplicationDashboardActivityObserver { list: List<ZCSection>? ->
             onSectionListChanged(list ?: emptyList())
         })
-        viewModel.initialLoadLiveData.observe(this, ApplicationDashboardActivitySamAndroidxLifecycleObserver0 { resource: Resource<Boolean> ->
+        viewModel.initialLoadLiveData.observe(this, ApplicationDashboardActivityObserver { resource: Resource<Boolean> ->
             onLoadResource(resource)
         })
         viewModel.notificationCountViewModel?.notificationCountLiveData?.observe(this) { resource ->
@@ -180,7 +180,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
             handleError(GenericError(getString(R.string.commonerror_erroroccured)))
             return
         }
-        val properties = asyncProperties(viewModel, ApplicationDashboardActivityShowErrorPageIfRequiredAsyncProperties1)
+        val properties = asyncProperties(viewModel, ApplicationDashboardActivityShowErrorPageIfRequiredAsyncProperties)
         properties.retryFun = { initiateInitialLoad() }
         handleError(ZCExceptionError(exception, properties))
     }
@@ -202,7 +202,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
     private fun initiateInitialLoad() {
         val isOnline = ZCBaseUtil.isNetworkAvailable(this)
         val loadFromCache = intent.getBooleanExtra("LOAD_SECTIONLIST_FROM_CACHE", false) && !viewModel.isInitiallyLoaded
-        val properties = asyncProperties(viewModel, ApplicationDashboardActivityInitiateInitialLoadAsyncProperties1)
+        val properties = asyncProperties(viewModel, ApplicationDashboardActivityInitiateInitialLoadAsyncProperties)
         viewModel.fetchSectionList(isOnline, loadFromCache, properties, viewModel.initialLoadLiveData)
     }
 
@@ -211,14 +211,14 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         if (!ZCBaseUtil.isNetworkAvailable(this) || MobileUtil.isBookingsService()) {
             return
         }
-        countViewModel.fetchNotificationCount(asyncProperties(viewModel, ApplicationDashboardActivityInitiateNotificationCountFetchAsyncProperties1))
+        countViewModel.fetchNotificationCount(asyncProperties(viewModel, ApplicationDashboardActivityInitiateNotificationCountFetchAsyncProperties))
     }
 
     /** After the user picked another language: the sections are fetched again in it. */
     fun executeTranslationChanges() {
         val app = zcApp ?: return
         ApplicationDashboardUtil.doTranslationRelatedWork(this, app)
-        val properties = asyncProperties(viewModel, ApplicationDashboardActivityExecuteTranslationChangesAsyncProperties1)
+        val properties = asyncProperties(viewModel, ApplicationDashboardActivityExecuteTranslationChangesAsyncProperties)
         viewModel.fetchSectionList(ZCBaseUtil.isNetworkAvailable(this), false, properties)
             .observe(this) { ZCBaseUtilKt.doDefaultScreenHandlingForResource(this, null, window.decorView, it) }
     }
@@ -230,7 +230,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         if (viewModel.isSectionListFetchedFromOffline == !isOnline) {
             return
         }
-        viewModel.fetchSectionList(isOnline, true, asyncProperties(viewModel, ApplicationDashboardActivityInitiateInitialLoadAsyncProperties1))
+        viewModel.fetchSectionList(isOnline, true, asyncProperties(viewModel, ApplicationDashboardActivityInitiateInitialLoadAsyncProperties))
     }
 
     /** True when the component belongs to the application shown here (same owner and link name). */
@@ -292,7 +292,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         profileView.addOnLayoutChangeListener(ApplicationDashboardActivitySetListenerForProfileViewLayoutListener(profileView, this, profileImageViewLayout))
 
         val popupLayout = findViewById<RelativeLayout>(R.id.profilePopupLayout)
-        val listener = ApplicationDashboardActivityExternalSyntheticLambda4(this, popupLayout,
+        val listener = ApplicationDashboardActivityProfilePopupClickListener(this, popupLayout,
             findViewById(R.id.profilePopupSettingsLayout), findViewById(R.id.profilePopupSignOutLayout), findViewById(R.id.profilePopupContentLayout))
         findViewById<View>(R.id.profilePopupSettingsLayout).setOnClickListener(listener)
         findViewById<View>(R.id.profilePopupSignOutLayout).setOnClickListener(listener)

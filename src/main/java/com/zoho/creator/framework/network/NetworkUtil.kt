@@ -225,7 +225,7 @@ object NetworkUtil {
         val stream = (if (model.statusCode in 200..399) connection.inputStream else connection.errorStream) ?: return ""
         val receivedModel = Ref.ObjectRef<NetworkResponseModel>()
         val buffer = StringBuilder()
-        InputStreamReader(stream, Charsets.UTF_8).use { NetworkUtilPostURL3(receivedModel, buffer).invoke(it, model) }
+        InputStreamReader(stream, Charsets.UTF_8).use { NetworkUtilPostURLResponseReader(receivedModel, buffer).invoke(it, model) }
         return buffer.toString()
     }
 

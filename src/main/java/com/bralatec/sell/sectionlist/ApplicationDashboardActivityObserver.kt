@@ -3,7 +3,7 @@ package com.bralatec.sell.sectionlist
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class ApplicationDashboardActivitySamAndroidxLifecycleObserver0<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
+internal class ApplicationDashboardActivityObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
     /**
      * Equality and hash follow the wrapped function. Two wrappers around one function count as the

@@ -2,9 +2,9 @@ package com.bralatec.sell.sectionlist
 
 import com.zoho.creator.ui.base.AsyncProperties
 
-internal object ApplicationDashboardActivityInitiateInitialLoadAsyncProperties1 : Function1<AsyncProperties, Unit> {
+internal object ApplicationDashboardActivityInitiateNotificationCountFetchAsyncProperties : Function1<AsyncProperties, Unit> {
     override fun invoke(asyncProperties: AsyncProperties) {
-        // No loading indicator and no fallback to the screen resource.
+        // Same settings as the initial load: no indicator, no screen-resource fallback.
         asyncProperties.setShowLoading(false);
         asyncProperties.setFallbackToScreenResource(false);
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
- class NetworkUtilPostURL3(val receivedResponseModel: Ref.ObjectRef<NetworkResponseModel>, val responseBuffer: StringBuilder) : Lambda<Unit>(2), Function2<Reader, NetworkResponseModel, Unit> {
+ class NetworkUtilPostURLResponseReader(val receivedResponseModel: Ref.ObjectRef<NetworkResponseModel>, val responseBuffer: StringBuilder) : Lambda<Unit>(2), Function2<Reader, NetworkResponseModel, Unit> {
 
     override fun invoke(reader: Reader, networkResponseModel: NetworkResponseModel) {
         receivedResponseModel.element = networkResponseModel

@@ -1,6 +1,6 @@
 package com.bralatec.sell.sectionlist
 
-internal object ApplicationDashboardActivityShowInitialLoadScreenDialogs11 : Function0<Unit> {
+internal object ApplicationDashboardActivityShowInitialLoadScreenDialogs : Function0<Unit> {
     /**
      * Invoking this callback has no effect at all.
      */

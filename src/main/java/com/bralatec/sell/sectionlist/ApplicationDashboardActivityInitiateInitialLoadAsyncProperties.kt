@@ -2,9 +2,9 @@ package com.bralatec.sell.sectionlist
 
 import com.zoho.creator.ui.base.AsyncProperties
 
-internal object ApplicationDashboardActivityInitiateNotificationCountFetchAsyncProperties1 : Function1<AsyncProperties, Unit> {
+internal object ApplicationDashboardActivityInitiateInitialLoadAsyncProperties : Function1<AsyncProperties, Unit> {
     override fun invoke(asyncProperties: AsyncProperties) {
-        // Same settings as the initial load: no indicator, no screen-resource fallback.
+        // No loading indicator and no fallback to the screen resource.
         asyncProperties.setShowLoading(false);
         asyncProperties.setFallbackToScreenResource(false);
     }

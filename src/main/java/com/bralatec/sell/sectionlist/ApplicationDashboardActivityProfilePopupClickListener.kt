@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 // Forwards the click to the activity together with the captured layouts
-class ApplicationDashboardActivityExternalSyntheticLambda4(
+class ApplicationDashboardActivityProfilePopupClickListener(
     val activity: ApplicationDashboardActivityKt,
     val relativeLayout: RelativeLayout,
     val firstLinearLayout: LinearLayout,

@@ -2,7 +2,7 @@ package com.bralatec.sell.sectionlist
 
 import com.zoho.creator.ui.base.AsyncProperties
 
-internal object ApplicationDashboardActivityShowErrorPageIfRequiredAsyncProperties1 : Function1<AsyncProperties, Unit> {
+internal object ApplicationDashboardActivityShowErrorPageIfRequiredAsyncProperties : Function1<AsyncProperties, Unit> {
     /**
      * Leaves every async property at its default value.
      */
