@@ -11,27 +11,27 @@ import static server.ServerData.bool;
 import static server.ServerData.integer;
 import static server.ServerData.str;
 
-/** Paths below {@value #B} that do not name an application. */
+/** Paths below {@value #API} that do not name an application. */
 final class AccountRoutes {
 
-    static final String B = "/mobileapi/v2";
+    static final String API = "/mobileapi/v2";
     private static final String[] FONT_STYLES = {"regular", "light", "semibold", "bold"};
 
     private AccountRoutes() {
     }
 
     static void register(Router router) {
-        router.add("GET", B + "/user", AccountRoutes::userDetails);
-        router.add("GET", B + "/workspaces", AccountRoutes::workspaces);
-        router.add("PATCH", B + "/workspaces/default", AccountRoutes::setDefaultWorkspace);
-        router.add("POST", B + "/workspaces/default", AccountRoutes::setDefaultWorkspace);
-        router.add("GET", B + "/applications", AccountRoutes::applications);
-        router.add("GET", B + "/fonts", AccountRoutes::fontUrls);
-        router.addOpen("GET", B + "/fonts/{font}/{style}", AccountRoutes::fontFile);
-        router.add("POST", B + "/pushnotification/register", AccountRoutes::registerPush);
-        router.addOpen("POST", B + "/portal/details", AccountRoutes::portalDetails);
-        router.addOpen("POST", B + "/onpremise/clientdetails", AccountRoutes::onPremiseClientDetails);
-        router.addOpen("POST", B + "/onpremise/buildversion", AccountRoutes::onPremiseBuildVersion);
+        router.add("GET", API + "/user", AccountRoutes::userDetails);
+        router.add("GET", API + "/workspaces", AccountRoutes::workspaces);
+        router.add("PATCH", API + "/workspaces/default", AccountRoutes::setDefaultWorkspace);
+        router.add("POST", API + "/workspaces/default", AccountRoutes::setDefaultWorkspace);
+        router.add("GET", API + "/applications", AccountRoutes::applications);
+        router.add("GET", API + "/fonts", AccountRoutes::fontUrls);
+        router.addOpen("GET", API + "/fonts/{font}/{style}", AccountRoutes::fontFile);
+        router.add("POST", API + "/pushnotification/register", AccountRoutes::registerPush);
+        router.addOpen("POST", API + "/portal/details", AccountRoutes::portalDetails);
+        router.addOpen("POST", API + "/onpremise/clientdetails", AccountRoutes::onPremiseClientDetails);
+        router.addOpen("POST", API + "/onpremise/buildversion", AccountRoutes::onPremiseBuildVersion);
     }
 
     /**
@@ -257,7 +257,7 @@ final class AccountRoutes {
         JsonObject urls = new JsonObject();
         for (String style : FONT_STYLES) {
             if (styles != null && styles.has(style)) {
-                urls.addProperty(style, request.baseUrl() + B + "/fonts/" + encode(str(font, "name", name)) + "/" + style);
+                urls.addProperty(style, request.baseUrl() + API + "/fonts/" + encode(str(font, "name", name)) + "/" + style);
             }
         }
         JsonObject out = new JsonObject();

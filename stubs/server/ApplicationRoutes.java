@@ -10,10 +10,10 @@ import static server.ServerData.bool;
 import static server.ServerData.integer;
 import static server.ServerData.str;
 
-/** Paths below {@value #A} ("{owner}" is the workspace name, "{app}" the application's link name). */
+/** Paths below {@value #APP} ("{owner}" is the workspace name, "{app}" the application's link name). */
 final class ApplicationRoutes {
 
-    static final String A = AccountRoutes.B + "/{owner}/{app}";
+    static final String APP = AccountRoutes.API + "/{owner}/{app}";
     private static final String[] COMPONENT_EXTRAS = {
             "default_date", "is_notification_enabled", "is_stateless", "is_custom_location", "radius", "latitude", "longitude", "units"};
 
@@ -21,8 +21,8 @@ final class ApplicationRoutes {
     }
 
     static void register(Router router) {
-        router.add("GET", A + "/sections", ApplicationRoutes::sections);
-        router.add("GET", A + "/components", ApplicationRoutes::componentDetails);
+        router.add("GET", APP + "/sections", ApplicationRoutes::sections);
+        router.add("GET", APP + "/components", ApplicationRoutes::componentDetails);
     }
 
     /**

@@ -22,15 +22,15 @@ import static server.ServerData.str;
  */
 final class ApprovalRoutes {
 
-    private static final String T = ApplicationRoutes.A + "/form/{form}/approvals/{id}";
+    private static final String APPROVAL = ApplicationRoutes.APP + "/form/{form}/approvals/{id}";
 
     private ApprovalRoutes() {
     }
 
     static void register(Router router) {
-        router.add("GET", ApplicationRoutes.A + "/approvals", ApprovalRoutes::tasks);
-        router.add("GET", T, ApprovalRoutes::details);
-        router.add("POST", T + "/action", ApprovalRoutes::act);
+        router.add("GET", ApplicationRoutes.APP + "/approvals", ApprovalRoutes::tasks);
+        router.add("GET", APPROVAL, ApprovalRoutes::details);
+        router.add("POST", APPROVAL + "/action", ApprovalRoutes::act);
     }
 
     private static boolean isApprover(JsonObject task, String login) {

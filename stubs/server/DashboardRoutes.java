@@ -6,18 +6,18 @@ import com.google.gson.JsonObject;
 
 import static server.ServerData.str;
 
-/** Gallery paths below {@value AccountRoutes#B}. */
+/** Gallery paths below {@value AccountRoutes#API}. */
 final class DashboardRoutes {
 
-    private static final String B = AccountRoutes.B;
+    private static final String API = AccountRoutes.API;
 
     private DashboardRoutes() {
     }
 
     static void register(Router router) {
-        router.add("GET", B + "/gallery/applications", DashboardRoutes::galleryApplications);
-        router.add("POST", B + "/gallery/applications/{app}/install", DashboardRoutes::install);
-        router.add("GET", B + "/gallery/installations/{task}", DashboardRoutes::installationStatus);
+        router.add("GET", API + "/gallery/applications", DashboardRoutes::galleryApplications);
+        router.add("POST", API + "/gallery/applications/{app}/install", DashboardRoutes::install);
+        router.add("GET", API + "/gallery/installations/{task}", DashboardRoutes::installationStatus);
     }
 
     /** {"code":3000,"applications":[{link_name, name, description, categories[], theme_color, icon}]} */

@@ -17,16 +17,16 @@ import static server.ServerData.str;
  */
 final class FeedbackRoutes {
 
-    static final String F = AccountRoutes.B + "/feedback";
+    static final String FEEDBACK = AccountRoutes.API + "/feedback";
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+'-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
     private FeedbackRoutes() {
     }
 
     static void register(Router router) {
-        router.addOpen("POST", F, FeedbackRoutes::submit);
-        router.addOpen("POST", F + "/{id}/attachments", FeedbackRoutes::attach);
-        router.add("POST", AccountRoutes.B + "/{owner}/{app}/editaccess", FeedbackRoutes::enableEditAccess);
+        router.addOpen("POST", FEEDBACK, FeedbackRoutes::submit);
+        router.addOpen("POST", FEEDBACK + "/{id}/attachments", FeedbackRoutes::attach);
+        router.add("POST", AccountRoutes.API + "/{owner}/{app}/editaccess", FeedbackRoutes::enableEditAccess);
     }
 
     /**

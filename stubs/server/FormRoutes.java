@@ -27,7 +27,7 @@ import static server.ServerData.str;
  */
 final class FormRoutes {
 
-    private static final String A = ApplicationRoutes.A;
+    private static final String APP = ApplicationRoutes.APP;
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern PHONE = Pattern.compile("^[0-9 ()\\-.]{4,20}$");
 
@@ -35,12 +35,12 @@ final class FormRoutes {
     }
 
     static void register(Router router) {
-        router.add("GET", A + "/form/{form}/meta", FormRoutes::formMeta);
-        router.add("GET", A + "/report/{report}/form/meta", FormRoutes::reportFormMeta);
-        router.add("POST", A + "/form/{form}", FormRoutes::addRecord);
-        router.add("GET", A + "/report/{report}/{record}", FormRoutes::recordForEdit);
-        router.add("PATCH", A + "/report/{report}/{record}", FormRoutes::updateRecord);
-        router.add("POST", A + "/form/{form}/field/{field}/onuserinput", FormRoutes::onUserInput);
+        router.add("GET", APP + "/form/{form}/meta", FormRoutes::formMeta);
+        router.add("GET", APP + "/report/{report}/form/meta", FormRoutes::reportFormMeta);
+        router.add("POST", APP + "/form/{form}", FormRoutes::addRecord);
+        router.add("GET", APP + "/report/{report}/{record}", FormRoutes::recordForEdit);
+        router.add("PATCH", APP + "/report/{report}/{record}", FormRoutes::updateRecord);
+        router.add("POST", APP + "/form/{form}/field/{field}/onuserinput", FormRoutes::onUserInput);
     }
 
     /**

@@ -37,7 +37,7 @@ final class MediaRoutes {
     static final long MAX_FILE_SIZE = 50L * 1000 * 1000;
     static final int FILE_TOO_LARGE = 2924;
 
-    private static final String A = ApplicationRoutes.A;
+    private static final String APP = ApplicationRoutes.APP;
     private static final Map<ServerData, Map<String, StoredFile>> FILES = Collections.synchronizedMap(new WeakHashMap<>());
 
     static final class StoredFile {
@@ -60,17 +60,17 @@ final class MediaRoutes {
     }
 
     static void register(Router router) {
-        router.add("POST", A + "/form/{form}/field/{field}/upload", MediaRoutes::upload);
-        router.add("GET", A + "/report/{report}/{record}/{field}/download", MediaRoutes::download);
-        router.add("GET", A + "/form/{form}/field/{field}/choices", MediaRoutes::choices);
-        router.add("GET", A + "/form/{form}/field/{field}/displayfields", MediaRoutes::displayFields);
-        router.add("GET", A + "/form/{form}/drafts", MediaRoutes::listDrafts);
-        router.add("POST", A + "/form/{form}/drafts", MediaRoutes::saveDraft);
-        router.add("DELETE", A + "/form/{form}/drafts", MediaRoutes::deleteAllDrafts);
-        router.add("GET", A + "/form/{form}/drafts/{draft}", MediaRoutes::draft);
-        router.add("DELETE", A + "/form/{form}/drafts/{draft}", MediaRoutes::deleteDraft);
-        router.add("GET", A + "/connections/{connection}/authparams", MediaRoutes::connectionForm);
-        router.add("POST", A + "/connections/{connection}/authorize", MediaRoutes::authorizeConnection);
+        router.add("POST", APP + "/form/{form}/field/{field}/upload", MediaRoutes::upload);
+        router.add("GET", APP + "/report/{report}/{record}/{field}/download", MediaRoutes::download);
+        router.add("GET", APP + "/form/{form}/field/{field}/choices", MediaRoutes::choices);
+        router.add("GET", APP + "/form/{form}/field/{field}/displayfields", MediaRoutes::displayFields);
+        router.add("GET", APP + "/form/{form}/drafts", MediaRoutes::listDrafts);
+        router.add("POST", APP + "/form/{form}/drafts", MediaRoutes::saveDraft);
+        router.add("DELETE", APP + "/form/{form}/drafts", MediaRoutes::deleteAllDrafts);
+        router.add("GET", APP + "/form/{form}/drafts/{draft}", MediaRoutes::draft);
+        router.add("DELETE", APP + "/form/{form}/drafts/{draft}", MediaRoutes::deleteDraft);
+        router.add("GET", APP + "/connections/{connection}/authparams", MediaRoutes::connectionForm);
+        router.add("POST", APP + "/connections/{connection}/authorize", MediaRoutes::authorizeConnection);
     }
 
     static Map<String, StoredFile> files(ServerData data) {

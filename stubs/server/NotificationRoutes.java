@@ -22,21 +22,21 @@ import static server.ServerData.str;
  */
 final class NotificationRoutes {
 
-    static final String N = AccountRoutes.B + "/notifications";
+    static final String NOTIFICATIONS = AccountRoutes.API + "/notifications";
     static final int PAGE_SIZE = 20;
 
     private NotificationRoutes() {
     }
 
     static void register(Router router) {
-        router.add("GET", N, NotificationRoutes::list);
-        router.add("GET", N + "/filters", NotificationRoutes::filters);
-        router.add("GET", N + "/count", NotificationRoutes::count);
-        router.add("PATCH", N + "/count", NotificationRoutes::resetCount);
-        router.add("PATCH", N + "/read", NotificationRoutes::markAllRead);
-        router.add("GET", N + "/{id}", NotificationRoutes::details);
-        router.add("DELETE", N + "/{id}", NotificationRoutes::clear);
-        router.add("PATCH", N + "/{id}/read", NotificationRoutes::markRead);
+        router.add("GET", NOTIFICATIONS, NotificationRoutes::list);
+        router.add("GET", NOTIFICATIONS + "/filters", NotificationRoutes::filters);
+        router.add("GET", NOTIFICATIONS + "/count", NotificationRoutes::count);
+        router.add("PATCH", NOTIFICATIONS + "/count", NotificationRoutes::resetCount);
+        router.add("PATCH", NOTIFICATIONS + "/read", NotificationRoutes::markAllRead);
+        router.add("GET", NOTIFICATIONS + "/{id}", NotificationRoutes::details);
+        router.add("DELETE", NOTIFICATIONS + "/{id}", NotificationRoutes::clear);
+        router.add("PATCH", NOTIFICATIONS + "/{id}/read", NotificationRoutes::markRead);
     }
 
     /** The user's notifications, newest first, of one application when applicationId is given. */

@@ -21,7 +21,7 @@ final class OfflineRoutes {
     }
 
     static void register(Router router) {
-        router.add("GET", ApplicationRoutes.A + "/report/{report}/offline", OfflineRoutes::download);
+        router.add("GET", ApplicationRoutes.APP + "/report/{report}/offline", OfflineRoutes::download);
     }
 
     static Router.Reply download(Router.Request request) {

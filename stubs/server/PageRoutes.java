@@ -38,17 +38,17 @@ import static server.ServerData.str;
  */
 final class PageRoutes {
 
-    private static final String P = ApplicationRoutes.A + "/page/{page}";
+    private static final String PAGE = ApplicationRoutes.APP + "/page/{page}";
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{\\{(count|sum|last|points):([^:}]+)(?::([^}]*))?}}");
 
     private PageRoutes() {
     }
 
     static void register(Router router) {
-        router.add("GET", P, PageRoutes::content);
-        router.add("GET", P + "/zml", PageRoutes::updatedElements);
-        router.add("POST", P + "/function", PageRoutes::function);
-        router.add("GET", P + "/externaldata", PageRoutes::externalData);
+        router.add("GET", PAGE, PageRoutes::content);
+        router.add("GET", PAGE + "/zml", PageRoutes::updatedElements);
+        router.add("POST", PAGE + "/function", PageRoutes::function);
+        router.add("GET", PAGE + "/externaldata", PageRoutes::externalData);
         router.add("GET", "/api/v2/{owner}/{app}/report/{report}", PageRoutes::widgetRecords);
     }
 

@@ -26,8 +26,8 @@ import static server.ServerData.str;
  */
 final class PreviewRoutes {
 
-    private static final String A = ApplicationRoutes.A;
-    private static final String B = AccountRoutes.B;
+    private static final String APP = ApplicationRoutes.APP;
+    private static final String API = AccountRoutes.API;
     private static final Map<ServerData, Map<String, Preview>> PREVIEWS = Collections.synchronizedMap(new WeakHashMap<>());
 
     static final class Preview {
@@ -46,8 +46,8 @@ final class PreviewRoutes {
     }
 
     static void register(Router router) {
-        router.add("GET", A + "/report/{report}/{record}/{field}/preview", PreviewRoutes::previewState);
-        router.add("GET", B + "/filepreview/{file}/{kind}/manifest", PreviewRoutes::stream);
+        router.add("GET", APP + "/report/{report}/{record}/{field}/preview", PreviewRoutes::previewState);
+        router.add("GET", API + "/filepreview/{file}/{kind}/manifest", PreviewRoutes::stream);
     }
 
     /** Stores data.json "stored_files" among the uploaded files. */

@@ -30,7 +30,7 @@ import static server.ServerData.str;
  */
 final class ReportRoutes {
 
-    private static final String A = ApplicationRoutes.A;
+    private static final String APP = ApplicationRoutes.APP;
 
     /**
      * Answers of other report types (calendar, kanban, ...): the first non-null one answers the
@@ -42,11 +42,11 @@ final class ReportRoutes {
     }
 
     static void register(Router router) {
-        router.add("POST", A + "/report/{report}", ReportRoutes::report);
-        router.add("POST", A + "/report/{report}/count", ReportRoutes::count);
-        router.add("POST", A + "/report/{report}/delete", ReportRoutes::delete);
-        router.add("POST", A + "/report/{report}/duplicate", ReportRoutes::duplicate);
-        router.add("POST", A + "/report/{report}/customaction/{action}", ReportRoutes::customAction);
+        router.add("POST", APP + "/report/{report}", ReportRoutes::report);
+        router.add("POST", APP + "/report/{report}/count", ReportRoutes::count);
+        router.add("POST", APP + "/report/{report}/delete", ReportRoutes::delete);
+        router.add("POST", APP + "/report/{report}/duplicate", ReportRoutes::duplicate);
+        router.add("POST", APP + "/report/{report}/customaction/{action}", ReportRoutes::customAction);
     }
 
     /** The report's component (must be a report of the path's application). */
