@@ -78,7 +78,7 @@ class SignInTest {
 
     private fun signIn(splash: SplashScreenForOnPremise, start: () -> Unit = { splash.editText.setText("localhost:8085/sales"); splash.proceedBtn.performClick() }): Intent {
         start()
-        val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
+        val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() }
         val (login, password) = editTexts(dialog.window!!.decorView)
         login.setText("anna@example.com")
         password.setText("anna-pass")

@@ -272,7 +272,7 @@ object ZOHOCreatorReportUtil {
         if (recordAction == null) {
             return null
         }
-        val clone = recordAction.clone() as ZCRecordAction
+        val clone = recordAction.clone()
         for (action in recordAction.actions) {
             action as ZCAction
             if (action.type == ZCActionType.CUSTOM_ACTION && !record.isRecordSatisfyCriteriaForCustomActionsWithCriteria(action)) {

@@ -24,7 +24,7 @@ class ListViewModelHelperImpl : ListViewModelHelper {
 
     override fun getReportViewModel(): ReportBaseViewModel<*> = baseViewModel
 
-    private fun anyReport(): ZCReport = baseViewModel.requireReportFromLiveData() as ZCReport
+    private fun anyReport(): ZCReport = baseViewModel.requireReportFromLiveData()
 
     private fun report(): ZCListReport = anyReport() as ZCListReport
 
