@@ -47,13 +47,13 @@ class SignInTest {
         // other builds on the machine may hold res/raw/zc's port for a while
         for (attempt in 1..60) {
             try {
-                server.start(8085)
+                server.start(StandInServer.DEFAULT_PORT)
                 return
             } catch (busy: java.net.BindException) {
                 Thread.sleep(2000)
             }
         }
-        server.start(8085)
+        server.start(StandInServer.DEFAULT_PORT)
     }
 
     @After

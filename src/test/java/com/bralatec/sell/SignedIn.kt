@@ -42,17 +42,17 @@ class SignedIn(login: String = "anna@example.com") {
         })
     }
 
-    /** Starts [server] on 8085, waiting while another test process still holds the port. */
+    /** Starts [server] on its default port, waiting while another test process still holds the port. */
     fun start(server: StandInServer = this.server) {
         repeat(120) {
             try {
-                server.start(8085)
+                server.start(StandInServer.DEFAULT_PORT)
                 return
             } catch (e: java.net.BindException) {
                 Thread.sleep(1000)
             }
         }
-        server.start(8085)
+        server.start(StandInServer.DEFAULT_PORT)
     }
 
     /** Idles the main looper until [done] holds (background work posts back to it). */

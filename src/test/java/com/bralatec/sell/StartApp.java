@@ -36,7 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = new StandInServer();
-        server.start(8085);
+        server.start(StandInServer.DEFAULT_PORT);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
