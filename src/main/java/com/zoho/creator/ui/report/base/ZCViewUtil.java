@@ -148,7 +148,7 @@ public class ZCViewUtil {
         }
     }
 
-    /** Slides the cache refresh bar up and hides it. */
+    /** Slides the cache refresh bar down and hides it. */
     public static void dismissRefreshBar(Context context, View refreshBar) {
         if (refreshBar.getVisibility() != View.VISIBLE) {
             return;
