@@ -271,7 +271,7 @@ class JSONParserNew {
                     }
                 }
 
-                var rrm: ARModel? = null
+                var arModel: ARModel? = null
                 // The AR set ids, model and annotations are read only for AR fields; the model
                 // becomes the record value further down.
                 if (field.type == ZCFieldType.AR_FIELD) {
@@ -285,12 +285,12 @@ class JSONParserNew {
                     }
                     val modelObject = fieldObject.optJSONObject("model")
                     if (modelObject != null) {
-                        rrm = parseARModel(modelObject)
+                        arModel = parseARModel(modelObject)
                     }
                     val annotationObjs = fieldObject.optJSONArray("annotation")
                     if (annotationObjs != null) {
                         val annotations = parseARModelAnnotations(annotationObjs)
-                        rrm!!.annotations = annotations
+                        arModel!!.annotations = annotations
                     }
                 }
 
@@ -907,7 +907,7 @@ class JSONParserNew {
                         field.recordValue = recordValue
                     }
                 } else if (ziaBaseType == ZCFieldType.AR_FIELD) {
-                    field.recordValue = ZCRecordValue(field, rrm)
+                    field.recordValue = ZCRecordValue(field, arModel)
                 } else {
                     // An image field without user_input settings gets defaults that allow
                     // switching cameras and picking from the gallery, with every other option off.

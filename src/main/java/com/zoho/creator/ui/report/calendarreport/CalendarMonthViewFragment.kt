@@ -503,13 +503,13 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         } else {
             df = SimpleDateFormat("EEEEE", Locale.getDefault())
         }
-        val dcx = Calendar.getInstance()
+        val dayCalendar = Calendar.getInstance()
         // The fixed start day is a Sunday, so days[0..6] run Sunday to Saturday. This matches
         // Calendar.DAY_OF_WEEK order, where SUNDAY is 1.
-        dcx.set(2019, Calendar.DECEMBER, 1)
+        dayCalendar.set(2019, Calendar.DECEMBER, 1)
         for (i in 0..6) {
-            days[i] = df.format(dcx.time)
-            dcx.add(Calendar.DAY_OF_MONTH, 1)
+            days[i] = df.format(dayCalendar.time)
+            dayCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         val color = ContextCompat.getColor(
                 fragmentContext!!, R.color.calendar_monthview_day_title_textcolor
