@@ -141,6 +141,7 @@ class AccountDashboardTest {
         assertEquals(listOf(1, 2, 3, 4), lists(mine, shared, group, direct).valuesHolder.filters)
         val c6 = ZCWorkSpace("80001", "bralatec", false, false, true)
         assertEquals(listOf(1, 6, 3), lists(mine, shared, group, direct, workspace = c6).valuesHolder.filters)
+        assertEquals(listOf(1, 6, 3), lists(mine, group, workspace = c6).valuesHolder.filters)
         val onlyMine = SearchableAppListImpl(context).apply { currentState.currentFilter = 4; initialize(null, listOf(mine)) }
         assertEquals(listOf(2) to 2, onlyMine.valuesHolder.filters to onlyMine.currentState.currentFilter)
         val byWorkspace = SearchableAppListImpl(context).apply { currentState.currentFilter = 5; initialize(null, listOf(mine, group)) }

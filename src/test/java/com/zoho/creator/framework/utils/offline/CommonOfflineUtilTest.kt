@@ -67,4 +67,12 @@ class CommonOfflineUtilTest {
         val value = read("{\"Address_Line_1\":\"L1\",\"City\":\"C\",\"LatLong\":\"12.9,77.6\"}", field("Addr", ZCFieldType.ADDRESS))
         assertEquals(listOf("L1", "C", "12.9", "77.6"), listOf(value.addressLine1, value.districtCity, value.latitude, value.longitude))
     }
+
+    @Test
+    fun emptyExternalTextAndEmptyLatLongAreRead() {
+        val choice = read("k1#split#", field("Crm", ZCFieldType.EXTERNAL_FIELD)).choiceValue
+        assertEquals(listOf("k1", ""), listOf(choice.key, choice.value))
+        val value = read("{\"Address_Line_1\":\"L1\",\"LatLong\":\"\"}", field("Addr", ZCFieldType.ADDRESS))
+        assertEquals(listOf("L1", "", ""), listOf(value.addressLine1, value.latitude, value.longitude))
+    }
 }
