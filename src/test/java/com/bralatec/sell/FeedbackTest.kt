@@ -16,6 +16,7 @@ import com.zoho.creator.framework.utils.ZCAPI
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtilKt
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.form.FormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 
 /** Feedback with the error log and after a sign-in error, error reports from the bottom sheet, the sender rules and the access-log rotation. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +53,8 @@ class FeedbackTest {
         val session = SignedIn().also { signedIn = it }
         val intent = Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java)
             .putExtra("IS_ERROR_OCCURRED_DURING_LOGIN", true)
-        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup()
+        val activity = controller.get()
         val fragment: Fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
         type(R.id.email_edittext, "ana at example")
@@ -70,6 +73,20 @@ class FeedbackTest {
         val sent = session.server.data.objects("feedback").single()
         assertEquals("ana@example.com", sent["email"].asString)
         assertTrue(sent["description"].asString.contains("The list does not refresh"))
+
+        // the phone is turned while the thank-you shows: the screen still closes after it, and
+        // nothing crashes (the app's crash handler would swallow a background crash here)
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            controller.recreate()
+            session.waitFor { controller.get().isFinishing }
+            Thread.sleep(200)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertNull(crash?.stackTraceToString(), crash)
     }
 
     @Test
@@ -121,12 +138,18 @@ class FeedbackTest {
     @Test
     fun errorReportFromTheBottomSheetCanBeRetriedAfterAFailedSend() {
         val session = SignedIn().also { signedIn = it }
-        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        // opened within an application the user owns, so the sheet offers edit access to it
+        val app = runBlocking { ZOHOCreator.getApplicationList(null, false) }.first { it.appLinkName == "sales-tracker" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_APP_SESSION_ID, ZCAppSessionManagement.createZCAppSession(app).objSessionId)
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
         MobileUtil.reportError(activity, null, null, ZCException("Boom", 2, "trace at line 7"), null, null)
         ShadowLooper.idleMainLooper()
         val sheet = activity.supportFragmentManager.findFragmentByTag("reportErrorFrag")!!
         val model = ViewModelProvider(activity)[ReportErrorViewModel::class.java]
         val submit = sheet.requireView().findViewById<View>(R.id.error_submit_button)
+        sheet.requireView().findViewById<View>(R.id.allow_editaccess_layout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // The port is shared with other test runs, so a stopped server is replaced by one that hangs up.
         session.server.stop()
         var hangUp: java.net.ServerSocket? = null
@@ -145,6 +168,22 @@ class FeedbackTest {
         val sent = session.server.data.objects("feedback").single()
         assertEquals("error", sent["type"].asString)
         assertTrue(sent["description"].asString.contains("trace at line 7"))
+        // the log once, then the stack trace; the edit-access line once although sent twice
+        val description = sent["description"].asString
+        assertEquals(listOf(1, 1), listOf("trace at line 7", "Edit Access Application").map { description.split(it).size - 1 })
+        assertTrue(description.contains("ZCException: Boom\n\tat "))
+    }
+
+    @Test
+    fun errorReportSheetClosesWhenTheActivityIsRecreated() {
+        signedIn = SignedIn()
+        val controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        MobileUtil.reportError(controller.get(), null, null, ZCException("Boom", 2, "trace"), null, null)
+        ShadowLooper.idleMainLooper()
+        controller.get().supportFragmentManager.findFragmentByTag("reportErrorFrag")!!.requireView().findViewById<View>(R.id.include_errorlog_layout).performClick()
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("reportErrorFrag"))
     }
 
     @Test
