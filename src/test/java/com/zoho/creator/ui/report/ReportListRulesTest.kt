@@ -101,6 +101,7 @@ class ReportListRulesTest {
         assertEquals(RecordSummaryActivity::class.java.name, details.component!!.className)
         val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
         session.waitFor({ texts(summary.window.decorView) }) { texts(summary.window.decorView).contains("SKU-1001") }
+        assertTrue(texts(summary.window.decorView).contains("Notes")) // a rich-text field, whose value cell is not a text view
         assertEquals("All Products", summary.findViewById<TextView>(R.id.actionBarTitle).text.toString())
         summary.findViewById<View>(R.id.backCancelActionLayout).performClick()
         assertTrue(summary.isFinishing)
