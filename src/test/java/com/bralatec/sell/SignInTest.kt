@@ -47,13 +47,13 @@ class SignInTest {
         // other builds on the machine may hold res/raw/zc's port for a while
         for (attempt in 1..60) {
             try {
-                server.start(8085)
+                server.start(StandInServer.DEFAULT_PORT)
                 return
             } catch (busy: java.net.BindException) {
                 Thread.sleep(2000)
             }
         }
-        server.start(8085)
+        server.start(StandInServer.DEFAULT_PORT)
     }
 
     @After
@@ -78,7 +78,7 @@ class SignInTest {
 
     private fun signIn(splash: SplashScreenForOnPremise, start: () -> Unit = { splash.editText.setText("localhost:8085/sales"); splash.proceedBtn.performClick() }): Intent {
         start()
-        val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
+        val dialog = waitFor("the sign-in dialog") { ShadowAlertDialog.getLatestAlertDialog() }
         val (login, password) = editTexts(dialog.window!!.decorView)
         login.setText("anna@example.com")
         password.setText("anna-pass")

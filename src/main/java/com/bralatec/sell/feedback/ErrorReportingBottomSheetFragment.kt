@@ -127,9 +127,9 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             appSelectionTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.dashboard_settings_feedback_screen_error_layout_app_selection_text_color))
 
             // Padding is 16dp at start and end and 20dp at top and bottom.
-            val dp8 = ZCBaseUtil.dp2px(16, view.context)
-            val dp6 = ZCBaseUtil.dp2px(20, view.context)
-            errorLogsParentLayout.setPaddingRelative(dp8, dp6, dp8, dp6)
+            val horizontalPadding = ZCBaseUtil.dp2px(16, view.context)
+            val verticalPadding = ZCBaseUtil.dp2px(20, view.context)
+            errorLogsParentLayout.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
             errorProgressbar.setCustomColor(true)
             errorProgressbar.setProgressColor(Color.WHITE)
@@ -197,6 +197,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
 
         viewModel.includeErrorLog.observe(viewLifecycleOwner) { includeErrorLog: Boolean? ->
             Handler().postDelayed({
+                if (dialog == null) return@postDelayed
                 fileSelectLayout.visibility =
                         if (includeErrorLog!!) {
                             // Fully expand the bottom sheet when error logs are included.
@@ -277,8 +278,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                     // After 800 ms the status goes back to 0, which hides this text view. The text
                     // and colour set here are what the view holds the next time it is shown.
                     Handler().postDelayed({
-                        errorSuccessStatusTextView.text = getString(R.string.feedback_messsage_success)
-                        errorSuccessStatusTextView.setTextColor(ZCBaseUtil.getThemeColor(context))
+                        if (isAdded) {
+                            errorSuccessStatusTextView.text = getString(R.string.feedback_messsage_success)
+                            errorSuccessStatusTextView.setTextColor(ZCBaseUtil.getThemeColor(context))
+                        }
                         viewModel.submitStatus.value = 0
                     }, 800)
                     successCallback?.onFailure()
@@ -309,6 +312,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             }
         }
         // Runs after every observer is registered, so the values init sets are delivered to them.
+        if (!this::exception.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         viewModel.init(exception, paramZCApp, paramZCComp, ZOHOCreator.getLastAccessedZCAPI())
     }
 

@@ -41,8 +41,8 @@ import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
- * Issue 12: the list report screen (paging, retry, search, details, delete), its footer mapping,
- * the search-history sentence and the export page settings; issue 28: the report's toolbar
+ * The list report screen (paging, retry, search, details, delete), its footer mapping,
+ * the search-history sentence and the export page settings; the report's toolbar
  * (title, back, Search, Filter) and the details screen's.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +101,7 @@ class ReportListRulesTest {
         assertEquals(RecordSummaryActivity::class.java.name, details.component!!.className)
         val summary = Robolectric.buildActivity(RecordSummaryActivity::class.java, details).setup().get()
         session.waitFor({ texts(summary.window.decorView) }) { texts(summary.window.decorView).contains("SKU-1001") }
+        assertTrue(texts(summary.window.decorView).contains("Notes")) // a rich-text field, whose value cell is not a text view
         assertEquals("All Products", summary.findViewById<TextView>(R.id.actionBarTitle).text.toString())
         summary.findViewById<View>(R.id.backCancelActionLayout).performClick()
         assertTrue(summary.isFinishing)
