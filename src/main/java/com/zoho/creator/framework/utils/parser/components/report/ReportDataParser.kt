@@ -917,10 +917,9 @@ object ReportDataParser {
                         val choice = ZCChoice(recValue, recValue)
                         val recordValueImpl = ZCReportRecordValueImpl(column, choice)
                         // When the value equals the allow-other key, the other-choice text is
-                        // copied from column.recordValue. That value must already be set on the
-                        // column, or the non-null assertion throws.
+                        // copied from column.recordValue, if the column has one yet.
                         if (choice.key == ZCRecordValue.allowOtherChoiceKey) {
-                            recordValueImpl.setOtherChoiceValue(column.recordValue!!.getOtherChoiceValue())
+                            recordValueImpl.setOtherChoiceValue(column.recordValue?.getOtherChoiceValue())
                         }
                         recordValueImpl
                     }
