@@ -29,8 +29,9 @@ import kotlin.math.roundToInt
 /**
  * Page-setup tab of the export settings. It edits the exportConfig of an ExportSettingsViewModel
  * taken from the given store owner, so every screen built on the same owner sees the same edits.
+ * Rebuilt by the system after a restore, it takes its activity as the store owner.
  */
-class ExportPageSettingsFragment(private val viewModelStoreOwner: ViewModelStoreOwner) : Fragment() {
+class ExportPageSettingsFragment(private val viewModelStoreOwner: ViewModelStoreOwner? = null) : Fragment() {
     private lateinit var viewModel: ExportSettingsViewModel
     private lateinit var pageSizeLayout: ViewGroup
     private lateinit var pageSizeSpinner: TextView
@@ -98,7 +99,7 @@ class ExportPageSettingsFragment(private val viewModelStoreOwner: ViewModelStore
         // The bottom sheet opened for header and footer slots gets this same viewModelStoreOwner,
         // so its changes land in this exportConfig and are reported back through
         // headerFooterUpdated.
-        viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStoreOwner ?: requireActivity()).get(ExportSettingsViewModel::class.java)
         pageSizeSpinner.text = viewModel.exportConfig.paperSize.capitalize()
         val popupBuilder = ListPopUpWindow.Builder();
         popupBuilder.setPopupWidth(resources.getDimension(R.dimen.popup_max_width).roundToInt())

@@ -20,18 +20,19 @@ import java.util.Locale
 /**
  * Export settings in a bottom sheet. Argument "screen" 1005 picks what a header or footer slot
  * ("isHeader", "headerFooterPosition") shows: nothing, the title, the date or the page number.
- * Without it the page settings tab is shown.
+ * Without it the page settings tab is shown. Rebuilt by the system after a restore, it takes its
+ * activity as the store owner.
  */
 class ExportSettingBottomSheetFragment(
-    private val report: ZCReport?,
-    private val recordIds: List<String>,
-    private val viewModelStoreOwner: ViewModelStoreOwner
+    private val report: ZCReport? = null,
+    private val recordIds: List<String> = emptyList(),
+    private val viewModelStoreOwner: ViewModelStoreOwner? = null
 ) : BottomSheetDialogFragment() {
 
     private lateinit var viewModel: ExportSettingsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStoreOwner ?: requireActivity()).get(ExportSettingsViewModel::class.java)
         if (viewModel.report == null) {
             viewModel.report = report
             viewModel.recordIds = recordIds
