@@ -175,21 +175,26 @@ class GalleryAppListFragment : DashboardContainerFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    class GalleryAppCategoryListFragment : Fragment {
+    class GalleryAppCategoryListFragment() : Fragment() {
 
         val categoryName: String
+            get() = requireArguments().getString("categoryName")!!
 
         private val galleryApplicationList: List<ZCGalleryApplication>
+            get() = requireArguments().getParcelableArrayList<ZCGalleryApplication>("galleryApplicationList")!!
         private val activity: Activity
+            get() = requireActivity()
 
         /**
-         * Holds the apps of a single category for one pager page.
+         * Holds the apps of a single category for one pager page. They are kept in the arguments,
+         * so that the system can rebuild the page after a restore.
          */
         constructor(activity: Activity, categoryName: String,
-                    galleryApplicationList: List<ZCGalleryApplication>) : super() {
-            this.activity = activity
-            this.categoryName = categoryName
-            this.galleryApplicationList = galleryApplicationList
+                    galleryApplicationList: List<ZCGalleryApplication>) : this() {
+            arguments = Bundle().apply {
+                putString("categoryName", categoryName)
+                putParcelableArrayList("galleryApplicationList", ArrayList(galleryApplicationList))
+            }
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
