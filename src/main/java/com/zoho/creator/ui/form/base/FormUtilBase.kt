@@ -61,7 +61,7 @@ object FormUtilBase {
     
     /**
      * A null stream does nothing. Any existing target is overwritten. The input stream is never
-     * closed here, so the caller owns it.
+     * closed here, so the caller owns it. A read or write error is thrown on to the caller.
      */
     fun copyInputStreamToFile(inputStream: InputStream?, targetFile: File) {
         if (inputStream == null) {
@@ -81,6 +81,7 @@ object FormUtilBase {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 out?.close()
