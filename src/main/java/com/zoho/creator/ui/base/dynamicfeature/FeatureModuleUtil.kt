@@ -101,6 +101,7 @@ object FeatureModuleUtil {
         // LiveData replays its last value, so a new observer may first receive an earlier
         // InstallError. For modules other than AR nothing is observed and onComplete never runs,
         // though the install is still requested.
+        val earlierState = liveDataForModule?.value
         liveDataForModule?.observe(lifecycleOwner, object : Observer<FeatureModuleState> {
 
             override fun onChanged(state: FeatureModuleState?) {
@@ -108,11 +109,14 @@ object FeatureModuleUtil {
                     return
                 }
                 doDefaultUIHandlingForModuleInstallState(activity, state, properties)
-                // Removing the observer first makes onComplete run once per call. After an error
-                // the observer stays attached, so a retry that reaches Installed still completes.
+                // Removing the observer first makes onComplete run once per call. An error of this
+                // install also removes it, as a retry observes anew; a replayed earlier error
+                // does not.
                 if (state is FeatureModuleState.Installed) {
                     liveDataForModule.removeObserver(this)
                     onComplete()
+                } else if (state is FeatureModuleState.InstallError && state !== earlierState) {
+                    liveDataForModule.removeObserver(this)
                 }
             }
         })
