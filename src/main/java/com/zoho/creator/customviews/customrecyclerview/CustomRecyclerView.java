@@ -45,8 +45,14 @@ public class CustomRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(pinnedHeaderDecoration.dataObserver);
+        }
         pinnedHeaderDecoration.reset();
         super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(pinnedHeaderDecoration.dataObserver);
+        }
     }
 
     @Override
@@ -66,6 +72,33 @@ public class CustomRecyclerView extends RecyclerView {
         private int headerViewType;
         private int boundSection = -1;
         private AbstractSectionBaseAdapter<ViewHolder, ?, ?> boundAdapter;
+        // Any change to the adapter's data binds the pinned header again on the next draw.
+        final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                boundSection = -1;
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                boundSection = -1;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                boundSection = -1;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                boundSection = -1;
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                boundSection = -1;
+            }
+        };
 
         void reset() {
             headerHolder = null;
