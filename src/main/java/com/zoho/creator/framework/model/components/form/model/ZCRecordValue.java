@@ -43,6 +43,7 @@ public class ZCRecordValue {
     private boolean lastReachedForChoices;
     private boolean choicesCleared;
     private boolean initialChoiceFetchDone;
+    private int lookupChoicesFetched;
     private boolean needToFetchFilteredChoices;
     private boolean lookupLoadingStarted;
     private boolean choiceValueChange;
@@ -464,7 +465,8 @@ public class ZCRecordValue {
         lookupLoadingStarted = true;
         try {
         do {
-            List<ZCChoice> loaded = ZOHOCreatorFormUtil.loadLookupChoices(form, this, isSearch ? searchString : null, choices.size());
+            List<ZCChoice> loaded = ZOHOCreatorFormUtil.loadLookupChoices(form, this, isSearch ? searchString : null, lookupChoicesFetched);
+            lookupChoicesFetched += loaded.size();
             if (!initialChoiceFetchDone) {
                 initialChoiceFetchDone = true;
                 appendChoices(choicesToAppend);
