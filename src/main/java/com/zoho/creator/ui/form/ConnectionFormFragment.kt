@@ -32,7 +32,8 @@ import kotlinx.coroutines.withContext
 /**
  * The authorisation form of an application's connection: one row per parameter the service asks
  * for (ConnectionZCFieldLayout), and Authorize, which sends the values; a service that signs in
- * through its own page gets that page opened. The host hears onConnectionAuthorized.
+ * through its own page gets that page opened. The host hears onConnectionAuthorized once the
+ * values alone authorise the connection; a sign-in on the service's page is not reported here.
  */
 class ConnectionFormFragment : ZCFragment(), ZCFormMethodsInterface {
     var zcApplication: ZCApplication? = null
@@ -202,7 +203,9 @@ class ConnectionFormFragment : ZCFragment(), ZCFormMethodsInterface {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(oauthTask.url)))
             }
             exitFormWithAlert = false
-            onConnectionAuthorized?.invoke(connection)
+            if (oauthTask == null) {
+                onConnectionAuthorized?.invoke(connection)
+            }
         }
     }
 
