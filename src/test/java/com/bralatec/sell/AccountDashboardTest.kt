@@ -19,6 +19,7 @@ import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCEnvironment
 import com.zoho.creator.framework.model.ZCWorkSpace
+import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 
-/** The account dashboard's app grid (search, filter, workspace, open) and default workspace, and the app list's filter and search rules. */
+/** The account dashboard's app grid (search, filter, workspace, open), gallery and default workspace, and the app list's filter and search rules. */
 @RunWith(RobolectricTestRunner::class)
 class AccountDashboardTest {
 
@@ -105,6 +106,19 @@ class AccountDashboardTest {
         assertEquals(ApplicationSplashScreen::class.java.name, next!!.component!!.className)
         val opened = ZCAppSessionManagement.getZCAppSessionInfo(next!!.getStringExtra("ZC_APP_SESSION_ID")!!)!!.storedObj
         assertEquals("field-visits" to ZCEnvironment.STAGE, opened.appLinkName to opened.currentEnvironment)
+    }
+
+    @Test
+    fun galleryCategoryPagesComeBackWithTheirAppsWhenTheScreenIsRecreated() {
+        val session = SignedIn().also { signedIn = it }
+        session.signInFromLauncher()
+        // as the dashboard's create-app item opens it (offered only to users who may install gallery apps)
+        val intent = Intent(context, DashboardOptionsActivity::class.java).putExtra("ZOHOUSER", ZOHOUser.getZOHOUser()).putExtra("LOAD_SCREEN", 3)
+        val controller = Robolectric.buildActivity(DashboardOptionsActivity::class.java, intent).setup()
+        fun shown() = SignedIn.texts(controller.get().window.decorView)
+        session.waitFor({ shown() }) { shown().containsAll(listOf("Events", "Support", "Event Planner")) }
+        controller.recreate()
+        session.waitFor({ shown() }) { shown().containsAll(listOf("Events", "Support", "Event Planner")) }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -16,6 +17,7 @@ import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportPageSettingsFragment
+import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingBottomSheetFragment
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingsViewModel
 import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
 import com.zoho.creator.ui.report.listreport.ListReportFragment
@@ -24,6 +26,7 @@ import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerViewHeaderFooterHelper.ItemType
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
@@ -206,5 +209,25 @@ class ReportListRulesTest {
         val scaling = root.findViewById<EditText>(R.id.scaling_edittext)
         scaling.setText("80"); scaling.setText("0"); scaling.setText("150")
         assertEquals(80, config.scalingValue)
+    }
+
+    @Test
+    fun exportPageSettingsAndAnOpenSlotChoiceComeBackWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(ReportActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ExportPageSettingsFragment(controller.get()), "page").commitNow()
+        fun page() = controller.get().supportFragmentManager.findFragmentByTag("page")!!.requireView()
+        page().findViewById<EditText>(R.id.edittext_left).setText("0.5")
+        page().findViewById<View>(R.id.header_checkbox_layout).performClick()
+        page().findViewById<View>(R.id.header_left_layout).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("0.5", page().findViewById<EditText>(R.id.edittext_left).text.toString())
+        assertEquals(View.VISIBLE, page().findViewById<View>(R.id.header_options_layout).visibility)
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("headerFooterSettings") as ExportSettingBottomSheetFragment
+        (sheet.requireView() as ListView).performItemClick(null, 2, 2) // Date
+        ShadowLooper.idleMainLooper()
+        val date = controller.get().getString(R.string.report_print_settings_label_date)
+        assertTrue(page().findViewById<TextView>(R.id.header_left_choice_text).text.startsWith("$date \u00b7 "))
     }
 }
