@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.zoho.creator.framework.model.components.form.*
 import com.zoho.creator.framework.model.components.form.model.*
 import com.zoho.creator.ui.base.ZCBaseUtil
@@ -24,6 +25,8 @@ import com.zoho.creator.ui.form.audio.AudioRequest
 import com.zoho.creator.ui.form.subform.SubFormActivity
 import com.zoho.creator.ui.form.subform.model.SubformRecordListingViewModel
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.io.RandomAccessFile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -201,6 +204,17 @@ class FormMediaTest {
     }
 
     @Test
+    fun anImageWhoseReadFailsPartwayIsNotStored() {
+        val app = RuntimeEnvironment.getApplication()
+        val uri = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStream(uri, object : InputStream() {
+            var left = 10
+            override fun read() = if (left-- > 0) 1 else throw IOException("read failed")
+        })
+        assertNull(ZCFormUtil.storeImageFromURI(uri, app))
+    }
+
+    @Test
     fun uploadedNamesGetADefaultAndAreCut() {
         signedIn = SignedIn()
         val form = ZCFormUtil.loadForm(SignedIn.component("Add_Delivery"), null, null)!!
@@ -213,6 +227,17 @@ class FormMediaTest {
         assertTrue(upload("").matches(Regex("Receipt_\\d\\d-[A-Z][a-z]{2}-\\d{4}_\\d\\d:\\d\\d:\\d\\d\\.jpg")))
         assertEquals("n".repeat(150) + ".pdf", upload("n".repeat(200) + ".pdf"))
         assertEquals("m".repeat(154), upload("m".repeat(160)))
+    }
+
+    @Test(timeout = 60000)
+    fun lookupChoicesSpanningPagesLoadOnceEach() {
+        val session = SignedIn().also { signedIn = it }
+        val orders = session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray
+        repeat(50) { orders.add(JsonObject().apply { addProperty("ID", "${3100000 + it}"); addProperty("Order_No", "${2000 + it}") }) }
+        val form = ZCFormUtil.loadForm(SignedIn.component("Add_Delivery"), null, null)!!
+        val value = ZCRecordValue(form.getZCFieldByLinkName("Order")!!, "")
+        value.choicesToAppend.add(ZCChoice("3100045", "2045")) // one the server gives on its second page
+        assertEquals(orders.map { it.asJsonObject["ID"].asString }.sorted(), value.loadChoices(form, false, true).map { it.key }.sorted())
     }
 
     @Test

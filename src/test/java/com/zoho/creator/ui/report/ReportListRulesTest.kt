@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerViewHeaderFooterHelper.ItemType
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.form.model.ZCRecordValue
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.actions.ui.SearchFilterHistoryAdapter
@@ -132,6 +133,19 @@ class ReportListRulesTest {
         overflow(ordersBar, "Filter", "Open orders")
         session.waitFor({ orderNumbers() }) { orderNumbers() == listOf("1024", "1025", "1026", "1027", "1028", "1031") } // 1029, 1030 delivered
         assertEquals("Open orders", ordersBar.findViewById<TextView>(R.id.actionBarTitle).text.toString())
+    }
+
+    @Test
+    fun ordersWhoseStatusIsTheOtherChoiceLoad() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        ZOHOCreator.isAppMemoryNotCleared = true
+        session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray
+            .forEach { it.asJsonObject.addProperty("Status", ZCRecordValue.allowOtherChoiceKey) }
+        val orders = Robolectric.buildActivity(ReportActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(SignedIn.component("All_Orders")).objSessionId)).setup().get()
+        val list = (orders.supportFragmentManager.findFragmentById(R.id.fragment_place) as ListReportFragment).recyclerView
+        session.waitFor({ texts(orders.window.decorView) }) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); texts(list).containsAll(listOf("1024", "1031")) }
     }
 
     @Test
