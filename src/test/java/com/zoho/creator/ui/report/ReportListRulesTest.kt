@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -16,6 +17,7 @@ import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportPageSettingsFragment
+import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingBottomSheetFragment
 import com.zoho.creator.ui.report.base.actions.ui.export.ExportSettingsViewModel
 import com.zoho.creator.ui.report.base.detailview.RecordSummaryActivity
 import com.zoho.creator.ui.report.listreport.ListReportFragment
@@ -24,9 +26,11 @@ import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerViewHeaderFooterHelper.ItemType
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.form.model.ZCRecordValue
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.actions.ui.SearchFilterHistoryAdapter
@@ -132,6 +136,19 @@ class ReportListRulesTest {
     }
 
     @Test
+    fun ordersWhoseStatusIsTheOtherChoiceLoad() {
+        val session = SignedIn().also { signedIn = it }
+        ZCBaseUtil.setAppStarted(true)
+        ZOHOCreator.isAppMemoryNotCleared = true
+        session.server.data.objects("forms").first { it["link_name"].asString == "Add_Order" }["records"].asJsonArray
+            .forEach { it.asJsonObject.addProperty("Status", ZCRecordValue.allowOtherChoiceKey) }
+        val orders = Robolectric.buildActivity(ReportActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra(ZCAppSessionManagement.ZC_COMPONENT_SESSION_ID, ZCAppSessionManagement.createZCComponentSession(SignedIn.component("All_Orders")).objSessionId)).setup().get()
+        val list = (orders.supportFragmentManager.findFragmentById(R.id.fragment_place) as ListReportFragment).recyclerView
+        session.waitFor({ texts(orders.window.decorView) }) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); texts(list).containsAll(listOf("1024", "1031")) }
+    }
+
+    @Test
     fun footerPositionsMapToTheEnabledFootersInOrder() {
         val report = ZCReport(ZCApplication("bralatec", "Inventory", "inventory", false, Date()), ZCComponentType.REPORT, "All Products", "All_Products")
         val footers = RecordListAdapterHeaderFooterImpl(RuntimeEnvironment.getApplication(), report)
@@ -206,5 +223,25 @@ class ReportListRulesTest {
         val scaling = root.findViewById<EditText>(R.id.scaling_edittext)
         scaling.setText("80"); scaling.setText("0"); scaling.setText("150")
         assertEquals(80, config.scalingValue)
+    }
+
+    @Test
+    fun exportPageSettingsAndAnOpenSlotChoiceComeBackWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(ReportActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ExportPageSettingsFragment(controller.get()), "page").commitNow()
+        fun page() = controller.get().supportFragmentManager.findFragmentByTag("page")!!.requireView()
+        page().findViewById<EditText>(R.id.edittext_left).setText("0.5")
+        page().findViewById<View>(R.id.header_checkbox_layout).performClick()
+        page().findViewById<View>(R.id.header_left_layout).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("0.5", page().findViewById<EditText>(R.id.edittext_left).text.toString())
+        assertEquals(View.VISIBLE, page().findViewById<View>(R.id.header_options_layout).visibility)
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("headerFooterSettings") as ExportSettingBottomSheetFragment
+        (sheet.requireView() as ListView).performItemClick(null, 2, 2) // Date
+        ShadowLooper.idleMainLooper()
+        val date = controller.get().getString(R.string.report_print_settings_label_date)
+        assertTrue(page().findViewById<TextView>(R.id.header_left_choice_text).text.startsWith("$date \u00b7 "))
     }
 }
